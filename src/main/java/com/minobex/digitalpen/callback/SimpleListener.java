@@ -1,0 +1,7 @@
+package com.minobex.digitalpen.callback;
+
+public interface SimpleListener {
+
+	void onReady();
+
+}

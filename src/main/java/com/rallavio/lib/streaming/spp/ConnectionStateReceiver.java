@@ -1,0 +1,31 @@
+package com.rallavio.lib.streaming.spp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.rallavio.sdk.pen.PenCommand;
+
+final class ConnectionStateReceiver extends BroadcastReceiver {
+    final PGSPPInterface penInterface;
+
+    ConnectionStateReceiver(PGSPPInterface penInterface) {
+        super();
+        this.penInterface = penInterface;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        final String action = intent.getAction();
+        // The bond state is read but nothing depends on it.
+        if (action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED")) {
+            // the bond state is read but not acted upon
+            intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
+        }
+        // Any ACL disconnect on any device is treated as this pen disconnecting with a socket
+        // error.
+        if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
+            this.penInterface.OnDisconnected(PenCommand.PEN_CONNECT_FAILURE_CODE.REASON_SOCKET_ERROR);
+        }
+    }
+}

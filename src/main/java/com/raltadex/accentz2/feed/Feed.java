@@ -1,0 +1,5 @@
+package com.raltadex.accentz2.feed;
+
+public class Feed {
+
+}
