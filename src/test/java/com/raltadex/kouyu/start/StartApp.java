@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.raltadex.server.ServerStandIn;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start (README): the host's part under Robolectric. The Application that the manifest names is
- * created by Robolectric; this launches the launcher activity, or the one named by -Dactivity=, and
+ * created by Robolectric, and the build has started the server stand-in; this launches the launcher activity, or the one named by -Dactivity=, and
  * prints each visible view of its screen with its id and text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +23,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ServerStandIn.start();
         String name = System.getProperty("activity", "com.raltadex.kouyu.WelcomeActivity");
         Class<? extends Activity> type;
         try {
