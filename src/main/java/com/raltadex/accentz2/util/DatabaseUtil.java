@@ -1549,7 +1549,7 @@ public class DatabaseUtil {
 				
 				long book = c.getLong(c.getColumnIndex(BOOK_ID));
 				
-				long lesson = c.getLong(c.getColumnIndex(LESSON_ID));
+				long lessonOfSentence = c.getLong(c.getColumnIndex(LESSON_ID));
 				long sentenceId = c.getLong(c
 						.getColumnIndex(SENTENCE_ID));
 				String part = c.getString(c
@@ -1567,7 +1567,7 @@ public class DatabaseUtil {
 				
 				
 				s.bookId=book;
-				s.lessonId=lesson;
+				s.lessonId=lessonOfSentence;
 				s.id=sentenceId;
 				s.part=part;
 				s.type=type;

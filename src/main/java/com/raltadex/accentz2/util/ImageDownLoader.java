@@ -42,7 +42,7 @@ public class ImageDownLoader {
 	
 	public ImageDownLoader(Context context) {
 		// Example: with a 64 MB heap the memory cache gets 8 MB, measured in KB to match sizeOf.
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();
+		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		int mCacheSize = maxMemory / 8;
 		lruCache = new LruCache<String, Bitmap>(mCacheSize) {
 			@Override

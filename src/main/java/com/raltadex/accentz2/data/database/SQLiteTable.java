@@ -29,13 +29,15 @@ public final class SQLiteTable {
     }
 
     /**
-     * Emits only the quoted name and empty parentheses; the columns and indices are not written.
-     * For a table "city" the result is "CREATE TABLE `city` ()".
+     * The quoted name and the columns with their types; the indices are not written. For a table
+     * "city" of two columns the result is "CREATE TABLE `city` (`key` TEXT,`time` INTEGER)".
      */
     public String getSQLToCreateTable() {
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE `").append(name).append("` (");
-
+        for (int i = 0; i < columns.length; i++) {
+            sql.append(i > 0 ? "," : "").append('`').append(columns[i].getName()).append("` ").append(columns[i].getType());
+        }
         sql.append(')');
 
         return sql.toString();

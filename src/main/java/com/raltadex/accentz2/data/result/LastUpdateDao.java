@@ -406,7 +406,11 @@ public final class LastUpdateDao implements Dao<LastUpdate> {
 
     @Override
     public ContentValues getContentValues(LastUpdate t) {
-        return null;
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_KEY, t.getKey());
+        values.put(COLUMN_CONTENT, t.getContent());
+        values.put(COLUMN_TIME, t.getTime());
+        return values;
     }
 
 }
