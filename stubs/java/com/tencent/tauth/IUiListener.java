@@ -1,6 +1,7 @@
 /*
  * Stand-in for the QQ SDK (com.tencent.tauth, com.tencent.connect), which no registry serves: QQ is
- * not installed here, so a share reports an error to its listener, on the main thread. The listener of a share.
+ * not installed here, so a share reports an error to its listener, on the main thread. The listener
+ * of a share.
  */
 package com.tencent.tauth;
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the QQ SDK (com.tencent.tauth, com.tencent.connect), which no registry serves: QQ is
- * not installed here, so a share reports an error to its listener, on the main thread. Tencent shares to Qzone (reports
- * that QQ is missing) and hands the result that comes back to onActivityResult (extras "result":
- * complete, error or cancel, and "response") to the listener; without one, the share was cancelled.
+ * not installed here, so a share reports an error to its listener, on the main thread. Tencent
+ * shares to Qzone (reports that QQ is missing) and hands the result that comes back to
+ * onActivityResult (extras "result": complete, error or cancel, and "response") to the listener;
+ * without one, the share was cancelled.
  */
 package com.tencent.tauth;
 

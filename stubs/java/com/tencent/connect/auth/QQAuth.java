@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ SDK (com.tencent.tauth, com.tencent.connect), which no registry serves: QQ is
- * not installed here, so a share reports an error to its listener, on the main thread. The app's sign-in with QQ, which only
- * holds its token here.
+ * not installed here, so a share reports an error to its listener, on the main thread. The app's
+ * sign-in with QQ, which only holds its token here.
  */
 package com.tencent.connect.auth;
 

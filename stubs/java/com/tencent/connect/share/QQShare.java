@@ -1,6 +1,7 @@
 /*
  * Stand-in for the QQ SDK (com.tencent.tauth, com.tencent.connect), which no registry serves: QQ is
- * not installed here, so a share reports an error to its listener, on the main thread. A share to a QQ friend.
+ * not installed here, so a share reports an error to its listener, on the main thread. A share to a
+ * QQ friend.
  */
 package com.tencent.connect.share;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not installed
- * here, so nothing is shared, signed in or paid through it. WeChat's answer to a request
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not
+ * installed here, so nothing is shared, signed in or paid through it. WeChat's answer to a request
  * (errCode 0 done, -1 failed, -2 cancelled), as IWXAPI.handleIntent reads it from the intent that
  * WeChat starts the app's entry activity with.
  */

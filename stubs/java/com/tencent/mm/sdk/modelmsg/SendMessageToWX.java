@@ -1,6 +1,7 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not installed
- * here, so nothing is shared, signed in or paid through it. A share to a chat or the moments.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not
+ * installed here, so nothing is shared, signed in or paid through it. A share to a chat or the
+ * moments.
  */
 package com.tencent.mm.sdk.modelmsg;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not installed
- * here, so nothing is shared, signed in or paid through it. The message of a share.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not
+ * installed here, so nothing is shared, signed in or paid through it. The message of a share.
  */
 package com.tencent.mm.sdk.modelmsg;
 

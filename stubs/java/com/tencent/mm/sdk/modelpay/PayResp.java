@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not installed
- * here, so nothing is shared, signed in or paid through it. The answer to a payment.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not
+ * installed here, so nothing is shared, signed in or paid through it. The answer to a payment.
  */
 package com.tencent.mm.sdk.modelpay;
 

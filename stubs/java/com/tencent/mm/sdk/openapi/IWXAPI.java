@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not installed
- * here, so nothing is shared, signed in or paid through it. The app's handle on WeChat.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not
+ * installed here, so nothing is shared, signed in or paid through it. The app's handle on WeChat.
  */
 package com.tencent.mm.sdk.openapi;
 

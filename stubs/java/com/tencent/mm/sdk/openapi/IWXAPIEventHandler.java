@@ -1,7 +1,7 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not installed
- * here, so nothing is shared, signed in or paid through it. What IWXAPI.handleIntent hands WeChat's
- * requests and answers to.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not
+ * installed here, so nothing is shared, signed in or paid through it. What IWXAPI.handleIntent
+ * hands WeChat's requests and answers to.
  */
 package com.tencent.mm.sdk.openapi;
 

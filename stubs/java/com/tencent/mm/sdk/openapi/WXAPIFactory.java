@@ -1,11 +1,11 @@
 /*
- * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not installed
- * here, so nothing is shared, signed in or paid through it. WXAPIFactory makes the app's handle:
- * WeChat is never installed, so sendReq sends nothing and answers false. handleIntent reads an answer
- * from the intent that starts the app's entry activity, in WeChat's extras (_wxapi_command_type 2 a
- * share, 5 a payment; _wxapi_baseresp_errcode, _wxapi_baseresp_errstr, _wxapi_baseresp_transaction)
- * and hands it to the handler; only a caller that starts the entry activity so (a test) can answer
- * anything, and without an errcode the answer is a failure.
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves: WeChat is not
+ * installed here, so nothing is shared, signed in or paid through it. WXAPIFactory makes the app's
+ * handle: sendReq sends nothing and answers false. handleIntent reads an answer from the intent
+ * that starts the app's entry activity, in WeChat's extras (_wxapi_command_type 2 a share, 5 a
+ * payment; _wxapi_baseresp_errcode, _wxapi_baseresp_errstr, _wxapi_baseresp_transaction) and hands
+ * it to the handler: only a caller that starts the entry activity so (a test) can answer anything,
+ * and without an errcode the answer is a failure.
  */
 package com.tencent.mm.sdk.openapi;
 
