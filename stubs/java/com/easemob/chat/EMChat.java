@@ -1,0 +1,47 @@
+// Stand-in for the Easemob chat SDK's EMChat (not served): the chat's set-up: the application
+// context that it works in, and the app's word that its listeners and receivers are in place
+// (until then, messages and contact news wait).
+package com.easemob.chat;
+
+import android.content.Context;
+
+public class EMChat {
+	private static EMChat instance;
+
+	private Context context;
+	private boolean autoLogin = true;
+	private volatile boolean appInited;
+
+	public static synchronized EMChat getInstance() {
+		if (instance == null) {
+			instance = new EMChat();
+		}
+		return instance;
+	}
+
+	public void init(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	Context getContext() {
+		return context;
+	}
+
+	/** Whether the SDK signs the last user in again at start; nothing is signed in by itself here. */
+	public void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
+	}
+
+	public boolean isLoggedIn() {
+		return EMChatManager.getInstance().getCurrentUser() != null;
+	}
+
+	public void setAppInited() {
+		appInited = true;
+		EMChatManager.getInstance().handOver();
+	}
+
+	boolean isAppInited() {
+		return appInited;
+	}
+}
