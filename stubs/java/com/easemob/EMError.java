@@ -4,7 +4,7 @@ package com.easemob;
 
 public class EMError {
 	public static final int GENERAL_ERROR = -999;
-	/** Another user already holds the name, or the password does not match. */
+	/** The password does not match the account's. */
 	public static final int INVALID_PASSWORD_USERNAME = -1005;
 	/** The call needs a signed-in user. */
 	public static final int NOT_LOGGED_IN = -1006;

@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,6 +36,9 @@ public class EMChatManager {
 	private static EMChatManager instance;
 
 	private volatile String currentUser;
+	/** Events handed to the main thread; handing is true while it works through them. */
+	private final Queue<Runnable> events = new ConcurrentLinkedQueue<Runnable>();
+	private boolean handing;
 	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 	private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
 		Thread thread = new Thread(r, "EMChat");
@@ -92,10 +97,6 @@ public class EMChatManager {
 		if (isConnected()) {
 			onMain(listener::onConnected);
 		}
-	}
-
-	public void removeConnectionListener(EMConnectionListener listener) {
-		connectionListeners.remove(listener);
 	}
 
 	public String getNewMessageBroadcastAction() {
@@ -245,10 +246,25 @@ public class EMChatManager {
 	void handOver() {
 		String user = currentUser;
 		if (user != null && EMChat.getInstance().isAppInited()) {
-			for (Runnable event : EMChatServer.instance.take(user)) {
-				onMain(event);
-			}
+			events.addAll(EMChatServer.instance.take(user));
+			onMain(() -> {
+				if (!handing) {
+					handing = true;
+					nextEvent();
+				}
+			});
 		}
+	}
+
+	/** One event a turn of the main thread, so each broadcast reaches its receivers before the next. */
+	private void nextEvent() {
+		Runnable event = events.poll();
+		if (event == null) {
+			handing = false;
+			return;
+		}
+		event.run();
+		onMain(this::nextEvent);
 	}
 
 	static void onMain(Runnable runnable) {

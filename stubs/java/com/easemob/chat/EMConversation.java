@@ -26,10 +26,6 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	public synchronized int getMsgCount() {
-		return messages.size();
-	}
-
 	public synchronized EMMessage getMessage(String msgId) {
 		for (EMMessage message : messages) {
 			if (message.msgId.equals(msgId)) {
@@ -51,10 +47,6 @@ public class EMConversation {
 		messages.add(i, message);
 	}
 
-	public synchronized boolean removeMessage(String msgId) {
-		return messages.remove(getMessage(msgId));
-	}
-
 	public synchronized int getUnreadMsgCount() {
 		int count = 0;
 		for (EMMessage message : messages) {
@@ -70,16 +62,5 @@ public class EMConversation {
 		for (EMMessage message : messages) {
 			message.unread = false;
 		}
-	}
-
-	public synchronized void markMessageAsRead(String msgId) {
-		EMMessage message = getMessage(msgId);
-		if (message != null) {
-			message.unread = false;
-		}
-	}
-
-	public synchronized void clear() {
-		messages.clear();
 	}
 }
