@@ -9,7 +9,6 @@ public class EMChat {
 	private static EMChat instance;
 
 	private Context context;
-	private boolean autoLogin = true;
 	private volatile boolean appInited;
 
 	public static synchronized EMChat getInstance() {
@@ -27,9 +26,11 @@ public class EMChat {
 		return context;
 	}
 
-	/** Whether the SDK signs the last user in again at start; nothing is signed in by itself here. */
+	/**
+	 * Whether the SDK signs the last user in again at start with the password it saved; nothing
+	 * is saved here, so nobody is signed in by itself either way.
+	 */
 	public void setAutoLogin(boolean autoLogin) {
-		this.autoLogin = autoLogin;
 	}
 
 	public boolean isLoggedIn() {

@@ -16,7 +16,11 @@ public class EMChatConfig {
 	/** Null until EMChat.init. */
 	public String getStorageUrl() {
 		File dir = storageDir();
-		return dir != null ? dir.toURI().toString() : null;
+		if (dir == null) {
+			return null;
+		}
+		String url = dir.toURI().toString();
+		return url.endsWith("/") ? url : url + "/";
 	}
 
 	File storageDir() {

@@ -12,16 +12,14 @@ import android.os.Vibrator;
 public class EMNotifier {
 	private static EMNotifier instance;
 
-	private final Context context;
+	private Context context;
 
-	private EMNotifier(Context context) {
-		this.context = context.getApplicationContext();
-	}
-
+	/** The notifier works in the application of the latest caller. */
 	public static synchronized EMNotifier getInstance(Context context) {
 		if (instance == null) {
-			instance = new EMNotifier(context);
+			instance = new EMNotifier();
 		}
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
