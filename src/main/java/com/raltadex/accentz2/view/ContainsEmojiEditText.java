@@ -16,10 +16,6 @@ import android.widget.Toast;
 public class ContainsEmojiEditText extends EditText {
 	private String undelContent = "";
 
-	public ContainsEmojiEditText(Context context) {
-		this(context, null);
-	}
-
 	public ContainsEmojiEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		InputFilter[] old = getFilters();

@@ -12,10 +12,6 @@ import android.widget.ImageView;
 public class RoundImageView extends ImageView {
 	private final Path clip = new Path();
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

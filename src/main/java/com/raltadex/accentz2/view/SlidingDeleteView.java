@@ -1,7 +1,6 @@
 package com.raltadex.accentz2.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -27,11 +26,7 @@ public class SlidingDeleteView extends LinearLayout {
 	private boolean dragging;
 
 	public SlidingDeleteView(Context context) {
-		this(context, null);
-	}
-
-	public SlidingDeleteView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setOrientation(HORIZONTAL);
 		scroller = new Scroller(context);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -35,10 +35,6 @@ public class TimeButton extends Button implements View.OnClickListener {
 		}
 	};
 
-	public TimeButton(Context context) {
-		this(context, null);
-	}
-
 	public TimeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setOnClickListener(this);
