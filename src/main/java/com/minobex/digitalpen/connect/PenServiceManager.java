@@ -61,9 +61,9 @@ public class PenServiceManager {
             RemotePenConnection connection = mIRemotePenConnection;
             // Installed before binding, so the service connection callbacks can reach this
             // manager.
-            connection.connectionHandler = new ServiceConnectionHandler(this);
+            connection.connectionListener = new ServiceBindHandler(this);
             // 服务尚未连接时才绑定
-            if (RemotePenConnection.service == null) {
+            if (RemotePenConnection.remoteService == null) {
                 Intent intent = new Intent("rallavio.penservice.hid.intent.action.bindMessageService");
                 intent.setClassName("com.rallavio.android.penservice.hid",
                         "com.rallavio.android.penservice.hid.PGPenService");
@@ -86,7 +86,7 @@ public class PenServiceManager {
             Log.i(LogUtil.TAG, "[AIDL:bind] safelyDisconnectTheService() ~~~");
             connection.context.unbindService(connection);
             // Clears the shared static connection state after unbinding.
-            RemotePenConnection.reset();
+            RemotePenConnection.release();
         }
     }
 
@@ -118,7 +118,7 @@ public class PenServiceManager {
     public void unRegistPen() {
         if (mIRemotePenConnection != null) {
             // Works only if a connection was obtained earlier by bindService or registPen.
-            RemotePenConnection.unregisterCallback(mCallback);
+            RemotePenConnection.unregisterCallback2(mCallback);
         } else {
             LogUtil.e("[ADP601:AIDL] ..... failed to unregister callback"
                     + " due to m_IRemotePenConnection is null");

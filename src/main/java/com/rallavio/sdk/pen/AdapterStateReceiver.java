@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.rallavio.lib.log.LOG;
 
 /**
- * Follows the ACL link of the pending pen only. While that link is up, blocked is set. When it
+ * Follows the ACL link of the pending pen only. While that link is up, pendingDisconn is set. When it
  * drops, this either issues a deferred SPP connect or updates the connect state.
  */
 final class AdapterStateReceiver extends BroadcastReceiver {
@@ -34,36 +34,36 @@ final class AdapterStateReceiver extends BroadcastReceiver {
 					"PEN:CONNECT:DISC -  ACTION_ACL_CONNECTED " + device.getName() + " Cur State: " + penManager.penGetPenState());
 
 			// Events are ignored when no pen is pending or the address is another device's.
-			if(penManager.pendingPen == null)
+			if(penManager.connectingPen == null)
 				return;
-			if (!device.getAddress().equals(penManager.pendingPen.mBtAddress)) {
+			if (!device.getAddress().equals(penManager.connectingPen.mBtAddress)) {
 				return;
 			}
-			penManager.blocked = true;
+			penManager.pendingDisconn = true;
 		} 
 		else if (act.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
 			LOG.e("PenManager", "PEN:CONNECT:DISC - ACL disconnected. Current State: " + penManager.penGetPenState());
 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			LOG.e("PenManager",	"PEN:CONNECT:DISC -  ACTION_ACL_DISCONNECTED " + device.getName() + " Cur State: " + penManager.penGetPenState());
  
-			if(penManager.pendingPen == null)
+			if(penManager.connectingPen == null)
 				return;
-			if (!device.getAddress().equals(penManager.pendingPen.mBtAddress)) {
+			if (!device.getAddress().equals(penManager.connectingPen.mBtAddress)) {
 				return;
 			}
 
 			// The link to the pending pen is gone, so the block set on ACL_CONNECTED is lifted.
-			penManager.blocked = false;
+			penManager.pendingDisconn = false;
 			
 			// if SPP connection is pending then, here is the right time to do connect
-			if (penManager.sppConnectPending == true) {
+			if (penManager.bypassFlag == true) {
 				LOG.e("PenManager","PEN:CONNECT:DISC -  +++++++++++++++++++++++++++++++++++++++++++++");
 				LOG.e("PenManager", "PEN:CONNECT:DISC -  Connect request is pending now try to connect");
 				LOG.e("PenManager","PEN:CONNECT:DISC -  +++++++++++++++++++++++++++++++++++++++++++++");				
 				// The deferred connect is sent only once the old link is down. The flag is cleared
 				// afterwards, so one disconnect triggers at most one request.
 				PenManager.penInterface.penConnectReq(penManager.getPenBtAddress(), PenManager.instance, penManager.bypassFlag, penManager.defaultRetry);
-				penManager.setSppConnectPending(false);
+				PenManager.resetBypassFlag(penManager, false);
 				
 				return;
 			}		

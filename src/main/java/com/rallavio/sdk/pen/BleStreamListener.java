@@ -42,7 +42,7 @@ final class BleStreamListener implements OnBLEPenStreamListener {
 	public final int onDisconnected() { return 0; }
 	public final int onNewSession(long nTimeStamp, int nVid, int nPid, long lPenMac, int nPenTypeDefine) {
 		// Setting this flag ends SessionStarter's pen-info polling loop.
-		PenManager.setNewSessionReceived(penManager, true);
+		PenManager.markGotNewSession(penManager, true);
 		return 0;
 	}
 

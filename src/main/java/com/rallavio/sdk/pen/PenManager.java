@@ -72,17 +72,17 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
    BluetoothDevice bondingDevice = null;
    private BluetoothGatt bluetoothGatt = null;
    private PGBLEInterface bleInterface = null;
-   BroadcastReceiver adapterStateReceiver = new BluetoothStateReceiver(this);
+   BroadcastReceiver adapterStateReceiver = new AdapterStateReceiver(this);
    Object stateLock = new Object();
    private BroadcastReceiver pairingReceiver = new PairingRequestReceiver(this);
    private Object receiverLock = new Object();
-   private BroadcastReceiver aclReceiver = new AclStateReceiver(this);
+   private BroadcastReceiver aclReceiver = new AclReceiver(this);
    OnBLEPenStreamListener bleStreamListener = new BleStreamListener(this);
-   private OnPenDataListener penDataListener = new PenDataListener(this);
+   private OnPenDataListener penDataListener = new PenDataRelay(this);
    private TimerTask keepAliveTask = null;
    private Timer sessionTimer = null;
    private SessionTimerThread sessionTimerThread = null;
-   OnPenConnectListener penConnectListener = new PenConnectListener(this);
+   OnPenConnectListener penConnectListener = new ConnectEventRelay(this);
    private boolean coordInProgress = false;
    private byte lastSeq = 0;
    boolean gotNewSession = false;
@@ -200,7 +200,7 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
     * The pairing methods are looked up by reflection. Any lookup or invocation failure is only
     * printed, and pairing proceeds without confirmation.
     */
-   private static void confirmPairing(Intent intent) {
+   static void confirmPairing(Intent intent) {
       BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 
       try {
@@ -235,7 +235,7 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
          result = PenCommand.PEN_COMMAND_RESULT.PEN_IS_NOT_READY;
       } else {
          LOG.d("PenManager", "PGSDK:CMD:PEN_INFO:DEBUG - penNewSessionReq() - mbGotNewSession? " + this.gotNewSession);
-         (new Thread(new NewSessionRequestTask(this))).start();
+         (new Thread(new SessionStarter(this))).start();
          result = PenCommand.PEN_COMMAND_RESULT.CMD_OK;
       }
 
@@ -1188,6 +1188,8 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
    }
 
    final class SessionTimerThread extends Thread {
+      final PenManager penManager = PenManager.this;
+
       @Override
       public final void interrupt() {
          // interrupt() is overridden to stop the timer as well. Stopping the session depends on
@@ -1204,7 +1206,7 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
          super.run();
          // The thread only arms a Timer and then ends. The timer runs the task immediately and
          // then every 4000 ms until interrupt() cancels it.
-         PenManager.this.keepAliveTask = new SessionTimerTask(this);
+         PenManager.this.keepAliveTask = new KeepAliveTask(this);
          if(PenManager.this.sessionTimer == null) {
             PenManager.this.sessionTimer = new Timer();
             PenManager.this.sessionTimer.schedule(PenManager.this.keepAliveTask, 0L, 4000L);

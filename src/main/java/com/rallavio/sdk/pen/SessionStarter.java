@@ -13,7 +13,7 @@ final class SessionStarter implements Runnable {
 	 */
 	public final void run() {
 		int nRetry = 0;
-		while(!penManager.newSessionReceived) {
+		while(!penManager.gotNewSession) {
 			LOG.d("PenManager", "PGSDK:CMD:PEN_INFO:DEBUG - penGetPenInfo() retry : " + nRetry++);
 			PenManager.penInterface.penPenInfoReq();
 			try { Thread.sleep(1000); } catch (InterruptedException e) {}

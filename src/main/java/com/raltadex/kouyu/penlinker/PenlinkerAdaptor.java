@@ -265,7 +265,7 @@ public class PenlinkerAdaptor extends CursorDataAdapter {
 		String[] args	= arrArg.toArray(arrTemp);
 		String   order	= null;
 		
-		return super.GetList(TABLE_NAME_PENLINKER, COLUMNS, TextUtils.join(" AND ", arrWhere), args, null, null, order);
+		return (ArrayList<PenlinkerDataInfo>) super.GetList(TABLE_NAME_PENLINKER, COLUMNS, TextUtils.join(" AND ", arrWhere), args, null, null, order);
 	}
 	
 	public PenlinkerDataInfo GetLink(String pageAddress, short nX, short nY) {
@@ -350,7 +350,7 @@ public class PenlinkerAdaptor extends CursorDataAdapter {
 	}	
 	
 	public ArrayList<PenlinkerDataInfo> GetList(String order) {
-		return super.GetList(TABLE_NAME_PENLINKER, COLUMNS, null, null, null, null, order);	
+		return (ArrayList<PenlinkerDataInfo>) super.GetList(TABLE_NAME_PENLINKER, COLUMNS, null, null, null, null, order);	
 	} 	
 
 	@Override

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.rallavio.lib.data.document.DocumentData.DocumentState;
-import com.rallavio.lib.util.StringHelper;
+import com.raltadex.kouyu.utils.StringHelper;
 
 import java.text.ParseException;
 import java.util.ArrayList;

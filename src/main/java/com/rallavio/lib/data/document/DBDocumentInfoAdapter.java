@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.rallavio.lib.log.LOG;
-import com.rallavio.lib.util.StringHelper;
+import com.raltadex.kouyu.utils.StringHelper;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.rallavio.lib.data.document.DocumentData;
 import com.rallavio.lib.data.document.DocumentData.DocumentState;
 import com.rallavio.lib.data.page.PageData.PageState;
 import com.rallavio.lib.log.LOG;
-import com.rallavio.lib.util.StringHelper;
+import com.raltadex.kouyu.utils.StringHelper;
 
 import java.text.ParseException;
 import java.util.ArrayList;

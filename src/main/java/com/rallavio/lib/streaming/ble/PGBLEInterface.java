@@ -212,10 +212,12 @@ public class PGBLEInterface extends PGPenInterface
 
     /**
      * The result is stored before notify so the waiting sender reads the new value when it wakes.
+     * A confirmed write is also the ack that SendOTA2BLE waits for.
      */
     final void setWriteResult(boolean bResult){
 
         mWriteResult = bResult;
+        mAckReceived = bResult;
 
         try {
             Thread.sleep(10);
@@ -247,6 +249,12 @@ public class PGBLEInterface extends PGPenInterface
     private static boolean isDeviceBonded(final BluetoothDevice device) {
         return (device.getBondState() == BluetoothDevice.BOND_BONDED);
     }
+
+    static boolean isDeviceBonded(PGBLEInterface owner, BluetoothDevice device) { return isDeviceBonded(device); }
+
+    static void dispatchCharacteristic(PGBLEInterface owner, BluetoothGattCharacteristic c) { owner.dispatchCharacteristic(c); }
+
+    static void setBluetoothGatt(PGBLEInterface owner, BluetoothGatt gatt) { owner.mBluetoothGatt = gatt; }
 
     /*
      *

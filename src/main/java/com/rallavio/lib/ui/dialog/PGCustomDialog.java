@@ -31,11 +31,11 @@ public class PGCustomDialog {
     
     public static void ShowDialogAlert(Context context, final String message, final Runnable onYes) {
         
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.raw.beep));
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.PGDialog));
         
         // An empty or null message leaves the dialog with no title.
         if(message != null && message.length()>0) alertDialogBuilder.setTitle(message);
-        alertDialogBuilder.setPositiveButton(R.bool.abc_config_showMenuShortcutsWhenKeyboardPresent, new RunnableClickListener(onYes));
+        alertDialogBuilder.setPositiveButton(android.R.string.yes, new RunnableClickListener(onYes));
         
         AlertDialog alertDialog = alertDialogBuilder
             .create();
@@ -54,7 +54,7 @@ public class PGCustomDialog {
     	// Built once and reused; the Context of the first call stays bound to it until
     	// dismissProgressDialog clears it.
     	if(progressDialog == null) {
-    		progressDialog = new Dialog(context, R.raw.beep);
+    		progressDialog = new Dialog(context, R.style.PGDialog);
 			ProgressBar pb = new ProgressBar(context);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			progressDialog.addContentView(pb,params);

@@ -90,7 +90,7 @@ public class PGDialogFragment extends DialogFragment {
 		if(dialogType.equals(DLG_PROGRESS_NOTEXT)) {
 			// The spinner dialog is cached on the fragment and built only on the first call.
 			if(dialog == null) {
-				dialog = new Dialog(getActivity(), R.raw.beep);
+				dialog = new Dialog(getActivity(), R.style.PGDialog);
 				ProgressBar pb = new ProgressBar(getActivity());
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 				dialog.addContentView(pb,params);
@@ -120,10 +120,10 @@ public class PGDialogFragment extends DialogFragment {
 			builder.setMessage(message); 
 			
 			// if positive button of dialog is clicked
-			builder.setPositiveButton(R.bool.abc_action_bar_expanded_action_views_exclusive, positiveListener); 
+			builder.setPositiveButton(android.R.string.ok, positiveListener); 
 			
 			//if negative button of dialog is clicked
-			builder.setNegativeButton(R.bool.abc_config_actionMenuItemAllCaps, negativeListener); 
+			builder.setNegativeButton(android.R.string.cancel, negativeListener); 
 			
 			alertDialog = builder.create();
 			
@@ -135,7 +135,7 @@ public class PGDialogFragment extends DialogFragment {
 			// set message of dialog 
 			builder.setMessage(message); 
 			
-			builder.setPositiveButton(R.bool.abc_config_closeDialogWhenTouchOutside, positiveListener);
+			builder.setPositiveButton(android.R.string.ok, positiveListener);
 			
 			alertDialog = builder.create();
 			

@@ -24,7 +24,7 @@ final class WarningDialogRunnable implements Runnable {
     @Override
     public final void run() {
         
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.raw.beep));
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.PGDialog));
         
         alertDialogBuilder.setTitle("Warning");
 
