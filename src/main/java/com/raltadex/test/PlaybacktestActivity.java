@@ -23,8 +23,8 @@ import com.lidroid.xutils.util.LogUtils;
 import java.io.IOException;
 
 /**
- * Lets the user play a bundled test clip over an 11-second progress ring before going on to
- * ListeningExercisesActivity, which receives the extras passed through unchanged.
+ * Lets the user play a bundled test clip over an 11-second progress ring before going on to the
+ * exam screen, SpeakExamActivity, which receives the extras passed through unchanged.
  */
 public class PlaybacktestActivity extends Activity implements View.OnClickListener {
 
@@ -68,7 +68,7 @@ public class PlaybacktestActivity extends Activity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_sure:
-                Intent listener = new Intent(PlaybacktestActivity.this, ListeningExercisesActivity.class);
+                Intent listener = new Intent(PlaybacktestActivity.this, SpeakExamActivity.class);
                 listener.putExtra("type_exam_content", mExamContent);
                 listener.putExtra("type_event_content", mEventContent);
                 // The exam book content is passed through from this activity's own intent. It is
