@@ -18,6 +18,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.raltadex.im.FriendsChatActivity;
 import com.raltadex.im.MyMessageActivity;
 import com.raltadex.kouyu.R;
 
@@ -62,8 +63,12 @@ public class ChatAllHistoryFragment extends Fragment {
 		emptyView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 去好友标签找人聊天
 				if (getActivity() instanceof MyMessageActivity) {
 					((MyMessageActivity) getActivity()).switchTab();
+				} else if (getActivity() instanceof FriendsChatActivity) {
+					((FriendsChatActivity) getActivity()).searchHandler
+							.sendEmptyMessage(FriendsChatActivity.SWITCH_TO_FRIENDS);
 				}
 			}
 		});
