@@ -99,7 +99,7 @@ public class ChatAllHistoryFragment extends Fragment {
 	private void refresh() {
 		conversationList.clear();
 		for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {
-			if (conversation.getMsgCount() > 0) {
+			if (conversation.getLastMessage() != null) {
 				conversationList.add(conversation);
 			}
 		}
