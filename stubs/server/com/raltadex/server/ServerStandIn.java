@@ -40,6 +40,7 @@ public final class ServerStandIn {
     private static final String[] PARTS = {
             "com.raltadex.server.ExamMessages",
             "com.raltadex.server.DubbingMessages",
+            "com.raltadex.server.ImMessages",
     };
 
     /** Answers one request. */
