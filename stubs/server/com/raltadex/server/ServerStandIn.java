@@ -38,6 +38,7 @@ public final class ServerStandIn {
 
     /** One class a part, each with a static register(ServerStandIn). */
     private static final String[] PARTS = {
+        "com.raltadex.server.StartMessages",
     };
 
     /** Answers one request. */

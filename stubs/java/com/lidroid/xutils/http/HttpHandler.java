@@ -1,10 +1,10 @@
 /*
  * Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: one request that HttpUtils
  * runs on its thread pool, over HttpURLConnection. It sends the request (a url-encoded form or a
- * multipart body for POST), reads the answer as text or saves it to a file (resuming an existing file
- * with a Range request where asked), retries a GET whose connection failed, and calls its
- * RequestCallBack back on the main thread. cancel() aborts it and calls onCancelled at once; nothing
- * else is called back after that.
+ * multipart body for POST; doubled slashes in the path sent as one), reads the answer as text or
+ * saves it to a file (resuming an existing file with a Range request where asked), retries a GET
+ * whose connection failed, and calls its RequestCallBack back on the main thread. cancel() aborts
+ * it and calls onCancelled at once; nothing else is called back after that.
  */
 package com.lidroid.xutils.http;
 
@@ -188,7 +188,7 @@ public class HttpHandler<T> implements Runnable {
 
     @SuppressWarnings("unchecked")
     private ResponseInfo<T> attempt() throws IOException, HttpException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection c = (HttpURLConnection) target(url).openConnection();
         connection = c;
         if (cancelled) {
             throw new InterruptedIOException("cancelled");
@@ -242,6 +242,20 @@ public class HttpHandler<T> implements Runnable {
         } finally {
             in.close();
         }
+    }
+
+    /**
+     * The address with doubled slashes in its path made one (a school address that ends with a slash
+     * is followed by the app's own), as the backend reads such a path.
+     */
+    private static URL target(String url) throws IOException {
+        URL u = new URL(url);
+        if (!u.getPath().contains("//")) {
+            return u;
+        }
+        String query = u.getQuery();
+        return new URL(u.getProtocol(), u.getHost(), u.getPort(),
+                u.getPath().replaceAll("/{2,}", "/") + (query == null ? "" : "?" + query));
     }
 
     private void copy(InputStream in, OutputStream out, long total, long done) throws IOException {

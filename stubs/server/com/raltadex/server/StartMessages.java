@@ -1,0 +1,149 @@
+/*
+ * The server stand-in's messages of signing up and signing in (the login screen, LoginActivity on
+ * BaseLoginActivity, and the quick register, RegisterActivitykouyu): a register adds a user, a login
+ * checks the stored password, and the forgotten-password lookup finds the user's bound phone.
+ *
+ * Table "users", one row a user: userId, domain (the school's domain, e.g. kouyu100), alias (the
+ * login name), password, realName, parentsTelephone, classTrail, token (made at each login).
+ * Table "domains", one row a school's domain: id, name. The backend has its public domain, kouyu100,
+ * where the quick register puts everyone; the other schools are the backend's own data.
+ */
+package com.raltadex.server;
+
+import com.google.gson.JsonObject;
+import com.raltadex.server.ServerStandIn.Answer;
+import com.raltadex.server.ServerStandIn.Request;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StartMessages {
+
+    static final String USERS = "users";
+    static final String DOMAINS = "domains";
+
+    /** The first user's id. */
+    private static final long FIRST_ID = 10001;
+
+    private StartMessages() {
+    }
+
+    public static void register(ServerStandIn s) {
+        Map<String, String> publicDomain = new ConcurrentHashMap<>();
+        publicDomain.put("id", "kouyu100");
+        publicDomain.put("name", "口语100");
+        s.table(DOMAINS).add(publicDomain);
+        s.on("quickRegister", r -> quickRegister(s, r));
+        s.on("kouyu100LoginV6", r -> login(s, r));
+        s.on("getParentsPhoneByAlias", r -> parentsPhone(s, r));
+    }
+
+    /** The user of that alias in that domain, or null. */
+    static Map<String, String> user(ServerStandIn s, String domain, String alias) {
+        List<Map<String, String>> users = s.table(USERS);
+        synchronized (users) {
+            for (Map<String, String> u : users) {
+                if (domain.equals(u.get("domain")) && alias.equals(u.get("alias"))) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * paras: domain, alias, password, phone. Answers {result: 1, studentId} for a new user, {result: 0}
+     * where the alias is taken in that domain, {result: -1} where a field is missing.
+     */
+    private static Answer quickRegister(ServerStandIn s, Request r) {
+        String domain = r.para(0), alias = r.para(1), password = r.para(2), phone = r.para(3);
+        JsonObject answer = new JsonObject();
+        if (domain.isEmpty() || alias.isEmpty() || password.isEmpty()) {
+            answer.addProperty("result", -1);
+            return Answer.json(answer);
+        }
+        List<Map<String, String>> users = s.table(USERS);
+        synchronized (users) {
+            if (user(s, domain, alias) != null) {
+                answer.addProperty("result", 0);
+                return Answer.json(answer);
+            }
+            long id = FIRST_ID;
+            for (Map<String, String> u : users) {
+                id = Math.max(id, Long.parseLong(u.get("userId")) + 1);
+            }
+            Map<String, String> u = new ConcurrentHashMap<>();
+            u.put("userId", String.valueOf(id));
+            u.put("domain", domain);
+            u.put("alias", alias);
+            u.put("password", password);
+            u.put("realName", alias);
+            u.put("parentsTelephone", phone);
+            // a quick-registered user is on trial (the app stores trial state 2 after a register)
+            u.put("classTrail", "2");
+            users.add(u);
+            answer.addProperty("result", 1);
+            answer.addProperty("studentId", String.valueOf(id));
+        }
+        return Answer.json(answer);
+    }
+
+    /**
+     * paras: school id (the domain), alias, password, device, phone type. Answers the LoginUser that
+     * LoginActivity reads: result 0 with the user, -1 no such user, -2 wrong password.
+     */
+    private static Answer login(ServerStandIn s, Request r) {
+        JsonObject answer = new JsonObject();
+        Map<String, String> u = user(s, r.para(0), r.para(1));
+        if (u == null) {
+            answer.addProperty("result", -1);
+        } else if (!r.para(2).equals(u.get("password"))) {
+            answer.addProperty("result", -2);
+        } else {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            u.put("token", token);
+            String phone = u.getOrDefault("parentsTelephone", "");
+            answer.addProperty("result", 0);
+            answer.addProperty("token", token);
+            answer.addProperty("userId", Long.parseLong(u.get("userId")));
+            answer.addProperty("alias", u.get("alias"));
+            answer.addProperty("realName", u.getOrDefault("realName", u.get("alias")));
+            answer.addProperty("domain", u.get("domain"));
+            List<Map<String, String>> domains = s.table(DOMAINS);
+            synchronized (domains) {
+                for (Map<String, String> d : domains) {
+                    if (u.get("domain").equals(d.get("id"))) {
+                        answer.addProperty("domainName", d.get("name"));
+                    }
+                }
+            }
+            answer.addProperty("classTrail", Integer.parseInt(u.getOrDefault("classTrail", "0")));
+            answer.addProperty("parentsTelephone", phone);
+            answer.addProperty("isBinding", phone.isEmpty() ? 0 : 1);
+            answer.addProperty("imSwitch", 1);
+        }
+        return Answer.json(answer);
+    }
+
+    /**
+     * paras: domain, alias. Answers errorCode 0 with parentsPhone, 2 where there is no such user, 3
+     * where the user has no bound phone.
+     */
+    private static Answer parentsPhone(ServerStandIn s, Request r) {
+        JsonObject answer = new JsonObject();
+        Map<String, String> u = user(s, r.para(0), r.para(1));
+        if (u == null) {
+            answer.addProperty("errorCode", 2);
+            answer.addProperty("errorMessage", "用户不存在");
+        } else if (u.getOrDefault("parentsTelephone", "").isEmpty()) {
+            answer.addProperty("errorCode", 3);
+            answer.addProperty("errorMessage", "未绑定家长电话");
+        } else {
+            answer.addProperty("errorCode", 0);
+            answer.addProperty("parentsPhone", u.get("parentsTelephone"));
+        }
+        return Answer.json(answer);
+    }
+}
