@@ -38,6 +38,10 @@ public final class ServerStandIn {
 
     /** One class a part, each with a static register(ServerStandIn). */
     private static final String[] PARTS = {
+            "com.raltadex.server.ExamMessages",
+            "com.raltadex.server.DubbingMessages",
+            "com.raltadex.server.ImMessages",
+        "com.raltadex.server.StartMessages",
     };
 
     /** Answers one request. */
