@@ -123,11 +123,12 @@ public class TimeTickReceiver extends BroadcastReceiver {
             Intent intent2 = new Intent(context, WelcomeActivity.class);
             // 设置启动模式
             intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // Request code 0 and no flags, so repeated reminders reuse the same PendingIntent
+            // Request code 0 and only the immutable flag, so repeated reminders reuse the same PendingIntent
             // slot.
             PendingIntent contentIntent = PendingIntent.getActivity(context,
-                    0, intent2, 0);
-            notif.setLatestEventInfo(context, from, message, contentIntent);
+                    0, intent2, PendingIntent.FLAG_IMMUTABLE);
+            notif = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(notif.when)
+                    .setContentTitle(from).setContentText(message).setContentIntent(contentIntent).build();
             notif.defaults = Notification.DEFAULT_ALL;
             notif.flags |= Notification.FLAG_AUTO_CANCEL;
             /**
