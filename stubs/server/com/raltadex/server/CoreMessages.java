@@ -1,0 +1,389 @@
+/*
+ * The server stand-in's messages of the core part (com.raltadex.accentz2's tasks, downloaders and
+ * file helpers): push message counts, the game word lists, the notepad, the renewal tips, the app's
+ * version and device checks, time cards, cooperative dubbing slots, lesson packages and a file host.
+ *
+ * What a teacher or the shop puts in through the real backend's own pages comes in here as a form
+ * posted to /coremanage: what=word (list, wordID, wordEN, wordCN, img, mp3), message (userId,
+ * messageType), tip (userId, content), notepad (userId, wordEN, wordCN, reference, sentence, img),
+ * version (lastVersion, url, title, content, allow), card (cardNo, used), lesson (lessonId, data in
+ * Base64). The rest comes from the app's own calls. Texts are kept as the backend keeps them: an
+ * apostrophe as "@".
+ * Tables: core_words, core_messages, core_push_settings, core_devices, core_tips, core_notepad,
+ * core_versions, core_cards, core_lessons, core_files; the cooperative dubbing slots read
+ * dubbing_invitations (DubbingMessages).
+ */
+package com.raltadex.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.raltadex.server.ServerStandIn.Answer;
+import com.raltadex.server.ServerStandIn.Request;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class CoreMessages {
+
+    static final String WORDS = "core_words", MESSAGES = "core_messages", PUSH = "core_push_settings",
+            DEVICES = "core_devices", TIPS = "core_tips", NOTEPAD = "core_notepad", VERSIONS = "core_versions",
+            CARDS = "core_cards", LESSONS = "core_lessons", FILES = "core_files";
+
+    /** Where uploaded files are kept and served. */
+    static final String FILE_PATH = "/corefiles/";
+
+    /** Words of a game page. */
+    private static final int PAGE = 10;
+
+    private CoreMessages() {
+    }
+
+    public static void register(ServerStandIn s) {
+        s.onPath("/coremanage", r -> manage(s, r));
+        s.onPath(FILE_PATH, r -> file(s, r));
+        s.on("getMessageInfoForPhone", r -> messageInfo(s, r));
+        s.on("updateMessageReadStatusForPhone", r -> readMessages(s, r));
+        s.on("updateMessageSendTypeByExitStatus", r -> {
+            Map<String, String> row = row("userId", r.para(1), "sendOnExit", r.para(0));
+            synchronized (s.table(PUSH)) {
+                s.table(PUSH).removeIf(p -> p.get("userId").equals(r.para(1)));
+                s.table(PUSH).add(row);
+            }
+            return Answer.text("{\"result\":1}");
+        });
+        s.on("register", r -> register(s, r));
+        s.on("genUniqueMac", r -> uniqueMac(s, r));
+        s.on("getAppClientVersionInfo", r -> version(s));
+        s.on("isAllow", r -> isAllow(s, r));
+        s.on("getGameWordsMess", r -> gameWords(s, r.para(1), r.para(2)));
+        s.on("getGameWordsMessV2", r -> gameWords(s, r.para(6), r.para(1)));
+        s.on("tipRenewMsg", r -> {
+            JsonArray tips = new JsonArray();
+            for (Map<String, String> t : rows(s, TIPS)) {
+                if (t.get("userId").equals(r.para(0))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("content", t.get("content"));
+                    tips.add(o);
+                }
+            }
+            return Answer.json(tips);
+        });
+        s.on("getNotepadWordMess", r -> notepad(s, r));
+        s.on("getAddNotepadResult", r -> notepadChange(s, r));
+        s.on("judgeDubbingRecoed", r -> judgeDubbing(s, r));
+        s.on("downloadEncryptedById", r -> lesson(s, "package", r.para(0)));
+        s.on("downloadLessonZip", r -> lesson(s, "zip", r.para(1)));
+    }
+
+    // ---- content that the backend's own pages put in
+
+    private static Answer manage(ServerStandIn s, Request r) {
+        Map<String, String> row = new HashMap<>(r.params);
+        String what = row.remove("what");
+        String table;
+        switch (what == null ? "" : what) {
+            case "word": table = WORDS; break;
+            case "message": table = MESSAGES; row.put("read", "0"); break;
+            case "tip": table = TIPS; break;
+            case "notepad":
+                table = NOTEPAD;
+                row.putIfAbsent("reviewCount", "0");
+                row.putIfAbsent("time", now());
+                break;
+            case "version": table = VERSIONS; break;
+            case "card": table = CARDS; break;
+            case "lesson": table = LESSONS; break;
+            default:
+                return new Answer(400, "text/plain", ("what=" + what + "?").getBytes(StandardCharsets.UTF_8));
+        }
+        List<Map<String, String>> rows = s.table(table);
+        synchronized (rows) {
+            row.put("id", String.valueOf(rows.size() + 1));
+            rows.add(row);
+        }
+        return Answer.text("{\"result\":1,\"id\":" + row.get("id") + "}");
+    }
+
+    // ---- push messages
+
+    /**
+     * paras: userId, the device's push code. Answers result 1 with the user's unread messages
+     * counted by type, and the push code of the device that the user last signed in on, where the
+     * sign-in kept one.
+     */
+    private static Answer messageInfo(ServerStandIn s, Request r) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Map<String, String> m : rows(s, MESSAGES)) {
+            if (m.get("userId").equals(r.para(0)) && "0".equals(m.get("read"))) {
+                counts.merge(m.get("messageType"), 1, Integer::sum);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("messageType", e.getKey());
+            o.addProperty("msgCount", e.getValue());
+            data.add(o);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 1);
+        for (Map<String, String> u : rows(s, StartMessages.USERS)) {
+            if (r.para(0).equals(u.get("userId")) && u.get("device") != null) {
+                answer.addProperty("userToken", u.get("device"));
+            }
+        }
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
+    /** paras: userId, messageType. Marks them read; answers result 1 with how many were. */
+    private static Answer readMessages(ServerStandIn s, Request r) {
+        int n = 0;
+        for (Map<String, String> m : rows(s, MESSAGES)) {
+            if (m.get("userId").equals(r.para(0)) && m.get("messageType").equals(r.para(1))
+                    && "0".equals(m.get("read"))) {
+                m.put("read", "1");
+                n++;
+            }
+        }
+        return Answer.text("{\"result\":1,\"count\":" + n + "}");
+    }
+
+    // ---- devices, versions, cards
+
+    /** paras: os, brand and model, app version; the device is the message's. Answers "0" when kept. */
+    private static Answer register(ServerStandIn s, Request r) {
+        String device = field(r, "device");
+        if (device.isEmpty()) {
+            return Answer.text("1");
+        }
+        List<Map<String, String>> devices = s.table(DEVICES);
+        synchronized (devices) {
+            devices.removeIf(d -> device.equals(d.get("device")));
+            devices.add(row("device", device, "os", r.para(0), "type", r.para(1), "version", r.para(2)));
+        }
+        return Answer.text("0");
+    }
+
+    /**
+     * The device's unique address: the one the message names, unless that is the address every
+     * recent phone gives (02:00:00:00:00:00) or none, in which case a new one is made.
+     */
+    private static Answer uniqueMac(ServerStandIn s, Request r) {
+        String mac = field(r, "device");
+        if (mac.isEmpty() || "02:00:00:00:00:00".equals(mac)) {
+            String hex = UUID.randomUUID().toString().replace("-", "");
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 12; i += 2) {
+                sb.append(i == 0 ? "" : ":").append(hex, i, i + 2);
+            }
+            mac = sb.toString();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("reuslt", mac);
+        o.addProperty("url", "");
+        return Answer.json(o);
+    }
+
+    /** The latest version that the backend has put in, or an empty answer when there is none. */
+    private static Answer version(ServerStandIn s) {
+        List<Map<String, String>> versions = rows(s, VERSIONS);
+        JsonObject o = new JsonObject();
+        if (!versions.isEmpty()) {
+            Map<String, String> v = versions.get(versions.size() - 1);
+            o.addProperty("lastVersion", Integer.parseInt(v.get("lastVersion")));
+            for (String k : new String[] {"url", "title", "content"}) {
+                o.addProperty(k, v.getOrDefault(k, ""));
+            }
+            o.addProperty("allow", Integer.parseInt(v.getOrDefault("allow", "0")));
+        }
+        return Answer.json(o);
+    }
+
+    /** paras: card number. A card that the shop sold and nobody used yet is allowed once. */
+    private static Answer isAllow(ServerStandIn s, Request r) {
+        JsonObject o = new JsonObject();
+        Map<String, String> card = find(s, CARDS, "cardNo", r.para(0));
+        if (card == null) {
+            o.addProperty("isAllow", false);
+            o.addProperty("ERROR", "卡号不存在");
+        } else if ("1".equals(card.get("used"))) {
+            o.addProperty("isAllow", false);
+            o.addProperty("ERROR", "该卡已被使用");
+        } else {
+            card.put("used", "1");
+            o.addProperty("isAllow", true);
+        }
+        return Answer.json(o);
+    }
+
+    // ---- words
+
+    /**
+     * The page (1 first) of a word list's words, each with the ids of three other words of the
+     * list as its choices; an empty array past the end.
+     */
+    private static Answer gameWords(ServerStandIn s, String list, String page) {
+        List<Map<String, String>> words = new ArrayList<>();
+        for (Map<String, String> w : rows(s, WORDS)) {
+            if (list.equals(w.get("list"))) {
+                words.add(w);
+            }
+        }
+        int p = page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page.trim()));
+        JsonArray answer = new JsonArray();
+        for (int i = (p - 1) * PAGE; i < Math.min(words.size(), p * PAGE); i++) {
+            Map<String, String> w = words.get(i);
+            JsonObject o = new JsonObject();
+            for (String k : new String[] {"wordID", "wordEN", "wordCN", "mp3", "img"}) {
+                o.addProperty(k, w.getOrDefault(k, ""));
+            }
+            JsonArray options = new JsonArray();
+            for (int j = 1; j < words.size() && options.size() < 3; j++) {
+                options.add(words.get((i + j) % words.size()).get("wordID"));
+            }
+            o.add("options", options);
+            answer.add(o);
+        }
+        return Answer.json(answer);
+    }
+
+    /** paras: userId, page. The user's notepad words, newest first, ten a page. */
+    private static Answer notepad(ServerStandIn s, Request r) {
+        List<Map<String, String>> mine = new ArrayList<>();
+        for (Map<String, String> w : rows(s, NOTEPAD)) {
+            if (w.get("userId").equals(r.para(0))) {
+                mine.add(0, w);
+            }
+        }
+        int p = r.para(1).isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.para(1).trim()));
+        JsonArray answer = new JsonArray();
+        for (int i = (p - 1) * PAGE; i < Math.min(mine.size(), p * PAGE); i++) {
+            Map<String, String> w = mine.get(i);
+            JsonObject o = new JsonObject();
+            for (String k : new String[] {"reviewCount", "wordEN", "wordCN", "reference", "time", "img", "sentence"}) {
+                o.addProperty(k, w.getOrDefault(k, ""));
+            }
+            o.addProperty("notepadId", w.get("id"));
+            answer.add(o);
+        }
+        return Answer.json(answer);
+    }
+
+    /**
+     * paras: notepad ids joined by commas, review type ("0" reviewed, "1" delete). Answers result 1
+     * with how many words it changed.
+     */
+    private static Answer notepadChange(ServerStandIn s, Request r) {
+        int n = 0;
+        for (String id : r.para(0).split(",")) {
+            Map<String, String> w = find(s, NOTEPAD, "id", id.trim());
+            if (w == null) {
+                continue;
+            }
+            if ("1".equals(r.para(1))) {
+                s.table(NOTEPAD).remove(w);
+            } else {
+                w.put("reviewCount", String.valueOf(Integer.parseInt(w.getOrDefault("reviewCount", "0")) + 1));
+                w.put("time", now());
+            }
+            n++;
+        }
+        return Answer.text("{\"result\":1,\"count\":" + n + "}");
+    }
+
+    // ---- cooperative dubbing
+
+    /**
+     * paras: userId, cooperation id. Whether the user may dub the cooperation's free part now:
+     * "2" when someone completed it, "0" while another invited user holds it, else "1".
+     */
+    private static Answer judgeDubbing(ServerStandIn s, Request r) {
+        String state = "1";
+        for (Map<String, String> i : rows(s, DubbingMessages.INVITES)) {
+            if (!r.para(1).equals(i.get("coId"))) {
+                continue;
+            }
+            if ("3".equals(i.get("state"))) {
+                state = "2";
+                break;
+            }
+            if ("2".equals(i.get("state")) && !r.para(0).equals(i.get("userId"))) {
+                state = "0";
+            }
+        }
+        return Answer.text("{\"result\":\"" + state + "\"}");
+    }
+
+    // ---- lesson packages and files
+
+    /** The package (or log zip) of a lesson as a file, or a JSON message when there is none. */
+    private static Answer lesson(ServerStandIn s, String kind, String lessonId) {
+        for (Map<String, String> l : rows(s, LESSONS)) {
+            if (lessonId.equals(l.get("lessonId")) && kind.equals(l.getOrDefault("kind", "package"))) {
+                return new Answer(200, "application/octet-stream", Base64.getDecoder().decode(l.get("data")));
+            }
+        }
+        return Answer.text("{\"result\":0,\"msg\":\"no such lesson\"}");
+    }
+
+    /** POST: keeps the multipart part "file" and answers its address; GET: the kept file. */
+    private static Answer file(ServerStandIn s, Request r) {
+        String name = r.path.substring(FILE_PATH.length());
+        if (r.body.length > 0) {
+            byte[] data = DubbingMessages.multipart(r.body).get("file");
+            if (data == null) {
+                return Answer.text("{\"result\":\"fail\"}");
+            }
+            String stored = UUID.randomUUID().toString().replace("-", "") + (name.isEmpty() ? "" : "_" + name);
+            s.table(FILES).add(row("name", stored, "data", Base64.getEncoder().encodeToString(data)));
+            return Answer.text("{\"result\":\"success\",\"url\":\"http://media.example" + FILE_PATH + stored + "\"}");
+        }
+        Map<String, String> f = find(s, FILES, "name", name);
+        return f == null ? Answer.notFound()
+                : new Answer(200, "application/octet-stream", Base64.getDecoder().decode(f.get("data")));
+    }
+
+    // ---- helpers
+
+    private static String field(Request r, String name) {
+        return r.message != null && r.message.has(name) && !r.message.get(name).isJsonNull()
+                ? r.message.get(name).getAsString() : "";
+    }
+
+    private static Map<String, String> row(String... kv) {
+        Map<String, String> row = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            row.put(kv[i], kv[i + 1]);
+        }
+        return row;
+    }
+
+    private static List<Map<String, String>> rows(ServerStandIn s, String table) {
+        List<Map<String, String>> rows = s.table(table);
+        synchronized (rows) {
+            return new ArrayList<>(rows);
+        }
+    }
+
+    private static Map<String, String> find(ServerStandIn s, String table, String field, String value) {
+        for (Map<String, String> row : rows(s, table)) {
+            if (value.equals(row.get(field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
