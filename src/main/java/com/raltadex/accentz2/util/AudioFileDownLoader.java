@@ -41,7 +41,7 @@ public class AudioFileDownLoader {
     private ExecutorService threadPool;
 
     public AudioFileDownLoader(Context context) {
-        int MEM_CACHE_SIZE = (int) Runtime.getRuntime().maxMemory();
+        int MEM_CACHE_SIZE = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
         new LruCache<String, Bitmap>(MEM_CACHE_SIZE / 8) {
             @Override
@@ -123,6 +123,7 @@ public class AudioFileDownLoader {
                 isFinish();
             } catch (Exception e) {
                 e.printStackTrace();
+                newFilename = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
