@@ -41,7 +41,7 @@ public final class ServerStandIn {
             "com.raltadex.server.ExamMessages",
             "com.raltadex.server.DubbingMessages",
             "com.raltadex.server.ImMessages",
-        "com.raltadex.server.StartMessages",
+            "com.raltadex.server.StartMessages",
     };
 
     /** Answers one request. */
