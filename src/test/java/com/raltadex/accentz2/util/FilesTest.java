@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.raltadex.accentz2.model.ExamLesson;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -61,6 +63,44 @@ public class FilesTest {
 		String missing = "http://media.example/corefiles/none.mp3";
 		assertFalse(loadFile(loader, missing));
 		assertNull(loader.getFileDownAl(missing));
+	}
+
+	@Test
+	public void aListeningLessonIsDownloadedWholeAndAScannedOneIsRecordedOnce() throws Exception {
+		byte[] audio = new byte[30000];
+		audio[29999] = 9;
+		File source = new File(context.getCacheDir(), "lesson.mp3");
+		write(source, 0);
+		Files.write(source.toPath(), audio);
+		String url = new JSONObject(Commutil.testUpload("http://media.example/corefiles/lesson.mp3", source)).getString("url");
+
+		final List<Integer> messages = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				messages.add(msg.what);
+			}
+		};
+		File local = new File(context.getCacheDir(), "local.mp3");
+		Downloader downloader = new Downloader(url, local.getPath(), 1, handler, context);
+		assertEquals(audio.length, downloader.getDownloaderInfors().getFileSize());
+		downloader.download(new ExamLesson(), "59", "book");
+		long end = System.currentTimeMillis() + 20000;
+		while (!messages.contains(3) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Integer.valueOf(2), messages.get(0));
+		assertTrue(messages.contains(3));
+		assertArrayEquals(audio, Files.readAllBytes(local.toPath()));
+
+		AccentZSharedPreferences.setFanTingDownLoadJson(context, "");
+		assertEquals(0, Downloader.isEqualForFile(url));
+		Downloader.addDownLoadInfo(url, "scan:" + url);
+		Downloader.addDownLoadInfo(url, "scan:" + url);
+		assertEquals(1, Commutil.fanTingFromJson(AccentZSharedPreferences.getFanTingDownLoadJson2(context)).size());
+		assertEquals(1, Downloader.isEqualForFile("scan:" + url));
+		assertEquals(2, Downloader.isEqualForFile("http://other.example/x/" + url.substring(url.lastIndexOf('/') + 1)));
 	}
 
 	@Test
