@@ -1,0 +1,83 @@
+package com.rallavio.lib.streaming.spp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+
+import com.rallavio.device.StandInPen;
+import com.rallavio.sdk.pen.PGPen;
+import com.rallavio.sdk.pen.PenCommand;
+import com.rallavio.sdk.pen.PenManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SppPenConnectTest {
+    static final String ADDRESS = "00:11:22:33:44:55";
+    final LinkedBlockingQueue<PenCommand.PEN_CONNECT_STATE> states = new LinkedBlockingQueue<>();
+    PenManager manager;
+
+    final PenCommand.OnConnectStateListener listener = new PenCommand.OnConnectStateListener() {
+        @Override public void onConnectState(PenCommand.PEN_CONNECT_STATE state, PenCommand.PEN_CONNECT_FAILURE_CODE reason) { states.add(state); }
+        @Override public void onTimeout() { }
+    };
+
+    @After
+    public void tearDown() {
+        if (manager != null) manager.destroy();
+    }
+
+    PenCommand.PEN_CONNECT_STATE next() throws InterruptedException {
+        return states.poll(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void connectsReadsInfoAndDisconnectsASppPen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        StandInPen pen = new StandInPen("PEN-0042", "1.05", (short) 0x1234, (short) 0x0612);
+
+        PGPen target = new PGPen();
+        target.mBtAddress = ADDRESS;
+        target.mPenType = PGPen.PEN_TYPE.ADP_612;
+        manager = PenManager.GetInstance(context);
+        assertEquals(PenCommand.PEN_CONNECT_CMD_RESULT.CMD_OK, manager.penConnect(target, listener, 1));
+
+        PGSPPInterface spp = PGSPPInterface.GetInstance(context);
+        long end = System.currentTimeMillis() + 5000;
+        while ((spp.mConnectSocket == null || !spp.mConnectSocket.isConnected()) && System.currentTimeMillis() < end) Thread.sleep(10);
+        BluetoothSocket link = spp.mConnectSocket;
+        ShadowBluetoothSocket socket = shadowOf(link);
+        pen.serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+
+        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTING, next());
+        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED, next());
+        assertTrue(pen.awaitStreaming(2000));
+        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED, manager.penGetPenState());
+        assertEquals("PEN-0042", manager.getPenSerial());
+        assertEquals("1.0.5", manager.getPenFwVersion());
+
+        manager.penDisconnect();
+        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTING, next());
+        // the radio: the closed socket drops the link, and the pen stops sending
+        assertTrue(!link.isConnected());
+        pen.close();
+        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED, next());
+        Thread.sleep(100);
+        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED, manager.penGetPenState());
+    }
+}
