@@ -51,13 +51,14 @@ public class StandInPen {
     this.pid = pid;
   }
 
-  /** The link is up: the pen starts its worker and asks to send (RTS). */
+  /** The link is up: the pen's worker asks to send (RTS), then answers the host. */
   public synchronized void open(Link link) {
     this.link = link;
     streaming = false;
     worker = new Thread("StandInPen") {
       @Override
       public void run() {
+        sendDevice(0);
         try {
           while (!isInterrupted()) {
             handle(hostFrames.take());
@@ -68,7 +69,6 @@ public class StandInPen {
       }
     };
     worker.start();
-    sendDevice(0);
   }
 
   /** SPP: the pen reads the host's bytes from one stream and writes its frames to the other. */

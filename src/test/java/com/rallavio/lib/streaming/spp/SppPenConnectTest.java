@@ -40,6 +40,11 @@ public class SppPenConnectTest {
         if (manager != null) manager.destroy();
     }
 
+    PenCommand.PEN_CONNECT_STATE settled(PenCommand.PEN_CONNECT_STATE expected) throws InterruptedException {
+        for (int i = 0; i < 100 && manager.penGetPenState() != expected; i++) Thread.sleep(10);
+        return manager.penGetPenState();
+    }
+
     PenCommand.PEN_CONNECT_STATE next() throws InterruptedException {
         return states.poll(5, TimeUnit.SECONDS);
     }
@@ -67,7 +72,8 @@ public class SppPenConnectTest {
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTING, next());
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED, next());
         assertTrue(pen.awaitStreaming(2000));
-        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED, manager.penGetPenState());
+        // the listener hears CONNECTED just before the manager records it
+        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED, settled(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED));
         assertEquals("PEN-0042", manager.getPenSerial());
         assertEquals("1.0.5", manager.getPenFwVersion());
 
@@ -77,7 +83,6 @@ public class SppPenConnectTest {
         assertTrue(!link.isConnected());
         pen.close();
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED, next());
-        Thread.sleep(100);
-        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED, manager.penGetPenState());
+        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED, settled(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED));
     }
 }
