@@ -2,10 +2,7 @@ package com.rallavio.lib.streaming.spp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -52,8 +48,7 @@ public class SppPenConnectTest {
     @Test
     public void connectsReadsInfoAndDisconnectsASppPen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        SppRadio.pair(ADDRESS);
         StandInPen pen = new StandInPen("PEN-0042", "1.05", (short) 0x1234, (short) 0x0612);
 
         PGPen target = new PGPen();
@@ -62,12 +57,7 @@ public class SppPenConnectTest {
         manager = PenManager.GetInstance(context);
         assertEquals(PenCommand.PEN_CONNECT_CMD_RESULT.CMD_OK, manager.penConnect(target, listener, 1));
 
-        PGSPPInterface spp = PGSPPInterface.GetInstance(context);
-        long end = System.currentTimeMillis() + 5000;
-        while ((spp.mConnectSocket == null || !spp.mConnectSocket.isConnected()) && System.currentTimeMillis() < end) Thread.sleep(10);
-        BluetoothSocket link = spp.mConnectSocket;
-        ShadowBluetoothSocket socket = shadowOf(link);
-        pen.serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        BluetoothSocket link = SppRadio.attach(context, pen).socket;
 
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTING, next());
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED, next());
