@@ -55,6 +55,8 @@ public class DocumentInfoParser {
 
 		try {
 			SAXParserFactory parserCreator = SAXParserFactory.newInstance();
+			// the handlers match elements by local name, which a parser gives only when namespace aware
+			parserCreator.setNamespaceAware(true);
 
 			/* XML 파서를 생성하여, SAX Handler를 붙인다. */
 			SAXParser parser = parserCreator.newSAXParser();

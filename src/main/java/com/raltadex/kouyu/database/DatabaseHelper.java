@@ -30,6 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final String 	SQL_DOCUMENT_IMAGE_DATA_TABLE = "Document_Image_Data";
 	public static final String 	SQL_PENINFO_TABLE = "pen_info";
 	public static final String 	SQL_PENLINKER_TABLE = "penlinker_info";
+	public static final String 	SQL_DOCUMENT_PAGE_MAP_TABLE = "document_page_map";
 
 	public static final String  SQL_DOCUMENT_INFO_CREATE_TABLE = "CREATE TABLE " + SQL_DOCUMENT_INFO_TABLE + " ("
 			+"Idx INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, "
@@ -69,6 +70,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			+"File_Path TEXT NOT NULL, "
 			+ "Create_Date INTEGER)";
 
+
+	// the page map that DocumentPageInfoAdapter reads and writes
+	public static final String SQL_DOCUMENT_PAGE_MAP_CREATE_TABLE = "CREATE TABLE " + SQL_DOCUMENT_PAGE_MAP_TABLE + " ("
+			+ "Idx INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, Document_Info_Idx INTEGER NOT NULL, Page_Address TEXT NOT NULL, "
+			+ "Page_Address64 INTEGER NOT NULL, Page_Number INTEGER NOT NULL, Page_Display_Number INTEGER NOT NULL)";
 
 	public static final String SQL_PENINFO_CREATE_TABLE =	"create table "+SQL_PENINFO_TABLE+"("
 			+ " Idx integer PRIMARY KEY autoincrement, "
@@ -207,6 +213,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(D) Log.d(TAG, "#### ..... create document image table");
 		db.execSQL("DROP TABLE IF EXISTS "+SQL_DOCUMENT_IMAGE_DATA_TABLE);
 		db.execSQL(SQL_DOCUMENT_IMAGE_DATA_CREATE_TABLE);
+
+		db.execSQL("DROP TABLE IF EXISTS "+SQL_DOCUMENT_PAGE_MAP_TABLE);
+		db.execSQL(SQL_DOCUMENT_PAGE_MAP_CREATE_TABLE);
 
 		if(D) Log.d(TAG, "#### ..... create penliker info table");
 		db.execSQL("DROP TABLE IF EXISTS "+SQL_PENLINKER_TABLE);

@@ -210,6 +210,8 @@ public class DocumentInfoParser {
 	private void doXmlParser(DefaultHandler handler, InputStream is) throws Exception {
 		try {
 			SAXParserFactory parserCreator = SAXParserFactory.newInstance();
+			// the handlers match elements by local name, which a parser gives only when namespace aware
+			parserCreator.setNamespaceAware(true);
 			SAXParser parser = parserCreator.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			// refuse external entities where the parser supports it

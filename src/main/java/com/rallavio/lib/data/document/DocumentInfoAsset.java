@@ -41,6 +41,8 @@ public class DocumentInfoAsset
         {
             // Get Parser Creator
             SAXParserFactory parserCreator = SAXParserFactory.newInstance();
+            // the handlers match elements by local name, which a parser gives only when namespace aware
+            parserCreator.setNamespaceAware(true);
 
             // Get Creator
             SAXParser parser = parserCreator.newSAXParser();
