@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  * The radio between the SDK's GATT client (Robolectric's shadows) and the stand-in pen: the pen's
  * streaming service, the host's writes handed to the pen, the pen's frames notified to the host.
  */
-final class GattRadio {
+public final class GattRadio {
     final BluetoothGatt gatt;
     final BluetoothGattCallback host;
     final BluetoothGattCharacteristic read;
@@ -74,14 +74,14 @@ final class GattRadio {
     }
 
     /** Waits for the SDK's GATT connection to the device, and wires the pen to it. */
-    static GattRadio attach(BluetoothDevice device, StandInPen pen) throws InterruptedException {
+    public static GattRadio attach(BluetoothDevice device, StandInPen pen) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (shadowOf(device).getBluetoothGatts().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
         return new GattRadio(shadowOf(device).getBluetoothGatts().get(0), pen);
     }
 
     /** The link comes up; the host then discovers the services and turns notifications on. */
-    void connect() {
+    public void connect() {
         shadowOf(gatt).notifyConnection(gatt.getDevice().getAddress());
     }
 }
