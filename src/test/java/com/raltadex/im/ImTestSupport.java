@@ -1,0 +1,80 @@
+package com.raltadex.im;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/** What the im part's tests share: the server's data, the chat's sign-in, waiting for the app's threads. */
+public final class ImTestSupport {
+
+    private ImTestSupport() {
+    }
+
+    /** A domain of the test's own, so that tests running beside each other don't meet on the server. */
+    public static String domain() {
+        return "d" + Long.toHexString(System.nanoTime());
+    }
+
+    /** Puts data into the server stand-in (/im/manage), as the school's own backend would. */
+    public static String server(String what, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder("what=").append(what);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append('&').append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/im/manage").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Signs the user in to the chat (an account is made at the first sign-in). */
+    public static void chatLogin(String user) throws Exception {
+        EMChat.getInstance().init(RuntimeEnvironment.getApplication());
+        EMChat.getInstance().setAppInited();
+        final CountDownLatch done = new CountDownLatch(1);
+        EMChatManager.getInstance().login(user, "pw", new EMCallBack() {
+            public void onSuccess() {
+                done.countDown();
+            }
+
+            public void onError(int code, String message) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds (the app's background work posts back to it). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
