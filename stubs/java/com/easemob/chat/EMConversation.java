@@ -47,6 +47,11 @@ public class EMConversation {
 		messages.add(i, message);
 	}
 
+	/** Removes the message with that id; false if the conversation does not hold it. */
+	public synchronized boolean removeMessage(String msgId) {
+		return messages.remove(getMessage(msgId));
+	}
+
 	public synchronized int getUnreadMsgCount() {
 		int count = 0;
 		for (EMMessage message : messages) {
