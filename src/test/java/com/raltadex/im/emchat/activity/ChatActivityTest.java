@@ -1,13 +1,21 @@
 package com.raltadex.im.emchat.activity;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.raltadex.kouyu.R;
@@ -23,6 +31,11 @@ import static com.raltadex.im.ImTestSupport.chatLogin;
 import static com.raltadex.im.ImTestSupport.domain;
 import static com.raltadex.im.ImTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -62,5 +75,44 @@ public class ChatActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("hi, back", ((TextMessageBody) EMChatManager.getInstance().getConversation(friend)
                 .getAllMessages().get(0).getBody()).getMessage());
+    }
+
+    @Test
+    public void sendsAPictureAfterThePreviewAndShowsItBig() throws Exception {
+        String me = domain() + "_1", friend = domain() + "_2";
+        chatLogin(me);
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", friend);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+
+        chat.findViewById(R.id.btn_picture).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        // the preview: sending hands the picture back
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        SendPictureActivity send = Robolectric.buildActivity(SendPictureActivity.class, preview).setup().get();
+        send.findViewById(R.id.btn_sendPictureActivity_send).performClick();
+        assertTrue(send.isFinishing());
+        shadowOf(chat).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+
+        EMConversation conversation = EMChatManager.getInstance().getConversation(friend);
+        idleUntil(() -> conversation.getLastMessage() != null
+                && conversation.getLastMessage().status == EMMessage.Status.SUCCESS);
+        ImageMessageBody body = (ImageMessageBody) conversation.getLastMessage().getBody();
+        assertEquals(png.getAbsolutePath(), body.getLocalUrl());
+        assertNotNull(body.getRemoteUrl());
+
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.iv_sendPicture).performClick();
+        Intent big = shadowOf(chat).getNextStartedActivity();
+        ShowBigImage image = Robolectric.buildActivity(ShowBigImage.class, big).setup().get();
+        Drawable shown = ((ImageView) image.findViewById(R.id.image)).getDrawable();
+        assertEquals(40, ((BitmapDrawable) shown).getBitmap().getWidth());
     }
 }
