@@ -72,7 +72,6 @@ import com.raltadex.pps.ui.MyPPSActivity;
 import com.raltadex.pps.ui.PPSInfoActivity;
 import com.raltadex.pps.ui.PaitSaidHomeAcitity;
 import com.raltadex.test.HomeWatcher;
-import com.raltadex.upload.StreamTool;
 import com.raltadex.ycode.ui.DubbingActivity;
 import com.tencent.tauth.Tencent;
 
@@ -502,7 +501,7 @@ public class MyWebActivity extends AccentZBaseActivity {
 		try {
 			byte[] data = PPSZanController.getBytes(fileUrl
 					.openStream());
-			bitmap = StreamTool.getBitmapByBytes(data);
+			bitmap = com.raltadex.accentz2.dubbing.ShareUtil.getBitmapByBytes(data);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

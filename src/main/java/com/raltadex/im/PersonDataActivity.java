@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.raltadex.accentz2.HomeActivity;
 import com.raltadex.accentz2.http.CommHttpClientUtil;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.accentz2.util.CommonUtil;
@@ -255,7 +256,7 @@ public class PersonDataActivity extends FragmentActivity {
 					String result = jsonObject.getString("result");
 					if (TextUtils.equals(result, "1")) {
 						// 刷新最新的鲜花
-						EventBus.getDefault().post(new MsgUpdate(SlidingMenuFragment.MSG_SEND_GIFT));
+						EventBus.getDefault().post(new MsgUpdate(HomeActivity.MSG_SEND_GIFT));
 						// 刷新好友送花
 						new FriendDataTask().execute(domain,alias,password,friendId);
 						Toast.makeText(PersonDataActivity.this, "送花成功!", Toast.LENGTH_SHORT).show();
