@@ -2,9 +2,11 @@
  * Stand-in for the backend of the im part (com.raltadex.im): the school's students and their
  * personal data, friendships, flowers, moods, the word PK challenges, and the feedback form.
  *
- * Students, their flower stock and the challenges are what the school's own backend and the
- * challenge screens put in; here /im/manage takes them (a form: what=user|challenge and the
- * fields). Friendships, moods, sent flowers, refusals and feedback come only from the app's calls.
+ * Students, their flower stock, the challenges and the friendships that the chat has agreed are
+ * what the school's own backend and the challenge screens put in; here /im/manage takes them (a
+ * form: what=user|challenge|friend and the fields) and shows a user (what=show) and the feedback
+ * (what=feedback). Moods, sent flowers, refusals, removed friends and feedback come from the app's
+ * calls.
  * A user is "domain_userId" to the chat and to the friend lists; messages that carry a password
  * are answered only when domain, alias and password match a stored user.
  * Tables: im_users, im_friends, im_challenges, im_feedback.
@@ -185,8 +187,9 @@ public final class ImMessages {
         });
     }
 
-    /** Puts in a student (domain, userId, alias, password, cls, the profile fields, gifts) or a
-     *  challenge (pkId, from, to as domain_userId, bookName, time, fromScore, toScore, state). */
+    /** Puts in a student (domain, userId, alias, password, cls, the profile fields, gifts), a
+     *  challenge (pkId, from, to as domain_userId, bookName, time, fromScore, toScore, state) or a
+     *  friendship (a, b as domain_userId); shows a user (id) or the feedback. */
     private static Answer manage(ServerStandIn s, Request r) {
         Map<String, String> row = new HashMap<>(r.params);
         String what = row.remove("what");
@@ -206,6 +209,14 @@ public final class ImMessages {
             row.putIfAbsent("state", "pending");
             row.putIfAbsent("time", String.valueOf(System.currentTimeMillis()));
             s.table(CHALLENGES).add(row);
+        } else if ("friend".equals(what)) {
+            if (byId(s, row.getOrDefault("a", "")) == null || byId(s, row.getOrDefault("b", "")) == null) {
+                return bad("no such user");
+            }
+            s.table(FRIENDS).add(row);
+        } else if ("show".equals(what)) {
+            Map<String, String> u = byId(s, row.getOrDefault("id", ""));
+            return u == null ? bad("no such user") : Answer.json(new com.google.gson.Gson().toJsonTree(u));
         } else if ("feedback".equals(what)) {
             JsonArray list = new JsonArray();
             for (Map<String, String> f : rows(s, FEEDBACK)) {
