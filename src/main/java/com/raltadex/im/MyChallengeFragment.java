@@ -298,7 +298,7 @@ public class MyChallengeFragment extends Fragment {
                                                         @Override
                                                         public int compare(Challenge lhs,
                                                                 Challenge rhs) {
-                                                            return (int) (lhs.getTime() - rhs
+                                                            return Long.compare(lhs.getTime(), rhs
                                                                     .getTime());
                                                         }
                                                     });
@@ -307,7 +307,7 @@ public class MyChallengeFragment extends Fragment {
                                                         @Override
                                                         public int compare(Challenge lhs,
                                                                 Challenge rhs) {
-                                                            return (int) (lhs.getTime() - rhs
+                                                            return Long.compare(lhs.getTime(), rhs
                                                                     .getTime());
                                                         }
                                                     });

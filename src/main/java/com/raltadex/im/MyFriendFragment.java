@@ -305,9 +305,8 @@ public class MyFriendFragment extends Fragment {
                 if (!TextUtils.isEmpty(msg.userId)) {
                     while (iterator.hasNext()) {
                         user = iterator.next();
-                        // Matches the event's userId against the username, not getUserId();
-                        // removal works only if the sender puts the username into the event.
-                        if (user.getUsername().equals(msg.userId)) {
+                        // The event carries the chat name (domain_userId), which is the friend's userId.
+                        if (user.getUserId().equals(msg.userId)) {
                             // Removing through the list while iterating is allowed here only
                             // because the loop breaks right after, before the iterator is used
                             // again.
