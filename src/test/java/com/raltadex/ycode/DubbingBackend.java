@@ -1,0 +1,72 @@
+package com.raltadex.ycode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Puts a test's own dubbing content (books, film clips, homework) into the server stand-in, as
+ * the backend's own pages would (DubbingMessages, /dubbingfiles/manage).
+ */
+public final class DubbingBackend {
+    public static final String MANAGE = "http://media.example/dubbingfiles/manage";
+
+    private DubbingBackend() {
+    }
+
+    public static String addBook(String name, String domain) throws Exception {
+        return manage("what", "book", "name", name, "domain", domain);
+    }
+
+    /** A clip of two actors (1 Tom, 2 Ann), one line each: 0.5-2.0 s and 2.5-4.0 s. */
+    public static String addClip(String bookId, String cname) throws Exception {
+        String script = "<dubbing><dubbingId>0</dubbingId><dubbingCName>" + cname + "</dubbingCName>"
+                + "<actors><actor><actorIndex>1</actorIndex><actorEName>Tom</actorEName></actor>"
+                + "<actor><actorIndex>2</actorIndex><actorEName>Ann</actorEName></actor></actors>"
+                + "<sentences><sentence><actor>1</actor><index>1</index><text>Where are you going?</text>"
+                + "<start>0.5</start><end>2.0</end></sentence>"
+                + "<sentence><actor>2</actor><index>2</index><text>To the station.</text>"
+                + "<start>2.5</start><end>4.0</end></sentence></sentences></dubbing>";
+        return manage("what", "clip", "bookId", bookId, "cname", cname, "script", script,
+                "video", base64("video of " + cname), "sound", base64("sound of " + cname));
+    }
+
+    public static String addHomework(String classId, String bookId, String clipId) throws Exception {
+        return manage("what", "homework", "classId", classId, "dubBookId", bookId, "dubInfoId", clipId,
+                "roleId", "1");
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String manage(String... fields) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(MANAGE).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(body);
+        }
+        Matcher m = Pattern.compile("\"id\":(\\d+)").matcher(body.toString("UTF-8"));
+        if (!m.find()) {
+            throw new IllegalStateException(body.toString("UTF-8"));
+        }
+        return m.group(1);
+    }
+}
