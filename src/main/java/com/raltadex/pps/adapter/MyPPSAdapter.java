@@ -179,7 +179,7 @@ public class MyPPSAdapter extends BaseAdapter {
         // requested in the picture URL below.
         PPSImageUtil.squareImageView(holder.ivPpsContent, screentWidth);
 
-        String headurl = "http://head.kouyu100.com/" + AccentZSharedPreferences.getDomain(mActivity) + "/" + ppsitem.userId + ".jpg";
+        String headurl = "http://head.service.example/" + AccentZSharedPreferences.getDomain(mActivity) + "/" + ppsitem.userId + ".jpg";
         GlideUtils.loadTransformImageNoCache(GlideUtils.getRequestManager(mActivity), headurl, holder.iconUser, R.drawable.my_friend_photo,
                 R.drawable.my_friend_photo, new CircleTransform(mActivity));
 

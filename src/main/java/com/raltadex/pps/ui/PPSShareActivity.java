@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.raltadex.accentz2.kazeik.BaseActivity;
 import com.raltadex.accentz2.model.ShareStudent;
 import com.raltadex.accentz2.plaza.ChooseStudentActivity;
+import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.accentz2.util.Commutil;
 import com.raltadex.im.utils.ToastUtils;
 import com.raltadex.kouyu.R;
@@ -19,6 +20,7 @@ import com.raltadex.pps.model.Ppsitem;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,13 +76,21 @@ public class PPSShareActivity extends BaseActivity implements View.OnClickListen
             }
             String videoName = mPpsitem.title;
             if (!TextUtils.isEmpty(videoName)) {
-                // The result of replaceAll is not stored, so videoName keeps its quotes.
-                videoName.replaceAll("'", "`");
+                videoName = videoName.replaceAll("'", "`");
             }
             if (!TextUtils.isEmpty(mShareContent)) {
-                // The same holds for mShareContent: the replaceAll result is discarded.
-                mShareContent.replaceAll("'", "`");
+                mShareContent = mShareContent.replaceAll("'", "`");
             }
+            // Fields by position: uids, the work's author id, message, title, sharer id, alias, work id.
+            LinkedList<String> values = new LinkedList<String>();
+            values.add(sb.toString());
+            values.add(mPpsitem.userId + "");
+            values.add(mShareContent);
+            values.add(videoName);
+            values.add(AccentZSharedPreferences.getStuId(this));
+            values.add(AccentZSharedPreferences.getAlias(this));
+            values.add(mPpsitem.id + "");
+            requestGetNetData("dubbingShareForPhone", values);
         }
     }
 

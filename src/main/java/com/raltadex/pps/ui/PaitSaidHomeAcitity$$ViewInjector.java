@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.raltadex.kouyu.R;
-import com.raltadex.pps.widget.CustomViewPager;
+import com.raltadex.ycode.widget.CustomViewPager;
 
 /**
  * Binds each annotated field of PaitSaidHomeAcitity to its view in the layout. Every lookup is

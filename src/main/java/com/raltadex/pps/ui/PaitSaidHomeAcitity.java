@@ -24,7 +24,7 @@ import com.raltadex.im.utils.ToastUtils;
 import com.raltadex.kouyu.R;
 import com.raltadex.pps.adapter.HotPaitSaidAdatpter;
 import com.raltadex.pps.model.PaitSaiditem;
-import com.raltadex.pps.widget.CustomViewPager;
+import com.raltadex.ycode.widget.CustomViewPager;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.lang.ref.WeakReference;
