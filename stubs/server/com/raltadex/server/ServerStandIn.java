@@ -43,6 +43,7 @@ public final class ServerStandIn {
             "com.raltadex.server.ImMessages",
             "com.raltadex.server.StartMessages",
             "com.raltadex.server.CoreMessages",
+            "com.raltadex.server.PpsMessages",
     };
 
     /** Answers one request. */
