@@ -31,6 +31,7 @@ import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.accentz2.util.CommonUtil;
 import com.raltadex.accentz2.util.DatabaseUtil;
 import com.raltadex.accentz2.util.RecorderUtil;
+import com.raltadex.im.db.DbManage;
 import com.raltadex.jni.QRLC;
 import com.raltadex.kouyu.AccentZApplication;
 import com.raltadex.kouyu.AccentZBaseActivity;
@@ -97,13 +98,11 @@ public class FollowPractice extends AccentZBaseActivity implements MediaPlayer.O
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_follow_practice);
 		mContext = this;
-		mLesson = loadLesson();
-		if (mLesson == null || mLesson.sentences == null || mLesson.sentences.isEmpty()) {
+		if (!openLesson()) {
 			Toast.makeText(this, getString(R.string.practice_notice4), Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
-		sentenceList = mLesson.sentences;
 		passScore = AccentZSharedPreferences.getPassScore(this);
 		lessonName = (TextView) findViewById(R.id.lesson_name);
 		tvState = (TextView) findViewById(R.id.follow_state);
@@ -122,8 +121,27 @@ public class FollowPractice extends AccentZBaseActivity implements MediaPlayer.O
 		EventBus.getDefault().register(this);
 	}
 
-	/** The lesson that the lesson list chose (the homework's when a homework is open), with its sentences. */
+	/** Loads the lesson and starts it from its first sentence; false when there is none to read. */
+	private boolean openLesson() {
+		mLesson = loadLesson();
+		if (mLesson == null || mLesson.sentences == null || mLesson.sentences.isEmpty()) {
+			return false;
+		}
+		sentenceList = mLesson.sentences;
+		index = 0;
+		scoreMap.clear();
+		return true;
+	}
+
+	/**
+	 * The lesson to read: an audition match's (practising for it, or its shuttle task) from the
+	 * auditions' lessons, else the one that the lesson list chose (the homework's when a homework is
+	 * open), with its sentences.
+	 */
 	protected Lesson loadLesson() {
+		if (AccentZSharedPreferences.getAudions(this) || AccentZSharedPreferences.getAudionsShutle(this)) {
+			return DbManage.getInstance(this).getDbHelper().getPackedLesson(this);
+		}
 		long lessonId = ((AccentZApplication) getApplicationContext()).getHomeWorks() != null
 				? AccentZSharedPreferences.getFowwloPracticeID(this) : AccentZSharedPreferences.getLessonID(this);
 		if (DatabaseUtil.getLessonStatus(getDatabase(), lessonId, AccentZSharedPreferences.getBookID(this)) == -1) {
@@ -361,12 +379,16 @@ public class FollowPractice extends AccentZBaseActivity implements MediaPlayer.O
 		}
 	}
 
-	/** An audition task on the shuttle match (AllActivity's "111"): the follow practice starts at once, strict. */
+	/** The shuttle match's audition task came (AllActivity's "111"): its lesson is the one to read now. */
 	public void onEventMainThread(EventBusMode mode) {
-		if ("111".equals(mode.getType()) && state == READY) {
-			AccentZSharedPreferences.setModelScrect(this, MODES[0]);
-			sendBroadcast(new Intent("com.broadcast.practice.all_act_yange"));
-			startPractice();
+		if ("111".equals(mode.getType())) {
+			pause();
+			if (openLesson()) {
+				adapter.notifyDataSetChanged();
+				setTitle();
+			} else {
+				Toast.makeText(this, getString(R.string.practice_notice4), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
