@@ -42,6 +42,7 @@ public final class ServerStandIn {
             "com.raltadex.server.DubbingMessages",
             "com.raltadex.server.ImMessages",
             "com.raltadex.server.StartMessages",
+            "com.raltadex.server.FeaturesMessages",
     };
 
     /** Answers one request. */
