@@ -44,6 +44,7 @@ public final class ServerStandIn {
             "com.raltadex.server.StartMessages",
             "com.raltadex.server.CoreMessages",
             "com.raltadex.server.PpsMessages",
+            "com.raltadex.server.FeaturesMessages",
     };
 
     /** Answers one request. */
