@@ -10,7 +10,7 @@
  * Base64). The rest comes from the app's own calls. Texts are kept as the backend keeps them: an
  * apostrophe as "@".
  * Tables: core_words, core_messages, core_push_settings, core_devices, core_tips, core_notepad,
- * core_versions, core_cards, core_lessons, core_files; the cooperative dubbing slots read
+ * core_versions, core_cards, core_lessons, core_files, core_answers; the cooperative dubbing slots read
  * dubbing_invitations (DubbingMessages).
  */
 package com.raltadex.server;
@@ -35,7 +35,7 @@ public final class CoreMessages {
 
     static final String WORDS = "core_words", MESSAGES = "core_messages", PUSH = "core_push_settings",
             DEVICES = "core_devices", TIPS = "core_tips", NOTEPAD = "core_notepad", VERSIONS = "core_versions",
-            CARDS = "core_cards", LESSONS = "core_lessons", FILES = "core_files";
+            CARDS = "core_cards", LESSONS = "core_lessons", FILES = "core_files", ANSWERS = "core_answers";
 
     /** Where uploaded files are kept and served. */
     static final String FILE_PATH = "/corefiles/";
@@ -65,6 +65,7 @@ public final class CoreMessages {
         s.on("isAllow", r -> isAllow(s, r));
         s.on("getGameWordsMess", r -> gameWords(s, r.para(1), r.para(2)));
         s.on("getGameWordsMessV2", r -> gameWords(s, r.para(6), r.para(1)));
+        s.on("getStudyWordsMessV2", r -> gameWords(s, r.para(6), r.para(1)));
         s.on("tipRenewMsg", r -> {
             JsonArray tips = new JsonArray();
             for (Map<String, String> t : rows(s, TIPS)) {
@@ -81,6 +82,17 @@ public final class CoreMessages {
         s.on("judgeDubbingRecoed", r -> judgeDubbing(s, r));
         s.on("downloadEncryptedById", r -> lesson(s, "package", r.para(0)));
         s.on("downloadLessonZip", r -> lesson(s, "zip", r.para(1)));
+        s.onPath("/video/uploadFileToOssFST.action", r -> recordingUpload(s, r));
+        s.on("submitAnswerV2", r -> {
+            for (int i = 0; i < 8; i++) {
+                if (i != 5 && r.para(i).isEmpty()) {
+                    return Answer.text("{\"status\":\"1\"}");
+                }
+            }
+            s.table(ANSWERS).add(row("domain", r.para(0), "userId", r.para(1), "type", r.para(2), "bookId", r.para(3),
+                    "lessonId", r.para(4), "homeworkId", r.para(5), "answer", r.para(6), "mp3Url", r.para(7)));
+            return Answer.text("{\"status\":\"0\"}");
+        });
     }
 
     // ---- content that the backend's own pages put in
@@ -228,8 +240,8 @@ public final class CoreMessages {
     // ---- words
 
     /**
-     * The page (1 first) of a word list's words, each with the ids of three other words of the
-     * list as its choices; an empty array past the end.
+     * The page (1 first) of a word list's words to play or learn (type 1), each with the ids of
+     * three other words of the list as its choices; an empty array past the end.
      */
     private static Answer gameWords(ServerStandIn s, String list, String page) {
         List<Map<String, String>> words = new ArrayList<>();
@@ -246,6 +258,7 @@ public final class CoreMessages {
             for (String k : new String[] {"wordID", "wordEN", "wordCN", "mp3", "img"}) {
                 o.addProperty(k, w.getOrDefault(k, ""));
             }
+            o.addProperty("type", "1");
             JsonArray options = new JsonArray();
             for (int j = 1; j < words.size() && options.size() < 3; j++) {
                 options.add(words.get((i + j) % words.size()).get("wordID"));
@@ -352,7 +365,47 @@ public final class CoreMessages {
                 : new Answer(200, "application/octet-stream", Base64.getDecoder().decode(f.get("data")));
     }
 
+    /**
+     * A listening homework's recording (multipart ossFile, length, date, fileName, sign): kept when
+     * its length and its sign (MD5 of "@date@fileName@length@" and the upload secret) are right.
+     */
+    private static Answer recordingUpload(ServerStandIn s, Request r) throws java.io.IOException {
+        Map<String, byte[]> parts = DubbingMessages.multipart(r.body);
+        byte[] data = parts.get("ossFile");
+        String date = text(parts.get("date")), name = text(parts.get("fileName")), length = text(parts.get("length"));
+        JsonObject o = new JsonObject();
+        if (data == null || !String.valueOf(data.length).equals(length)) {
+            o.addProperty("result", "FAIL");
+            o.addProperty("errorMsg", "file length");
+        } else if (!md5("@" + date + "@" + name + "@" + length + "@SIGN_SECRET_PLACEHOLDER@").equals(text(parts.get("sign")))) {
+            o.addProperty("result", "FAIL");
+            o.addProperty("errorMsg", "sign");
+        } else {
+            String stored = UUID.randomUUID().toString().replace("-", "") + "_" + name;
+            s.table(FILES).add(row("name", stored, "data", Base64.getEncoder().encodeToString(data)));
+            o.addProperty("result", "SUCCESS");
+            o.addProperty("Mp3Url", "http://media.example" + FILE_PATH + stored);
+        }
+        return Answer.json(o);
+    }
+
     // ---- helpers
+
+    private static String text(byte[] b) {
+        return b == null ? "" : new String(b, StandardCharsets.UTF_8);
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02X", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static String field(Request r, String name) {
         return r.message != null && r.message.has(name) && !r.message.get(name).isJsonNull()

@@ -78,6 +78,38 @@ public class TasksTest {
 	}
 
 	@Test
+	public void aListeningRecordingIsUploadedWithItsSignAndItsAnswerSubmitted() throws Exception {
+		java.io.File dir = context.getCacheDir();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "answer.mp3"));
+		out.write(new byte[4096]);
+		out.close();
+		final AtomicReference<String> uploaded = new AtomicReference<String>();
+		FantingRecordSubmitAnswerTask.uploadFile(dir.getPath() + "/", "answer",
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+					@Override
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
+						uploaded.set(info.result);
+					}
+
+					@Override
+					public void onFailure(com.lidroid.xutils.exception.HttpException e, String msg) {
+						uploaded.set("failed: " + msg);
+					}
+				});
+		JSONObject answer = new JSONObject(await(uploaded));
+		assertEquals("SUCCESS", answer.getString("result"));
+
+		final AtomicReference<String> status = new AtomicReference<String>();
+		new FantingRecordSubmitAnswerTask(context, new OnTaskFinishListener() {
+			@Override
+			protected void onGetStringTaskResult(String resultStr) {
+				status.set(resultStr);
+			}
+		}).execute("kouyu100", user, "7", "59", "3", "", "A", answer.getString("Mp3Url"));
+		assertEquals("0", await(status));
+	}
+
+	@Test
 	public void aFailedRequestIsTriedThreeTimesThenGivesNull() throws Exception {
 		HashMap<String, String> postdata = new HashMap<String, String>();
 		postdata.put("msg", CommonUtil.createSendInfo(context, "42", "1", "102", "mac", "23h2", "2fd1", "noSuchAction"));
