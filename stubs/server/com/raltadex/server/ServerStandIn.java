@@ -43,6 +43,8 @@ public final class ServerStandIn {
             "com.raltadex.server.ImMessages",
             "com.raltadex.server.StartMessages",
             "com.raltadex.server.CoreMessages",
+            "com.raltadex.server.PpsMessages",
+            "com.raltadex.server.FeaturesMessages",
     };
 
     /** Answers one request. */
