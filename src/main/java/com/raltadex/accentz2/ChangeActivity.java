@@ -1326,7 +1326,7 @@ public class ChangeActivity extends Activity implements OnClickListener, OnCompl
 				
 				mWordLearnSpeechImg.setBackgroundResource(R.drawable.voice_speaker_selected);
 				isGetVoiceRun=true;
-				mSpeechPopup.showAtLocation(findViewById(R.id.learn_root), Gravity.CENTER, 0, 0);
+				mSpeechPopup.showAtLocation((View) findViewById(R.id.learn_root), Gravity.CENTER, 0, 0);
 				new Thread(new Runnable() {
 					@Override
 					public void run() { 

@@ -309,7 +309,7 @@ public class NotepadWordActivityT extends Activity implements View.OnClickListen
 		// A background drawable lets this focusable popup close on an outside touch or the back
 		// key on older platform versions.
 		mExplainPop.setBackgroundDrawable(new BitmapDrawable());
-		mExplainPop.showAtLocation(findViewById(R.id.word_book_root),
+		mExplainPop.showAtLocation((View) findViewById(R.id.word_book_root),
 				Gravity.CENTER, 0, 0);
 		mExplainPop.update();
 	}

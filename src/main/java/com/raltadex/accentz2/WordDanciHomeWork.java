@@ -1305,7 +1305,7 @@ public class WordDanciHomeWork extends Activity implements
 						.setBackgroundResource(R.drawable.voice_speaker_selected);
 				isGetVoiceRun = true;
 				mSpeechPopup.showAtLocation(
-						WordDanciHomeWork.this
+						(View) WordDanciHomeWork.this
 								.findViewById(R.id.learn_root),
 						Gravity.CENTER, 0, 0);
 

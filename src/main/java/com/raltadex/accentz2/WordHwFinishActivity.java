@@ -235,7 +235,7 @@ public class WordHwFinishActivity extends AccentZBaseActivity implements OnClick
 		String hw_score = ""; // 作业成绩
 		// With these constants the string is "SCORE:1;VOICE:ALL,0".
 		String result = "SCORE:" + 1 + ";" + "VOICE:ALL," + 0;
-		String add_score = hwWordfinish.addScore;//积分分数
+		int add_score = hwWordfinish.addScore;//积分分数
 		String word_ids = "";
 		String remark = "";
 		int isUpload = 1;
