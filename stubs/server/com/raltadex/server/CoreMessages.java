@@ -78,7 +78,7 @@ public final class CoreMessages {
             return Answer.json(tips);
         });
         s.on("getNotepadWordMess", r -> notepad(s, r));
-        s.on("getAddNotepadResult", r -> notepadChange(s, r));
+        s.on("getReviewWordResult", r -> notepadChange(s, r));
         s.on("judgeDubbingRecoed", r -> judgeDubbing(s, r));
         s.on("downloadEncryptedById", r -> lesson(s, "package", r.para(0)));
         s.on("downloadLessonZip", r -> lesson(s, "zip", r.para(1)));

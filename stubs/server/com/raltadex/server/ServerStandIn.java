@@ -45,6 +45,7 @@ public final class ServerStandIn {
             "com.raltadex.server.CoreMessages",
             "com.raltadex.server.PpsMessages",
             "com.raltadex.server.FeaturesMessages",
+            "com.raltadex.server.ScreensMessages",
     };
 
     /** Answers one request. */

@@ -1,0 +1,82 @@
+package com.raltadex.accentz2;
+
+import android.content.Context;
+
+import com.raltadex.accentz2.util.CommonUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/** What the screens' tests share: data put into the server stand-in, and waiting for the app's threads. */
+final class ScreensTestSupport {
+
+    private ScreensTestSupport() {
+    }
+
+    /** A name of the test's own, so that tests don't meet on the server. */
+    static String unique(String prefix) {
+        return prefix + Long.toHexString(System.nanoTime());
+    }
+
+    /** Posts a form to a path of the server stand-in (a part's /...manage page), as the school's backend would. */
+    static String post(String path, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Sends one message as the app does (e.g. the quick register that makes a user). */
+    static String message(String action, String... paras) throws Exception {
+        String[] v = new String[7 + paras.length];
+        String[] head = {"42", "1", "102", "00:00:5e:00:53:01", "23h2", "2fd1", action};
+        System.arraycopy(head, 0, v, 0, 7);
+        System.arraycopy(paras, 0, v, 7, paras.length);
+        Context context = RuntimeEnvironment.getApplication();
+        return post("/webinterface/webcall.action", "msg", CommonUtil.createSendInfo(context, v));
+    }
+
+    /** The texts of a view and of all views in it. */
+    static java.util.List<String> texts(android.view.View v) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (v instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Runs the main looper until the condition holds (the app's background work posts back to it). */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

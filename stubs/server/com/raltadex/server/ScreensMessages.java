@@ -1,0 +1,510 @@
+/*
+ * The server stand-in's messages of the screens part (com.raltadex.accentz2's own screens).
+ *
+ * Accounts: the SMS code of a phone (kept, not sent anywhere: the app compares the code that the
+ * answer carries), binding a parent's phone, setting a new password; users are StartMessages'.
+ * Words: the two-minute game's and the word study's rounds (getFinishGameResultV2) are kept with
+ * their wrong and right word ids, and give the practice statistics, the wrong words, the rankings
+ * and the home's word summary; a round can challenge friends (im_challenges, as ImMessages keeps
+ * them), whose own round on that challenge closes it. The words themselves are CoreMessages' lists
+ * (core_words, a list by its name); "add to the word book" puts one in core_notepad.
+ * Tables: screens_sms, screens_rounds.
+ */
+package com.raltadex.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.raltadex.server.ServerStandIn.Answer;
+import com.raltadex.server.ServerStandIn.Request;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+public final class ScreensMessages {
+
+    static final String SMS = "screens_sms", ROUNDS = "screens_rounds";
+
+    /** Study rounds a day that a user without VIP may do. */
+    static final int FREE_STUDY_ROUNDS = 3;
+
+    /** Rows of a ranking page. */
+    private static final int RANK_PAGE = 20;
+
+    private static final Random RANDOM = new Random();
+
+    private ScreensMessages() {
+    }
+
+    public static void register(ServerStandIn s) {
+        s.on("sendSmsVerifyCode", r -> smsCode(s, r));
+        s.on("bindParentsPhone", r -> bindPhone(s, r));
+        s.on("resetPassword", r -> resetPassword(s, r));
+        s.on("getWrongWordsMess", r -> wordsById(s, r.para(0)));
+        s.on("getErrorWordsMessV2", r -> errorWords(s, r.para(0), r.para(5)));
+        s.on("getAddNotepadResult", r -> addToNotepad(s, r.para(0), r.para(1)));
+        s.on("getFinishGameResultV2", r -> finishRound(s, r));
+        s.on("getPractiseMessV2", r -> practice(s, r.para(0), r.para(5)));
+        s.on("getPersonWordMess", r -> personWords(s, r.para(0), r.para(1)));
+        s.on("getWordRankingMess", r -> ranking(s, r));
+        s.on("getMyFrindsMess", r -> friends(s, r.para(0), r.para(1)));
+        s.on("getSaveChallengeResultV2", r -> challenge(s, r));
+    }
+
+    // ---- accounts
+
+    /** paras: phone. errorCode 0 with the code sent to it, 2 where it is no mobile number. */
+    private static Answer smsCode(ServerStandIn s, Request r) {
+        String phone = r.para(0);
+        JsonObject answer = new JsonObject();
+        if (!phone.matches("1\\d{10}")) {
+            answer.addProperty("errorCode", 2);
+            answer.addProperty("errorMessage", "手机号不正确");
+            return Answer.json(answer);
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        List<Map<String, String>> codes = s.table(SMS);
+        synchronized (codes) {
+            codes.removeIf(c -> phone.equals(c.get("phone")));
+            codes.add(row("phone", phone, "code", code, "time", now()));
+        }
+        answer.addProperty("errorCode", 0);
+        answer.addProperty("code", code);
+        return Answer.json(answer);
+    }
+
+    /** paras: domain, login name, phone. errorCode 0 once bound, 2 where there is no such user. */
+    private static Answer bindPhone(ServerStandIn s, Request r) {
+        Map<String, String> u = StartMessages.user(s, r.para(0), r.para(1));
+        if (u == null || !r.para(2).matches("1\\d{10}")) {
+            return error(2, u == null ? "用户不存在" : "手机号不正确");
+        }
+        u.put("parentsTelephone", r.para(2));
+        return error(0, "");
+    }
+
+    /** paras: domain, login name, new password. errorCode 0 once set, 2 no such user, 3 no password. */
+    private static Answer resetPassword(ServerStandIn s, Request r) {
+        Map<String, String> u = StartMessages.user(s, r.para(0), r.para(1));
+        if (u == null) {
+            return error(2, "用户不存在");
+        }
+        if (r.para(2).isEmpty()) {
+            return error(3, "密码不能为空");
+        }
+        u.put("password", r.para(2));
+        return error(0, "");
+    }
+
+    // ---- words
+
+    /** paras: word ids joined by commas. The words (ErrorWordsMess), in the order asked. */
+    private static Answer wordsById(ServerStandIn s, String ids) {
+        JsonArray answer = new JsonArray();
+        for (String id : ids.split(",")) {
+            Map<String, String> w = word(s, id.trim());
+            if (w != null) {
+                answer.add(errorWord(w));
+            }
+        }
+        return Answer.json(answer);
+    }
+
+    /** The user's wrong words of a list (by name), the most often wrong first. */
+    private static Answer errorWords(ServerStandIn s, String userId, String list) {
+        Map<String, Integer> wrong = new LinkedHashMap<>();
+        for (Map<String, String> round : rounds(s, userId, list, null)) {
+            for (String id : ids(round.get("wrongIds"))) {
+                wrong.merge(id, 1, Integer::sum);
+            }
+        }
+        List<Map.Entry<String, Integer>> sorted = new ArrayList<>(wrong.entrySet());
+        sorted.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray answer = new JsonArray();
+        for (Map.Entry<String, Integer> e : sorted) {
+            Map<String, String> w = word(s, e.getKey());
+            if (w != null) {
+                answer.add(errorWord(w));
+            }
+        }
+        return Answer.json(answer);
+    }
+
+    /** paras: userId, wordID. Puts the word in the user's word book once; result "1", or "0" for no such word. */
+    private static Answer addToNotepad(ServerStandIn s, String userId, String wordId) {
+        Map<String, String> w = word(s, wordId);
+        JsonObject answer = new JsonObject();
+        if (w == null || userId.isEmpty()) {
+            answer.addProperty("result", "0");
+            return Answer.json(answer);
+        }
+        List<Map<String, String>> book = s.table(CoreMessages.NOTEPAD);
+        synchronized (book) {
+            boolean has = false;
+            for (Map<String, String> n : book) {
+                has |= userId.equals(n.get("userId")) && wordId.equals(n.get("wordID"));
+            }
+            if (!has) {
+                Map<String, String> n = row("userId", userId, "wordID", wordId, "reviewCount", "0", "time", now());
+                for (String k : new String[] {"wordEN", "wordCN", "img", "sentence", "reference"}) {
+                    n.put(k, w.getOrDefault(k, ""));
+                }
+                n.put("id", String.valueOf(book.size() + 1));
+                book.add(n);
+            }
+        }
+        answer.addProperty("result", "1");
+        return Answer.json(answer);
+    }
+
+    private static JsonObject errorWord(Map<String, String> w) {
+        JsonObject o = new JsonObject();
+        o.addProperty("wordID", w.get("wordID"));
+        o.addProperty("wordEN", w.getOrDefault("wordEN", ""));
+        o.addProperty("wordCN", w.getOrDefault("wordCN", ""));
+        o.addProperty("sentence", w.getOrDefault("sentence", ""));
+        return o;
+    }
+
+    // ---- rounds: study and the two-minute game
+
+    /**
+     * paras: errorCount, totalCount, useTime, addCount, wrongIds, correctIds, score, target score,
+     * userId, demandId ("" a study round, "request" a game of one's own, else the challenge it
+     * answers), createTime, bookId, bookName, bookType, listId, list name. Answers msid (the round's
+     * id) and mostTop (the round's place among the list's rounds of the day).
+     */
+    private static Answer finishRound(ServerStandIn s, Request r) {
+        String userId = r.para(8);
+        JsonObject answer = new JsonObject();
+        if (userId.isEmpty() || !r.para(1).matches("\\d+") || !r.para(6).matches("-?\\d+")) {
+            return Answer.text("{}");
+        }
+        Map<String, String> round = row("userId", userId, "errorCount", r.para(0), "totalCount", r.para(1),
+                "useTime", r.para(2), "wrongIds", r.para(4), "correctIds", r.para(5), "score", r.para(6),
+                "target", r.para(7), "demandId", r.para(9), "time", now(), "day", today(),
+                "bookName", r.para(12), "listId", r.para(14), "list", r.para(15).isEmpty() ? r.para(12) : r.para(15));
+        List<Map<String, String>> rounds = s.table(ROUNDS);
+        synchronized (rounds) {
+            round.put("id", String.valueOf(rounds.size() + 1));
+            rounds.add(round);
+        }
+        String demand = r.para(9);
+        if (!demand.isEmpty() && !"request".equals(demand)) {
+            for (Map<String, String> c : rows(s, ImMessages.CHALLENGES)) {
+                if (demand.equals(c.get("pkId"))) {
+                    c.put("toScore", round.get("score"));
+                    c.put("state", "done");
+                }
+            }
+        }
+        int place = 1;
+        for (Map<String, String> o : rows(s, ROUNDS)) {
+            if (o != round && o.get("day").equals(round.get("day")) && o.get("list").equals(round.get("list"))
+                    && !o.get("demandId").isEmpty() && number(o.get("score")) > number(round.get("score"))) {
+                place++;
+            }
+        }
+        answer.addProperty("msid", round.get("id"));
+        answer.addProperty("mostTop", round.get("demandId").isEmpty() ? "" : String.valueOf(place));
+        return Answer.json(answer);
+    }
+
+    /**
+     * The practice statistics of a list's study rounds (PracticeMess): its words, the words studied,
+     * the days, the word book's size, the last and the last ten rounds' error rates, and the last
+     * three rounds (their number, my and the others' error rates, my place).
+     */
+    private static Answer practice(ServerStandIn s, String userId, String list) {
+        List<Map<String, String>> mine = rounds(s, userId, list, "");
+        int words = 0;
+        for (Map<String, String> w : rows(s, CoreMessages.WORDS)) {
+            words += list.equals(w.get("list")) ? 1 : 0;
+        }
+        Set<String> studied = new HashSet<>();
+        Set<String> days = new HashSet<>();
+        for (Map<String, String> round : mine) {
+            studied.addAll(ids(round.get("wrongIds")));
+            studied.addAll(ids(round.get("correctIds")));
+            days.add(round.get("day"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("wordsTotal", String.valueOf(words));
+        o.addProperty("studiedWord", String.valueOf(studied.size()));
+        o.addProperty("exerciseDay", String.valueOf(days.size()));
+        o.addProperty("bookCount", String.valueOf(notepadSize(s, userId)));
+        o.addProperty("lastErrorPercent", mine.isEmpty() ? "0" : String.valueOf(errorPercent(mine.subList(mine.size() - 1, mine.size()))));
+        o.addProperty("tenErrorPercent", String.valueOf(errorPercent(mine.subList(Math.max(0, mine.size() - 10), mine.size()))));
+        List<Map<String, String>> others = new ArrayList<>();
+        for (Map<String, String> round : rounds(s, null, list, "")) {
+            if (!userId.equals(round.get("userId"))) {
+                others.add(round);
+            }
+        }
+        JsonArray playTimes = new JsonArray();
+        for (int i = mine.size() - 1; i >= Math.max(0, mine.size() - 3); i--) {
+            Map<String, String> round = mine.get(i);
+            JsonObject p = new JsonObject();
+            p.addProperty("time", String.valueOf(i + 1));
+            p.addProperty("myError", String.valueOf(errorPercent(Collections.singletonList(round))));
+            p.addProperty("otherError", String.valueOf(errorPercent(others)));
+            int place = 1;
+            for (Map<String, String> o2 : others) {
+                place += number(o2.get("score")) > number(round.get("score")) ? 1 : 0;
+            }
+            p.addProperty("myOrder", others.isEmpty() ? "" : String.valueOf(place));
+            playTimes.add(p);
+        }
+        o.add("playTimes", playTimes);
+        JsonArray answer = new JsonArray();
+        answer.add(o);
+        return Answer.json(answer);
+    }
+
+    /**
+     * paras: userId, domain. The home of the words (PersonWordMess): words practised in all and today,
+     * my best game score in all and today, the others' best, the challenges waiting for me, today's
+     * study rounds and how many a user without VIP may do, the word book's size.
+     */
+    private static Answer personWords(ServerStandIn s, String userId, String domain) {
+        int quantity = 0, todayWords = 0, best = 0, todayBest = 0, otherBest = 0, studied = 0;
+        for (Map<String, String> round : rows(s, ROUNDS)) {
+            boolean today = today().equals(round.get("day"));
+            boolean game = !round.get("demandId").isEmpty();
+            if (userId.equals(round.get("userId"))) {
+                quantity += number(round.get("totalCount"));
+                todayWords += today ? number(round.get("totalCount")) : 0;
+                if (game) {
+                    best = Math.max(best, number(round.get("score")));
+                    todayBest = today ? Math.max(todayBest, number(round.get("score"))) : todayBest;
+                } else if (today) {
+                    studied++;
+                }
+            } else if (game && domain.equals(domainOf(s, round.get("userId")))) {
+                otherBest = Math.max(otherBest, number(round.get("score")));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("myQuantity", String.valueOf(quantity));
+        o.addProperty("todayWord", String.valueOf(todayWords));
+        o.addProperty("bestScore", String.valueOf(best));
+        o.addProperty("todayScore", String.valueOf(todayBest));
+        o.addProperty("otherBestScore", String.valueOf(otherBest));
+        JsonArray challenges = new JsonArray();
+        for (Map<String, String> c : rows(s, ImMessages.CHALLENGES)) {
+            if ((domain + "_" + userId).equals(c.get("to")) && "pending".equals(c.get("state"))) {
+                JsonObject ch = new JsonObject();
+                ch.addProperty("realname", name(s, c.get("from")));
+                ch.addProperty("score", c.getOrDefault("fromScore", "0"));
+                ch.addProperty("demandId", c.get("pkId"));
+                ch.addProperty("bookName", c.getOrDefault("bookName", ""));
+                challenges.add(ch);
+            }
+        }
+        o.add("challenge", challenges);
+        o.addProperty("finishStudyTimes", studied);
+        o.addProperty("maxStudyTimes", FREE_STUDY_ROUNDS);
+        o.addProperty("notepadNum", String.valueOf(notepadSize(s, userId)));
+        JsonArray answer = new JsonArray();
+        answer.add(o);
+        return Answer.json(answer);
+    }
+
+    /**
+     * paras: userId, domain, kind ("1" the words practised, "0" the best game score), scope ("2"
+     * everyone, else my school), page (of 20). The ranking (order, userId, userName, exerciseCount).
+     */
+    private static Answer ranking(ServerStandIn s, Request r) {
+        boolean words = "1".equals(r.para(2));
+        boolean everyone = "2".equals(r.para(3));
+        Map<String, Integer> value = new HashMap<>();
+        for (Map<String, String> round : rows(s, ROUNDS)) {
+            String user = round.get("userId");
+            if (!everyone && !r.para(1).equals(domainOf(s, user))) {
+                continue;
+            }
+            if (words) {
+                value.merge(user, number(round.get("totalCount")), Integer::sum);
+            } else if (!round.get("demandId").isEmpty()) {
+                value.merge(user, number(round.get("score")), Math::max);
+            }
+        }
+        List<Map.Entry<String, Integer>> sorted = new ArrayList<>(value.entrySet());
+        sorted.sort((a, b) -> b.getValue() - a.getValue());
+        int page = Math.max(1, number(r.para(4)));
+        JsonArray answer = new JsonArray();
+        for (int i = (page - 1) * RANK_PAGE; i < Math.min(sorted.size(), page * RANK_PAGE); i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("order", String.valueOf(i + 1));
+            o.addProperty("userId", sorted.get(i).getKey());
+            o.addProperty("userName", name(s, domainOf(s, sorted.get(i).getKey()) + "_" + sorted.get(i).getKey()));
+            o.addProperty("exerciseCount", String.valueOf(sorted.get(i).getValue()));
+            answer.add(o);
+        }
+        return Answer.json(answer);
+    }
+
+    /** paras: userId, domain. My friends (ImMessages' friendships) as userId and userName. */
+    private static Answer friends(ServerStandIn s, String userId, String domain) {
+        String me = domain + "_" + userId;
+        JsonArray answer = new JsonArray();
+        for (Map<String, String> f : rows(s, ImMessages.FRIENDS)) {
+            String other = me.equals(f.get("a")) ? f.get("b") : me.equals(f.get("b")) ? f.get("a") : null;
+            if (other != null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", other.substring(other.indexOf('_') + 1));
+                o.addProperty("userName", name(s, other));
+                answer.add(o);
+            }
+        }
+        return Answer.json(answer);
+    }
+
+    /**
+     * paras: the invited friends' ids joined by commas, userId, msid (my round), bookId, bookName,
+     * bookType, listId, list name. Each friend gets a challenge with my round's score. status "1"
+     * once sent, "0" where the round is not mine or no friend is named.
+     */
+    private static Answer challenge(ServerStandIn s, Request r) {
+        Map<String, String> round = null;
+        for (Map<String, String> o : rows(s, ROUNDS)) {
+            if (o.get("id").equals(r.para(2)) && o.get("userId").equals(r.para(1))) {
+                round = o;
+            }
+        }
+        List<String> invited = ids(r.para(0));
+        JsonObject answer = new JsonObject();
+        if (round == null || invited.isEmpty()) {
+            answer.addProperty("status", "0");
+            return Answer.json(answer);
+        }
+        String domain = domainOf(s, r.para(1));
+        List<Map<String, String>> challenges = s.table(ImMessages.CHALLENGES);
+        synchronized (challenges) {
+            for (String friend : invited) {
+                challenges.add(row("pkId", "w" + (challenges.size() + 1) + "_" + round.get("id"),
+                        "from", domain + "_" + r.para(1), "to", friend.contains("_") ? friend : domain + "_" + friend,
+                        "state", "pending", "fromScore", round.get("score"), "bookName", round.get("list"),
+                        "time", String.valueOf(System.currentTimeMillis())));
+            }
+        }
+        answer.addProperty("status", "1");
+        return Answer.json(answer);
+    }
+
+    // ---- helpers
+
+    /** The rounds of a user (null: everyone) on a list, of a kind ("" study, null any), oldest first. */
+    private static List<Map<String, String>> rounds(ServerStandIn s, String userId, String list, String demandId) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> round : rows(s, ROUNDS)) {
+            if ((userId == null || userId.equals(round.get("userId"))) && list.equals(round.get("list"))
+                    && (demandId == null || demandId.equals(round.get("demandId")))) {
+                found.add(round);
+            }
+        }
+        return found;
+    }
+
+    private static int errorPercent(List<Map<String, String>> rounds) {
+        int errors = 0, total = 0;
+        for (Map<String, String> round : rounds) {
+            errors += number(round.get("errorCount"));
+            total += number(round.get("totalCount"));
+        }
+        return total == 0 ? 0 : errors * 100 / total;
+    }
+
+    private static int notepadSize(ServerStandIn s, String userId) {
+        int n = 0;
+        for (Map<String, String> w : rows(s, CoreMessages.NOTEPAD)) {
+            n += userId.equals(w.get("userId")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static Map<String, String> word(ServerStandIn s, String id) {
+        for (Map<String, String> w : rows(s, CoreMessages.WORDS)) {
+            if (id.equals(w.get("wordID"))) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** The domain of a user id (ids are unique across schools), or "". */
+    private static String domainOf(ServerStandIn s, String userId) {
+        for (Map<String, String> u : rows(s, StartMessages.USERS)) {
+            if (userId.equals(u.get("userId"))) {
+                return u.get("domain");
+            }
+        }
+        return "";
+    }
+
+    /** The real name of a user "domain_userId", or the id where there is no such user. */
+    private static String name(ServerStandIn s, String id) {
+        for (Map<String, String> u : rows(s, StartMessages.USERS)) {
+            if (id.equals(u.get("domain") + "_" + u.get("userId"))) {
+                return u.getOrDefault("realName", u.get("alias"));
+            }
+        }
+        return id;
+    }
+
+    private static List<String> ids(String joined) {
+        List<String> ids = new ArrayList<>();
+        for (String id : (joined == null ? "" : joined).split("[,-]")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    private static Answer error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", code);
+        answer.addProperty("errorMessage", message);
+        return Answer.json(answer);
+    }
+
+    private static int number(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, String> row(String... kv) {
+        Map<String, String> row = new java.util.concurrent.ConcurrentHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            row.put(kv[i], kv[i + 1]);
+        }
+        return row;
+    }
+
+    private static List<Map<String, String>> rows(ServerStandIn s, String table) {
+        List<Map<String, String>> rows = s.table(table);
+        synchronized (rows) {
+            return new ArrayList<>(rows);
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+}
