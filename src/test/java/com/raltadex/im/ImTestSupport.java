@@ -48,6 +48,27 @@ public final class ImTestSupport {
         }
     }
 
+    /** A student of the test's own on the server (password "pw"), signed in on the app's side too. */
+    public static void signedIn(String domain, String userId, String alias, String... fields) throws Exception {
+        student(domain, userId, alias, fields);
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        com.raltadex.accentz2.util.AccentZSharedPreferences.setDomain(c, domain);
+        com.raltadex.accentz2.util.AccentZSharedPreferences.setSchoolId(c, domain);
+        com.raltadex.accentz2.util.AccentZSharedPreferences.setStuId(c, userId);
+        com.raltadex.accentz2.util.AccentZSharedPreferences.setAlias(c, alias);
+        com.raltadex.accentz2.util.AccentZSharedPreferences.setUserName(c, alias);
+        com.raltadex.accentz2.util.AccentZSharedPreferences.setUserPwd(c, "pw");
+    }
+
+    /** A student on the server (password "pw"); fields are more name, value pairs. */
+    public static void student(String domain, String userId, String alias, String... fields) throws Exception {
+        String[] kv = new String[8 + fields.length];
+        String[] base = {"domain", domain, "userId", userId, "alias", alias, "password", "pw"};
+        System.arraycopy(base, 0, kv, 0, 8);
+        System.arraycopy(fields, 0, kv, 8, fields.length);
+        server("user", kv);
+    }
+
     /** Signs the user in to the chat (an account is made at the first sign-in). */
     public static void chatLogin(String user) throws Exception {
         EMChat.getInstance().init(RuntimeEnvironment.getApplication());
