@@ -9,7 +9,8 @@
  * calls.
  * A user is "domain_userId" to the chat and to the friend lists; messages that carry a password
  * are answered only when domain, alias and password match a stored user.
- * Tables: im_users, im_friends, im_challenges, im_feedback.
+ * Tables: users (the students that sign up and sign in, StartMessages; the im fields go on the same
+ * rows), im_friends, im_challenges, im_feedback.
  */
 package com.raltadex.server;
 
@@ -26,7 +27,7 @@ import java.util.Map;
 
 public final class ImMessages {
 
-    static final String USERS = "im_users", FRIENDS = "im_friends", CHALLENGES = "im_challenges",
+    static final String USERS = StartMessages.USERS, FRIENDS = "im_friends", CHALLENGES = "im_challenges",
             FEEDBACK = "im_feedback";
 
     /** The fields of a user that the app shows (User). */
