@@ -477,7 +477,6 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
    }
 
    public int onCbPendown(byte nSeq) {
-      this.penDown = true;
       // A pen-down arriving while a stroke is still open first closes that stroke with a pen-up
       // using the same seq. The consumer then never sees two downs in a row.
       if(!this.newStroke) {
@@ -487,6 +486,7 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
          this.pushElement(new PenUpElement(nSeq));
       }
 
+      this.penDown = true;
       this.pushElement(new PenDownElement(nSeq));
       return 0;
    }
