@@ -35,9 +35,10 @@ public class AdapterStateReceiverTest {
     };
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (manager != null) manager.destroy();
         if (pen != null) pen.close();
+        SppRadio.awaitReleased(RuntimeEnvironment.getApplication());
     }
 
     void acl(String action, String address) {
@@ -54,7 +55,7 @@ public class AdapterStateReceiverTest {
     @Test
     public void theLinkOfThePenFollowsItsAclStateAndHoldsConnectsWhileUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SppRadio.pair(ADDRESS);
+        SppRadio.pair(context, ADDRESS);
         pen = new StandInPen("PEN-0300", "1.05", (short) 1, (short) 2);
         PGPen target = new PGPen();
         target.mBtAddress = ADDRESS;

@@ -42,10 +42,11 @@ public class PGDrawingViewTest {
     StandInPen pen;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (manager != null) manager.destroy();
         if (drawing != null) drawing.destory();
         if (pen != null) pen.close();
+        SppRadio.awaitReleased(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -73,7 +74,7 @@ public class PGDrawingViewTest {
             @Override public int onDisconnected() { return 0; }
         }, "PGDrawingViewTest");
 
-        SppRadio.pair(ADDRESS);
+        SppRadio.pair(context, ADDRESS);
         pen = new StandInPen("PEN-0100", "1.05", (short) 1, (short) 2);
         PGPen target = new PGPen();
         target.mBtAddress = ADDRESS;

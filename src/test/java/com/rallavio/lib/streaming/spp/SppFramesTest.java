@@ -26,8 +26,10 @@ public class SppFramesTest {
     PenManager manager;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (manager != null) manager.destroy();
+        // the radio's writer has ended: the SDK's reader sees the link drop
+        SppRadio.awaitReleased(RuntimeEnvironment.getApplication());
     }
 
     /** A pen frame: 0xFE, type, length, payload, byte sum of type, length and payload. */
@@ -64,7 +66,7 @@ public class SppFramesTest {
             @Override public int onPenup(byte seq) { stream.add("up"); return 0; }
             @Override public int onDisconnected() { return 0; }
         }, "SppFramesTest");
-        SppRadio.pair(ADDRESS);
+        SppRadio.pair(context, ADDRESS);
         PGPen target = new PGPen();
         target.mBtAddress = ADDRESS;
         target.mPenType = PGPen.PEN_TYPE.ADP_612;
@@ -75,24 +77,32 @@ public class SppFramesTest {
         PGSPPInterface spp = PGSPPInterface.GetInstance(context);
         long end = System.currentTimeMillis() + 5000;
         while ((spp.mConnectSocket == null || !spp.mConnectSocket.isConnected()) && System.currentTimeMillis() < end) Thread.sleep(10);
-        OutputStream radio = shadowOf(spp.mConnectSocket).getInputStreamFeeder();
-
-        byte[] down = frame(0x11, 0x05, 1);
-        radio.write(new byte[] { 0x00, 0x7F });            // noise before a frame
-        radio.write(down, 0, 3);                           // a frame in two reads
-        radio.flush();
-        Thread.sleep(100);
-        radio.write(down, 3, down.length - 3);
-        byte[] bad = dot(2, 10, 10);
-        bad[bad.length - 1]++;                             // wrong checksum
-        byte[] good = dot(3, 20, 30);
-        byte[] up = frame(0x11, 0x06, 4);
-        byte[] both = new byte[bad.length + good.length + up.length];
-        System.arraycopy(bad, 0, both, 0, bad.length);
-        System.arraycopy(good, 0, both, bad.length, good.length);
-        System.arraycopy(up, 0, both, bad.length + good.length, up.length);
-        radio.write(both);                                 // several frames in one read
-        radio.flush();
+        final OutputStream radio = shadowOf(spp.mConnectSocket).getInputStreamFeeder();
+        // the pen's side of the link, on its own thread
+        Thread pen = new Thread(() -> {
+            try {
+                byte[] down = frame(0x11, 0x05, 1);
+                radio.write(new byte[] { 0x00, 0x7F });            // noise before a frame
+                radio.write(down, 0, 3);                           // a frame in two reads
+                radio.flush();
+                Thread.sleep(100);
+                radio.write(down, 3, down.length - 3);
+                byte[] bad = dot(2, 10, 10);
+                bad[bad.length - 1]++;                             // wrong checksum
+                byte[] good = dot(3, 20, 30);
+                byte[] up = frame(0x11, 0x06, 4);
+                byte[] both = new byte[bad.length + good.length + up.length];
+                System.arraycopy(bad, 0, both, 0, bad.length);
+                System.arraycopy(good, 0, both, bad.length, good.length);
+                System.arraycopy(up, 0, both, bad.length + good.length, up.length);
+                radio.write(both);                                 // several frames in one read
+                radio.flush();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        pen.start();
+        pen.join();
 
         assertEquals("down", stream.poll(3, TimeUnit.SECONDS));
         assertEquals("20,30@3004", stream.poll(3, TimeUnit.SECONDS));

@@ -48,7 +48,7 @@ public class SppPenConnectTest {
     @Test
     public void connectsReadsInfoAndDisconnectsASppPen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SppRadio.pair(ADDRESS);
+        SppRadio.pair(context, ADDRESS);
         StandInPen pen = new StandInPen("PEN-0042", "1.05", (short) 0x1234, (short) 0x0612);
 
         PGPen target = new PGPen();

@@ -22,7 +22,10 @@ public final class SppRadio {
     }
 
     /** The pen at this address is paired, as the SDK requires of an SPP pen. */
-    public static void pair(String address) {
+    public static void pair(Context context, String address) {
+        // each test is a new run of the app, but the SDK's transport singleton outlives the
+        // test here: it takes this test's adapter again
+        PGSPPInterface.GetInstance(context).mBluetoothAdapter = null;
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
     }
@@ -35,5 +38,12 @@ public final class SppRadio {
         ShadowBluetoothSocket shadow = shadowOf(spp.mConnectSocket);
         pen.serve(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());
         return new SppRadio(spp.mConnectSocket);
+    }
+
+    /** After the pen left: waits until the SDK's reader has seen the link end and let go of it. */
+    public static void awaitReleased(Context context) throws InterruptedException {
+        PGSPPInterface spp = PGSPPInterface.GetInstance(context);
+        long end = System.currentTimeMillis() + 6000;
+        while (spp.mOnPenDataListener != null && System.currentTimeMillis() < end) Thread.sleep(20);
     }
 }
