@@ -8,6 +8,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.rallavio.device.StandInPen;
+import com.rallavio.lib.data.document.DBDocumentInfoAdapter;
+import com.rallavio.lib.data.document.DocumentInfo;
 import com.rallavio.lib.data.page.PageData;
 import com.rallavio.lib.streaming.spp.SppRadio;
 import com.rallavio.lib.util.pageaddress.PageAddress;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -89,6 +92,32 @@ public class PGDrawingViewTest {
         assertTrue(connected.await(5, TimeUnit.SECONDS));
         assertTrue(pen.awaitStreaming(2000));
 
+        // the page's document, in the SDK's store: its print margins shift the pen's dots
+        DocumentInfo doc = new DocumentInfo();
+        doc.Book_Code = "B1";
+        doc.Content_Name = "English 1";
+        doc.File_Name = "english1";
+        doc.File_Guid = "GUID-ENG-1";
+        doc.Page_Width = 210;
+        doc.Page_Height = 297;
+        doc.Page_Count = 10;
+        doc.Print_Margin_X = 30;
+        doc.Print_Margin_Y = 40;
+        doc.License_Address = "1.2.0.0";
+        doc.Start_Address = "1.2.3.0";
+        doc.Stop_Address = "1.2.3.9";
+        doc.Start_Address64 = PAGE - 4;
+        doc.Stop_Address64 = PAGE + 5;
+        doc.State = DocumentInfo.FileState.Use;
+        doc.Create_Date = new Date();
+        assertTrue(new DBDocumentInfoAdapter(context).Add(doc) > 0);
+        PageData pageData = new PageData();
+        pageData.Address64 = PAGE;
+        pageData.Page_Width = 210;
+        pageData.Page_Height = 297;
+        pageData.File_Path = new File(folder.getRoot(), "1.2.3.4.pg").getPath();
+        drawing.setDocumentInfo(pageData);
+
         pen.penDown();
         pen.dot(PAGE, 100, 200, 50);
         pen.dot(PAGE, 110, 210, 60);
@@ -99,16 +128,13 @@ public class PGDrawingViewTest {
         assertEquals("1.2.3.4", new PageAddress(pages.poll()).toString());
         assertEquals(1, view.getShapeCount());
         assertEquals(3, view.getShapePoints(0).size());
-        assertArrayEquals(new float[] { 120, 220 }, view.getShapePoints(0).get(2), 0f);
+        assertArrayEquals(new float[] { 90, 180 }, view.getShapePoints(0).get(2), 0f);
 
         // the page is stored in its file and drawn again from it
-        PageData pageData = new PageData();
-        pageData.Address64 = PAGE;
-        pageData.File_Path = new File(folder.getRoot(), "1.2.3.4.pg").getPath();
         assertTrue(drawing.savePage(pageData));
         view.clearShapes();
         assertTrue(drawing.loadPage(pageData));
         assertEquals(1, view.getShapeCount());
-        assertArrayEquals(new float[] { 100, 200 }, view.getShapePoints(0).get(0), 0f);
+        assertArrayEquals(new float[] { 70, 160 }, view.getShapePoints(0).get(0), 0f);
     }
 }
