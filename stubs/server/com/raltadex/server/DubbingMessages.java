@@ -361,7 +361,7 @@ public final class DubbingMessages {
         works.sort((a, b) -> Integer.parseInt(b.get("praiseNum")) - Integer.parseInt(a.get("praiseNum")));
         JsonArray items = new JsonArray();
         for (Map<String, String> w : works.subList(0, Math.min(5, works.size()))) {
-            items.add(item(w));
+            items.add(item(s, w));
         }
         return Answer.json(items);
     }
@@ -466,7 +466,7 @@ public final class DubbingMessages {
     private static JsonObject plaze(ServerStandIn s, List<Map<String, String>> works) {
         JsonArray data = new JsonArray();
         for (Map<String, String> w : works) {
-            data.add(item(w));
+            data.add(item(s, w));
         }
         JsonObject o = new JsonObject();
         o.addProperty("result", works.isEmpty() ? 0 : 1);
@@ -474,8 +474,10 @@ public final class DubbingMessages {
         return o;
     }
 
-    /** A work as the plaza's items read it (VoiceItem, PlazeBean.VoiceItemMore). */
-    private static JsonObject item(Map<String, String> w) {
+    /** A work as the plaza's items read it (VoiceItem, PlazeBean.VoiceItemMore), its user from StartMessages'. */
+    private static JsonObject item(ServerStandIn s, Map<String, String> w) {
+        Map<String, String> u = find(s.table(StartMessages.USERS), "userId", w.get("dubbingUserId"));
+        String name = u == null ? w.get("dubbingUserId") : u.getOrDefault("realName", w.get("dubbingUserId"));
         JsonObject o = new JsonObject();
         for (String k : new String[] {"id", "cname", "createTime", "dubbingUserId", "dubbingInfoId", "imgUrl",
                 "domain", "messageNum"}) {
@@ -483,8 +485,11 @@ public final class DubbingMessages {
         }
         o.addProperty("praiseNum", Integer.parseInt(w.get("praiseNum")));
         o.addProperty("score", Integer.parseInt(w.get("score")));
-        o.addProperty("userName", w.get("dubbingUserId"));
+        o.addProperty("realName", name);
+        o.addProperty("userName", name);
+        o.addProperty("className", u == null ? "" : u.getOrDefault("className", ""));
         o.addProperty("videoUrl", MEDIA + "work/" + w.get("id") + ".mp4");
+        o.addProperty("shareIcon", w.get("imgUrl"));
         return o;
     }
 

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
-import com.raltadex.ycode.DubbingBackend;
+import com.raltadex.ycode.DubbingTestSupport;
 import com.raltadex.ycode.bean.UpServerBack;
 import com.raltadex.ycode.utils.ZipUtils;
 
@@ -46,7 +46,7 @@ public class AndroidUploadUtilTest {
 
     @Test
     public void uploadsTheRecordingsAndHandsOnTheNewWork() throws Exception {
-        String clip = DubbingBackend.addClip(DubbingBackend.addBook("Films", "upload"), "Station");
+        String clip = DubbingTestSupport.addClip(DubbingTestSupport.addBook("Films", "upload"), "Station");
         File a = recording(clip + "_1_20260101000000.wav");
         File b = recording(clip + "_2_20260101000000.wav");
         File zip = new File(dir.getRoot(), "take.zip");

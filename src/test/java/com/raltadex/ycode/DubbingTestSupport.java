@@ -1,5 +1,7 @@
 package com.raltadex.ycode;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,17 +10,21 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Puts a test's own dubbing content (books, film clips, homework) into the server stand-in, as
- * the backend's own pages would (DubbingMessages, /dubbingfiles/manage).
+ * the backend's own pages would (DubbingMessages, /dubbingfiles/manage), and works as an upload
+ * makes them.
  */
-public final class DubbingBackend {
+public final class DubbingTestSupport {
     public static final String MANAGE = "http://media.example/dubbingfiles/manage";
 
-    private DubbingBackend() {
+    private DubbingTestSupport() {
     }
 
     public static String addBook(String name, String domain) throws Exception {
@@ -43,6 +49,47 @@ public final class DubbingBackend {
                 "roleId", "1");
     }
 
+    /**
+     * A user's dubbing of a clip's first line, uploaded as the app does it (a zip of the line's
+     * recording and its dubbingInfoAll) to the plain upload servlet: the new work's id.
+     */
+    public static String publish(String clipId, String userId, int score) throws Exception {
+        String name = clipId + "_1_20260101000000.wav";
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(new byte[2048]);
+        }
+        String boundary = "----dubbing" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"dubbingInfoAll\"\r\n\r\n"
+                + clipId + "#" + name + "#" + score + "#" + userId + "\r\n--" + boundary
+                + "\r\nContent-Disposition: form-data; name=\"dubbingZip\"; filename=\"take.zip\"\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        body.write(zip.toByteArray());
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://school.example/saveDubbingSoundRecordForPhone.action")
+                .openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        return id(c);
+    }
+
+    /** Runs the main looper until the condition holds (the app's network work posts back to it). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
     private static String base64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
@@ -59,11 +106,15 @@ public final class DubbingBackend {
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
+        return id(c);
+    }
+
+    private static String id(HttpURLConnection c) throws Exception {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
             in.transferTo(body);
         }
-        Matcher m = Pattern.compile("\"id\":(\\d+)").matcher(body.toString("UTF-8"));
+        Matcher m = Pattern.compile("\"id\":\"?(\\d+)").matcher(body.toString("UTF-8"));
         if (!m.find()) {
             throw new IllegalStateException(body.toString("UTF-8"));
         }
