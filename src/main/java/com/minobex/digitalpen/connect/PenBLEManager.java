@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
+import com.loopj.android.http.AssertUtils;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.rallavio.lib.util.PGUtils;
 import com.rallavio.sdk.pen.PGPen;
@@ -58,6 +59,7 @@ public class PenBLEManager implements com.rallavio.sdk.pen.OnPenStreamListener
     }
 
     PGUtils             mPenUtils = null;
+    AssertUtils seqHandler = null;
 
     public MinobexSdkReceiver 		receiver;
 
