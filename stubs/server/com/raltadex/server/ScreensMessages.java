@@ -8,6 +8,7 @@
  * and the home's word summary; a round can challenge friends (im_challenges, as ImMessages keeps
  * them), whose own round on that challenge closes it. The words themselves are CoreMessages' lists
  * (core_words, a list by its name); "add to the word book" puts one in core_notepad.
+ * What a phone receives by SMS is read through /screensmanage (what=sms, phone).
  * Tables: screens_sms, screens_rounds.
  */
 package com.raltadex.server;
@@ -45,6 +46,7 @@ public final class ScreensMessages {
     }
 
     public static void register(ServerStandIn s) {
+        s.onPath("/screensmanage", r -> manage(s, r));
         s.on("sendSmsVerifyCode", r -> smsCode(s, r));
         s.on("bindParentsPhone", r -> bindPhone(s, r));
         s.on("resetPassword", r -> resetPassword(s, r));
@@ -57,6 +59,20 @@ public final class ScreensMessages {
         s.on("getWordRankingMess", r -> ranking(s, r));
         s.on("getMyFrindsMess", r -> friends(s, r.para(0), r.para(1)));
         s.on("getSaveChallengeResultV2", r -> challenge(s, r));
+    }
+
+    /** what=sms&phone=: the last code sent to the phone (what its owner reads in the SMS), or "". */
+    private static Answer manage(ServerStandIn s, Request r) {
+        if ("sms".equals(r.params.get("what"))) {
+            String code = "";
+            for (Map<String, String> c : rows(s, SMS)) {
+                if (c.get("phone").equals(r.params.get("phone"))) {
+                    code = c.get("code");
+                }
+            }
+            return Answer.text(code);
+        }
+        return new Answer(400, "text/plain", ("what=" + r.params.get("what") + "?").getBytes());
     }
 
     // ---- accounts
@@ -320,7 +336,7 @@ public final class ScreensMessages {
 
     /**
      * paras: userId, domain, kind ("1" the words practised, "0" the best game score), scope ("2"
-     * everyone, else my school), page (of 20). The ranking (order, userId, userName, exerciseCount).
+     * everyone, else my school), the page (of 20) of the scores or how many of the words. The ranking (order, userId, userName, exerciseCount).
      */
     private static Answer ranking(ServerStandIn s, Request r) {
         boolean words = "1".equals(r.para(2));
@@ -339,9 +355,11 @@ public final class ScreensMessages {
         }
         List<Map.Entry<String, Integer>> sorted = new ArrayList<>(value.entrySet());
         sorted.sort((a, b) -> b.getValue() - a.getValue());
-        int page = Math.max(1, number(r.para(4)));
+        // the words' ranking is one list of the top n; the scores' goes by pages
+        int n = Math.max(1, number(r.para(4)));
+        int from = words ? 0 : (n - 1) * RANK_PAGE, to = words ? n : n * RANK_PAGE;
         JsonArray answer = new JsonArray();
-        for (int i = (page - 1) * RANK_PAGE; i < Math.min(sorted.size(), page * RANK_PAGE); i++) {
+        for (int i = from; i < Math.min(sorted.size(), to); i++) {
             JsonObject o = new JsonObject();
             o.addProperty("order", String.valueOf(i + 1));
             o.addProperty("userId", sorted.get(i).getKey());
