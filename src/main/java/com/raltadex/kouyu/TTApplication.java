@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 
 import net.sourceforge.simcpux.MyLog;
 
-public class TTApplication extends Application implements Constant {
+public class TTApplication extends MyApplication implements Constant {
     private Gson mGson = new Gson();
 
     @Override
