@@ -1,5 +1,9 @@
 package com.raltadex.ycode;
 
+import com.raltadex.ycode.bean.Sentence;
+import com.raltadex.ycode.bean.VideoActiorBean;
+import com.raltadex.ycode.bean.VideoPlayerBean;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -9,7 +13,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +50,11 @@ public final class DubbingTestSupport {
                 "video", base64("video of " + cname), "sound", base64("sound of " + cname));
     }
 
+    /** A student whom the shop has as a paid member of dubbing. */
+    public static void addPaid(String stuId) throws Exception {
+        manage("what", "paid", "stuId", stuId);
+    }
+
     public static String addHomework(String classId, String bookId, String clipId) throws Exception {
         return manage("what", "homework", "classId", classId, "dubBookId", bookId, "dubInfoId", clipId,
                 "roleId", "1");
@@ -76,6 +87,37 @@ public final class DubbingTestSupport {
             out.write(body.toByteArray());
         }
         return id(c);
+    }
+
+    /** The film clip of addClip as the clip screen hands it on: its actors, lines and local files. */
+    public static VideoPlayerBean clipBean(String clipId, String videoPath, String audioPath) {
+        VideoPlayerBean bean = new VideoPlayerBean();
+        bean.setDubbingId(clipId);
+        bean.setBookId_Id("1_" + clipId);
+        bean.setDubbingCName("At the station");
+        bean.setVideoPath(videoPath);
+        bean.setAudioPath(audioPath);
+        bean.setImgUrl("http://media.example/dubbingfiles/clip/" + clipId + ".jpg");
+        List<VideoActiorBean> actors = new ArrayList<>();
+        List<Sentence> lines = new ArrayList<>();
+        String[][] script = {{"1", "Tom", "Where are you going?", "0.5", "2.0"}, {"2", "Ann", "To the station.", "2.5", "4.0"}};
+        for (String[] l : script) {
+            VideoActiorBean actor = new VideoActiorBean();
+            actor.setActorIndex(l[0]);
+            actor.setActorEName(l[1]);
+            actors.add(actor);
+            Sentence line = new Sentence();
+            line.setActor(l[0]);
+            line.setActorName(l[1]);
+            line.setIndex(l[0]);
+            line.setText(l[2]);
+            line.setStart(l[3]);
+            line.setEnd(l[4]);
+            lines.add(line);
+        }
+        bean.setActor(actors);
+        bean.setSentence(lines);
+        return bean;
     }
 
     /** Runs the main looper until the condition holds (the app's network work posts back to it). */
