@@ -1,0 +1,82 @@
+package com.raltadex.pps;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.raltadex.accentz2.util.AccentZSharedPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/** What the pps tests share: a student of their own, the server's data, waiting for the app's threads. */
+public final class PpsTestSupport {
+
+    private PpsTestSupport() {
+    }
+
+    /** Signs a student of a domain of the test's own in (the stored student id and domain); gives the domain. */
+    public static String student(String stuId) {
+        String domain = "d" + Long.toHexString(System.nanoTime());
+        AccentZSharedPreferences.setStuId(RuntimeEnvironment.getApplication(), stuId);
+        AccentZSharedPreferences.setDomain(RuntimeEnvironment.getApplication(), domain);
+        AccentZSharedPreferences.setAlias(RuntimeEnvironment.getApplication(), "s" + stuId);
+        return domain;
+    }
+
+    /** Sends a message to the server stand-in as the app does, and gives its answer. */
+    public static String message(String action, String... paras) throws Exception {
+        JsonObject o = new JsonObject();
+        o.addProperty("action", action);
+        JsonArray list = new JsonArray();
+        for (String p : paras) {
+            list.add(p);
+        }
+        o.add("paras", list);
+        String msg = Base64.getEncoder().encodeToString(o.toString().replace('"', '\'').getBytes(StandardCharsets.UTF_8));
+        return read(new URL("http://estore.example/webinterface/webcall.action?msg=" + URLEncoder.encode(msg, "UTF-8")));
+    }
+
+    /** Gives the picture-to-text engine stand-in the descriptions of a picture (/ppsfiles/manage). */
+    public static void caption(byte[] picture, String first, String second, String third) throws Exception {
+        String form = "what=caption&picture=" + URLEncoder.encode(Base64.getEncoder().encodeToString(picture), "UTF-8")
+                + "&first=" + URLEncoder.encode(first, "UTF-8") + "&second=" + URLEncoder.encode(second, "UTF-8")
+                + "&third=" + URLEncoder.encode(third, "UTF-8");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://media.example/ppsfiles/manage").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        read(c);
+    }
+
+    private static String read(URL url) throws Exception {
+        return read((HttpURLConnection) url.openConnection());
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on it). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
