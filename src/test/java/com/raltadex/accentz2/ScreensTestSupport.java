@@ -70,6 +70,15 @@ final class ScreensTestSupport {
         return texts;
     }
 
+    /** Waits for the screen to start the next one (of that class, and no other), and gives its intent. */
+    static android.content.Intent next(final android.app.Activity screen, Class<?> expected) throws InterruptedException {
+        idleUntil(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), started.getComponent().getClassName());
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+        return started;
+    }
+
     /** Runs the main looper until the condition holds (the app's background work posts back to it). */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
