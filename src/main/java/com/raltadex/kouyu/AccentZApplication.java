@@ -23,7 +23,6 @@ import com.raltadex.ycode.bean.Record;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.google.gson.Gson;
-import com.minobex.digitalpen.MinobexManager;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -89,8 +88,6 @@ public class AccentZApplication extends TTApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The pen SDK's start (MyApplication's, which the manifest does not name)
-		MinobexManager.getInstance().init(getApplicationContext());
 		getDatabase();
 		// Set before createHttpClient and before tokenPreference is read through it below;
 		// getInstance returns null until this line runs.

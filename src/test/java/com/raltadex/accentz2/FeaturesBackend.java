@@ -3,7 +3,7 @@ package com.raltadex.accentz2;
 import android.content.Context;
 
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
-import com.raltadex.ycode.DubbingBackend;
+import com.raltadex.ycode.DubbingTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,9 +68,9 @@ public final class FeaturesBackend {
         return post("http://server.example/features/manage", fields);
     }
 
-    /** A dubbing book with one clip (DubbingBackend's two actors); answers the clip's id. */
+    /** A dubbing book with one clip (DubbingTestSupport's two actors); answers the clip's id. */
     public static String clip(String domain, String cname) throws Exception {
-        return DubbingBackend.addClip(DubbingBackend.addBook("Book of " + cname, domain), cname);
+        return DubbingTestSupport.addClip(DubbingTestSupport.addBook("Book of " + cname, domain), cname);
     }
 
     /**
