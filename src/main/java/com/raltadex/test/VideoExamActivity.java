@@ -820,7 +820,7 @@ public class VideoExamActivity extends BaseActivity implements View.OnClickListe
 			String serverUrl;
 			// With no school URL stored, the fixed fallback endpoint is used.
 			if (TextUtils.isEmpty(tempUrl)) {
-				serverUrl = "http://estore.example/webinterface/webcall.action";
+				serverUrl = "http://estore.example/webinterface/webcall.action?";
 			} else {
 				serverUrl = tempUrl + "/webinterface/webcall.action?";
 			}

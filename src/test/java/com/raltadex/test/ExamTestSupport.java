@@ -1,8 +1,12 @@
 package com.raltadex.test;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
+import com.raltadex.accentz2.util.UpdateUtil;
+import com.raltadex.kouyu.AccentZApplication;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +42,21 @@ public final class ExamTestSupport {
     public static void signIn(Context context, String stuId, String domain) {
         AccentZSharedPreferences.setStuId(context, stuId);
         AccentZSharedPreferences.setDomain(context, domain);
+    }
+
+    /** The app's database, brought up to date as the app's first start does (CoverActivity). */
+    public static SQLiteDatabase appDatabase(Context context) {
+        SQLiteDatabase db = AccentZApplication.getInstance().getDatabase();
+        boolean current = false;
+        try (Cursor c = db.rawQuery("pragma table_info(student_score)", null)) {
+            while (c.moveToNext()) {
+                current |= "stuId".equalsIgnoreCase(c.getString(1));
+            }
+        }
+        if (!current) {
+            UpdateUtil.onAppUpdateTable(context, db, 0);
+        }
+        return db;
     }
 
     /** A zip of the named files, each given as text or bytes. */
