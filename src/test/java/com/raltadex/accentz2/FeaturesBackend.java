@@ -3,7 +3,7 @@ package com.raltadex.accentz2;
 import android.content.Context;
 
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
-import com.raltadex.ycode.DubbingBackend;
+import com.raltadex.ycode.DubbingTestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,9 +68,9 @@ public final class FeaturesBackend {
         return post("http://server.example/features/manage", fields);
     }
 
-    /** A dubbing book with one clip (DubbingBackend's two actors); answers the clip's id. */
+    /** A dubbing book with one clip (DubbingTestSupport's two actors); answers the clip's id. */
     public static String clip(String domain, String cname) throws Exception {
-        return DubbingBackend.addClip(DubbingBackend.addBook("Book of " + cname, domain), cname);
+        return DubbingTestSupport.addClip(DubbingTestSupport.addBook("Book of " + cname, domain), cname);
     }
 
     /**
@@ -79,7 +79,15 @@ public final class FeaturesBackend {
      * form fields given (e.g. matchId). Answers the work's id.
      */
     public static String work(String servlet, String clipId, String stuId, int score, String... fields) throws Exception {
-        String names = clipId + "_1_1.wav," + clipId + "_2_1.wav";
+        return upload(servlet, clipId, clipId + "_1_1.wav," + clipId + "_2_1.wav", stuId, score, fields);
+    }
+
+    /** A work of one line only (a cooperation's first part: the other actor waits for a partner). */
+    public static String partWork(String servlet, String clipId, int line, String stuId, int score, String... fields) throws Exception {
+        return upload(servlet, clipId, clipId + "_" + line + "_1.wav", stuId, score, fields);
+    }
+
+    private static String upload(String servlet, String clipId, String names, String stuId, int score, String... fields) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(zip)) {
             for (String n : names.split(",")) {
