@@ -60,7 +60,7 @@ public final class FeaturesBackend {
         AccentZSharedPreferences.setDomain(c, domain);
         AccentZSharedPreferences.setSchoolId(c, domain);
         AccentZSharedPreferences.setAlias(c, alias);
-        AccentZSharedPreferences.setSchoolUrl(c, null);
+        AccentZSharedPreferences.setSchoolUrl(c, "http://estore.example");
     }
 
     /** Puts data in as the school's backend would; answers the new row's id. */
