@@ -9,7 +9,8 @@
  * them), whose own round on that challenge closes it. The words themselves are CoreMessages' lists
  * (core_words, a list by its name); "add to the word book" puts one in core_notepad.
  * What a phone receives by SMS is read through /screensmanage (what=sms, phone).
- * Tables: screens_sms, screens_rounds.
+ * The home's carousel shows the pictures that a school puts in through /screensmanage (what=ad).
+ * Tables: screens_sms, screens_rounds, screens_ads.
  */
 package com.raltadex.server;
 
@@ -32,7 +33,7 @@ import java.util.Set;
 
 public final class ScreensMessages {
 
-    static final String SMS = "screens_sms", ROUNDS = "screens_rounds";
+    static final String SMS = "screens_sms", ROUNDS = "screens_rounds", ADS = "screens_ads";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -59,10 +60,21 @@ public final class ScreensMessages {
         s.on("getWordRankingMess", r -> ranking(s, r));
         s.on("getMyFrindsMess", r -> friends(s, r.para(0), r.para(1)));
         s.on("getSaveChallengeResultV2", r -> challenge(s, r));
+        s.on("showCarouselPicture", r -> carousel(s, r.para(0)));
     }
 
-    /** what=sms&phone=: the last code sent to the phone (what its owner reads in the SMS), or "". */
+    /**
+     * what=sms&phone=: the last code sent to the phone (what its owner reads in the SMS), or "".
+     * what=ad&domain=&pictureUrl=&jumpLink= (and pictureColumn, forwardType, linkType): a picture
+     * of the school's home carousel.
+     */
     private static Answer manage(ServerStandIn s, Request r) {
+        if ("ad".equals(r.params.get("what"))) {
+            Map<String, String> ad = new HashMap<>(r.params);
+            ad.remove("what");
+            s.table(ADS).add(ad);
+            return Answer.text("{\"result\":1}");
+        }
         if ("sms".equals(r.params.get("what"))) {
             String code = "";
             for (Map<String, String> c : rows(s, SMS)) {
@@ -415,6 +427,28 @@ public final class ScreensMessages {
             }
         }
         answer.addProperty("status", "1");
+        return Answer.json(answer);
+    }
+
+    // ---- home
+
+    /** paras: domain, userId. The school's carousel pictures (AdBean: data, each a picture and its link). */
+    private static Answer carousel(ServerStandIn s, String domain) {
+        JsonArray data = new JsonArray();
+        for (Map<String, String> ad : rows(s, ADS)) {
+            if (domain.equals(ad.get("domain"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("pictureUrl", ad.getOrDefault("pictureUrl", ""));
+                o.addProperty("types", ad.getOrDefault("types", "AD"));
+                o.addProperty("pictureColumn", number(ad.get("pictureColumn")));
+                o.addProperty("forwardType", number(ad.get("forwardType")));
+                o.addProperty("linkType", number(ad.get("linkType")));
+                o.addProperty("jumpLink", ad.getOrDefault("jumpLink", ""));
+                data.add(o);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
         return Answer.json(answer);
     }
 

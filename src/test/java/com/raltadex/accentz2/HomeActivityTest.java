@@ -1,0 +1,50 @@
+package com.raltadex.accentz2;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.raltadex.accentz2.util.AccentZSharedPreferences;
+import com.raltadex.kouyu.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.raltadex.accentz2.ScreensTestSupport.idleUntil;
+import static com.raltadex.accentz2.ScreensTestSupport.message;
+import static com.raltadex.accentz2.ScreensTestSupport.post;
+import static com.raltadex.accentz2.ScreensTestSupport.unique;
+import static org.junit.Assert.assertEquals;
+
+/** The home of a signed-in user (HomeActivity): the user's card and the school's carousel. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theHomeShowsTheUserAndTheSchoolsPictures() throws Exception {
+        String domain = unique("d"), alias = unique("a");
+        String id = new JSONObject(message("quickRegister", domain, alias, "pw1234", "")).getString("studentId");
+        post("/screensmanage", "what", "ad", "domain", domain, "pictureUrl", "http://image.speakapp.example/a.png",
+                "jumpLink", "http://www.speakapp.example/a.html", "pictureColumn", "1");
+        AccentZSharedPreferences.setDomain(context, domain);
+        AccentZSharedPreferences.setSchoolId(context, domain);
+        AccentZSharedPreferences.setStuId(context, id);
+        AccentZSharedPreferences.setUserName(context, alias);
+        AccentZSharedPreferences.setAlias(context, alias);
+        AccentZSharedPreferences.setUserPwd(context, "pw1234");
+        AccentZSharedPreferences.setStuName(context, alias);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final TextView name = (TextView) home.findViewById(R.id.txt_slidingMenuFragment_myName);
+        idleUntil(() -> alias.contentEquals(name.getText()));
+        final ViewPager ads = (ViewPager) home.findViewById(R.id.vp);
+        idleUntil(() -> ads.getAdapter() != null);
+        assertEquals(1, ads.getAdapter().getCount());
+    }
+}
