@@ -10,7 +10,8 @@
  * (core_words, a list by its name); "add to the word book" puts one in core_notepad.
  * What a phone receives by SMS is read through /screensmanage (what=sms, phone).
  * The home's carousel shows the pictures that a school puts in through /screensmanage (what=ad).
- * Tables: screens_sms, screens_rounds, screens_ads.
+ * Schools that have the digital pen are put in the same way (what=pen).
+ * Tables: screens_sms, screens_rounds, screens_ads, screens_pen_schools.
  */
 package com.raltadex.server;
 
@@ -33,7 +34,8 @@ import java.util.Set;
 
 public final class ScreensMessages {
 
-    static final String SMS = "screens_sms", ROUNDS = "screens_rounds", ADS = "screens_ads";
+    static final String SMS = "screens_sms", ROUNDS = "screens_rounds", ADS = "screens_ads",
+            PEN_SCHOOLS = "screens_pen_schools";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -61,18 +63,30 @@ public final class ScreensMessages {
         s.on("getMyFrindsMess", r -> friends(s, r.para(0), r.para(1)));
         s.on("getSaveChallengeResultV2", r -> challenge(s, r));
         s.on("showCarouselPicture", r -> carousel(s, r.para(0)));
+        s.on("getLatticeStatus", r -> {
+            boolean pen = false;
+            for (Map<String, String> school : rows(s, PEN_SCHOOLS)) {
+                pen |= r.para(0).equals(school.get("domain"));
+            }
+            return Answer.text("{\"result\":" + (pen ? 1 : 0) + "}");
+        });
     }
 
     /**
      * what=sms&phone=: the last code sent to the phone (what its owner reads in the SMS), or "".
      * what=ad&domain=&pictureUrl=&jumpLink= (and pictureColumn, forwardType, linkType): a picture
-     * of the school's home carousel.
+     * of the school's home carousel. what=pen&domain=: the school has the digital pen (its users
+     * see the pen's handwriting entry).
      */
     private static Answer manage(ServerStandIn s, Request r) {
         if ("ad".equals(r.params.get("what"))) {
             Map<String, String> ad = new HashMap<>(r.params);
             ad.remove("what");
             s.table(ADS).add(ad);
+            return Answer.text("{\"result\":1}");
+        }
+        if ("pen".equals(r.params.get("what"))) {
+            s.table(PEN_SCHOOLS).add(row("domain", r.params.getOrDefault("domain", "")));
             return Answer.text("{\"result\":1}");
         }
         if ("sms".equals(r.params.get("what"))) {

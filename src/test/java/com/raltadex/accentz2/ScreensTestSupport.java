@@ -29,7 +29,15 @@ final class ScreensTestSupport {
     }
 
     /** Posts a form to a path of the server stand-in (a part's /...manage page), as the school's backend would. */
-    static String post(String path, String... keyValues) throws Exception {
+    static String post(String path, String... keyValues) {
+        try {
+            return send(path, keyValues);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String send(String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
