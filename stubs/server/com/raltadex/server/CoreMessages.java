@@ -64,7 +64,9 @@ public final class CoreMessages {
         s.on("getAppClientVersionInfo", r -> version(s));
         s.on("isAllow", r -> isAllow(s, r));
         s.on("getGameWordsMess", r -> gameWords(s, r.para(1), r.para(2)));
-        s.on("getGameWordsMessV2", r -> gameWords(s, r.para(6), r.para(1)));
+        // a challenge's form: userId, list, page, challenge id, "TZMS"
+        s.on("getGameWordsMessV2", r -> "TZMS".equals(r.para(4)) ? gameWords(s, r.para(1), r.para(2))
+                : gameWords(s, r.para(6), r.para(1)));
         s.on("getStudyWordsMessV2", r -> gameWords(s, r.para(6), r.para(1)));
         s.on("tipRenewMsg", r -> {
             JsonArray tips = new JsonArray();
@@ -259,10 +261,24 @@ public final class CoreMessages {
                 o.addProperty(k, w.getOrDefault(k, ""));
             }
             o.addProperty("type", "1");
+            // the four choices the player picks the word from: the word and three others of the list,
+            // the word at a place that goes round with its index
             JsonArray options = new JsonArray();
             for (int j = 1; j < words.size() && options.size() < 3; j++) {
-                options.add(words.get((i + j) % words.size()).get("wordID"));
+                options.add(words.get((i + j) % words.size()).getOrDefault("wordEN", ""));
             }
+            JsonArray choices = new JsonArray();
+            int at = i % (options.size() + 1);
+            for (int j = 0; j < options.size(); j++) {
+                if (j == at) {
+                    choices.add(w.getOrDefault("wordEN", ""));
+                }
+                choices.add(options.get(j));
+            }
+            if (at == options.size()) {
+                choices.add(w.getOrDefault("wordEN", ""));
+            }
+            options = choices;
             o.add("options", options);
             answer.add(o);
         }

@@ -7,7 +7,8 @@
  * their wrong and right word ids, and give the practice statistics, the wrong words, the rankings
  * and the home's word summary; a round can challenge friends (im_challenges, as ImMessages keeps
  * them), whose own round on that challenge closes it. The words themselves are CoreMessages' lists
- * (core_words, a list by its name); "add to the word book" puts one in core_notepad.
+ * (core_words, a list by its name; the words of a book's lists carry book, bookId, bookType and
+ * listId); "add to the word book" puts one in core_notepad.
  * What a phone receives by SMS is read through /screensmanage (what=sms, phone).
  * The home's carousel shows the pictures that a school puts in through /screensmanage (what=ad).
  * Schools that have the digital pen are put in the same way (what=pen).
@@ -53,6 +54,8 @@ public final class ScreensMessages {
         s.on("sendSmsVerifyCode", r -> smsCode(s, r));
         s.on("bindParentsPhone", r -> bindPhone(s, r));
         s.on("resetPassword", r -> resetPassword(s, r));
+        s.on("getW2mBookLists", r -> wordBooks(s));
+        s.on("getWordListsV2", r -> wordLists(s, r.para(1)));
         s.on("getWrongWordsMess", r -> wordsById(s, r.para(0)));
         s.on("getErrorWordsMessV2", r -> errorWords(s, r.para(0), r.para(5)));
         s.on("getAddNotepadResult", r -> addToNotepad(s, r.para(0), r.para(1)));
@@ -147,6 +150,45 @@ public final class ScreensMessages {
     }
 
     // ---- words
+
+    /** The books that have word lists (a word's book, bookId, bookType): w2mBookList of bookId, bookName, bookType. */
+    private static Answer wordBooks(ServerStandIn s) {
+        Map<String, JsonObject> books = new LinkedHashMap<>();
+        for (Map<String, String> w : rows(s, CoreMessages.WORDS)) {
+            String id = w.get("bookId");
+            if (id != null && !books.containsKey(id)) {
+                JsonObject b = new JsonObject();
+                b.addProperty("bookId", Long.parseLong(id));
+                b.addProperty("bookName", w.getOrDefault("book", id));
+                b.addProperty("bookType", number(w.get("bookType")));
+                books.put(id, b);
+            }
+        }
+        JsonArray list = new JsonArray();
+        books.values().forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("w2mBookList", list);
+        return Answer.json(answer);
+    }
+
+    /** paras: userId, bookId. The book's word lists (a word's list and listId): w2mLessonList of lessonId, lessonName. */
+    private static Answer wordLists(ServerStandIn s, String bookId) {
+        Map<String, JsonObject> lists = new LinkedHashMap<>();
+        for (Map<String, String> w : rows(s, CoreMessages.WORDS)) {
+            String id = w.get("listId");
+            if (bookId.equals(w.get("bookId")) && id != null && !lists.containsKey(id)) {
+                JsonObject l = new JsonObject();
+                l.addProperty("lessonId", Long.parseLong(id));
+                l.addProperty("lessonName", w.get("list"));
+                lists.put(id, l);
+            }
+        }
+        JsonArray list = new JsonArray();
+        lists.values().forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("w2mLessonList", list);
+        return Answer.json(answer);
+    }
 
     /** paras: word ids joined by commas. The words (ErrorWordsMess), in the order asked. */
     private static Answer wordsById(ServerStandIn s, String ids) {
@@ -434,7 +476,9 @@ public final class ScreensMessages {
         List<Map<String, String>> challenges = s.table(ImMessages.CHALLENGES);
         synchronized (challenges) {
             for (String friend : invited) {
-                challenges.add(row("pkId", "w" + (challenges.size() + 1) + "_" + round.get("id"),
+                // the app shows a challenge's id up to "$$$" and takes the list id after the last "@@@"
+                challenges.add(row("pkId", round.get("list") + " $$$w" + (challenges.size() + 1) + "@@@"
+                                + round.get("listId"),
                         "from", domain + "_" + r.para(1), "to", friend.contains("_") ? friend : domain + "_" + friend,
                         "state", "pending", "fromScore", round.get("score"), "bookName", round.get("list"),
                         "time", String.valueOf(System.currentTimeMillis())));

@@ -70,7 +70,7 @@ public class TasksTest {
 		assertEquals(2, words.size());
 		assertEquals("don't", words.get(0).wordEN);
 		assertEquals("a'b.png", words.get(0).img);
-		assertEquals("[2]", words.get(0).options.toString());
+		assertEquals("[don't, apple]", words.get(0).options.toString());
 
 		List<GameBean> pastTheEnd = gameWords(list, "2");
 		assertEquals(1, pastTheEnd.size());
