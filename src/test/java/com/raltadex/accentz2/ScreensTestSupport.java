@@ -87,10 +87,13 @@ final class ScreensTestSupport {
         return started;
     }
 
-    /** Runs the main looper until the condition holds (the app's background work posts back to it). */
+    /**
+     * Runs the main looper until the condition holds (the app's background work posts back to it),
+     * its clock going on as the real one does (a sound plays to its end, a delay passes).
+     */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
