@@ -20,7 +20,7 @@
  * Works, praises and invitations are DubbingMessages' tables, the users StartMessages'.
  * Tables: feature_matches, feature_enrols, feature_entries, feature_recordings, feature_stages,
  * feature_books, feature_lessons, feature_products, feature_paid, feature_orders,
- * feature_follow_scores, feature_film_matches, feature_comments, feature_spell_matches,
+ * feature_follow_scores, feature_answers, feature_film_matches, feature_comments, feature_spell_matches,
  * feature_spell_words, feature_spell_results.
  */
 package com.raltadex.server;
@@ -108,6 +108,7 @@ public final class FeaturesMessages {
         s.on("invitationMyCo", r -> invitations(s, r, true));
         // follow practice, spelling match
         s.on("listenScore3", r -> followScore(s, r));
+        s.on("submitAnswer", r -> answer(s, r));
         s.on("findSpellingBettleMatch", r -> spellMatch(s, r));
         s.on("findSpellingBettleWords", r -> spellWords(s, r));
         s.on("finishSpellingBettleWords", r -> spellFinish(s, r));
@@ -1183,6 +1184,27 @@ public final class FeaturesMessages {
         }
         added(s, FOLLOW, row);
         o.addProperty("result", "1");
+        return Answer.json(o);
+    }
+
+    /**
+     * A homework's answer (a listening video's yes or no, a recitation's verdict) (paras: domain,
+     * stuId, type, bookId, examId, homeworkId, answer): kept, {"status":"0"}; "2" where the student,
+     * the exam or the answer is missing.
+     */
+    private static Answer answer(ServerStandIn s, Request r) {
+        JsonObject o = new JsonObject();
+        if (r.para(1).isEmpty() || r.para(4).isEmpty() || r.para(6).isEmpty()) {
+            o.addProperty("status", "2");
+            return Answer.json(o);
+        }
+        Map<String, String> row = new HashMap<>();
+        String[] keys = {"domain", "userId", "type", "bookId", "examId", "homeworkId", "answer"};
+        for (int i = 0; i < keys.length; i++) {
+            row.put(keys[i], r.para(i));
+        }
+        added(s, "feature_answers", row);
+        o.addProperty("status", "0");
         return Answer.json(o);
     }
 
