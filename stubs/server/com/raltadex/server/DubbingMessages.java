@@ -463,7 +463,7 @@ public final class DubbingMessages {
 
     // ---- shapes
 
-    private static JsonObject plaze(ServerStandIn s, List<Map<String, String>> works) {
+    static JsonObject plaze(ServerStandIn s, List<Map<String, String>> works) {
         JsonArray data = new JsonArray();
         for (Map<String, String> w : works) {
             data.add(item(s, w));

@@ -7,6 +7,10 @@
  * login name), password, realName, parentsTelephone, classTrail, token (made at each login).
  * Table "domains", one row a school's domain: id, name. The backend has its public domain, kouyu100,
  * where the quick register puts everyone; the other schools are the backend's own data.
+ *
+ * The dubbing records' lists (CoRecordActivity) page through DubbingMessages' works: a student's own
+ * works, and the cooperations (type 3, launched; 11, joined) that the student launched, joined or is
+ * invited to.
  */
 package com.raltadex.server;
 
@@ -14,7 +18,10 @@ import com.google.gson.JsonObject;
 import com.raltadex.server.ServerStandIn.Answer;
 import com.raltadex.server.ServerStandIn.Request;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,6 +45,75 @@ public final class StartMessages {
         s.on("quickRegister", r -> quickRegister(s, r));
         s.on("kouyu100LoginV6", r -> login(s, r));
         s.on("getParentsPhoneByAlias", r -> parentsPhone(s, r));
+        s.on("showDubbingRecord", r -> dubbingRecords(s, r, false));
+        s.on("showMyParticipateDubbingRecordCo", r -> dubbingRecords(s, r, true));
+    }
+
+    /** paras: userId, page index, page size. Answers the page of the user's works, newest first. */
+    private static Answer dubbingRecords(ServerStandIn s, Request r, boolean cooperations) {
+        String me = r.para(0);
+        Set<String> invitedTo = new HashSet<>();
+        for (Map<String, String> i : rows(s, DubbingMessages.INVITES)) {
+            if (me.equals(i.get("userId"))) {
+                invitedTo.add(i.get("coId"));
+            }
+        }
+        List<Map<String, String>> works = new ArrayList<>();
+        for (Map<String, String> w : rows(s, DubbingMessages.WORKS)) {
+            boolean co = "3".equals(w.get("type")) || "11".equals(w.get("type"));
+            if (co == cooperations && (me.equals(w.get("dubbingUserId")) || co && invitedTo.contains(w.get("id")))) {
+                works.add(0, w);
+            }
+        }
+        int page = Integer.parseInt(r.para(1)), size = Integer.parseInt(r.para(2));
+        works = works.subList(Math.min(works.size(), page * size), Math.min(works.size(), page * size + size));
+        JsonObject answer = DubbingMessages.plaze(s, works);
+        for (int k = 0; cooperations && k < works.size(); k++) {
+            cooperation(s, works.get(k), answer.getAsJsonArray("data").get(k).getAsJsonObject());
+        }
+        return Answer.json(answer);
+    }
+
+    /**
+     * A cooperation's launcher and partners (launchName, theyName) and its state: "2" while no partner
+     * has dubbed a part yet, "1" once one has (a joined part, type 11, is always so).
+     */
+    private static void cooperation(ServerStandIn s, Map<String, String> work, JsonObject item) {
+        String launch = "11".equals(work.get("type")) ? work.get("coId") : work.get("id");
+        Map<String, String> launched = find(rows(s, DubbingMessages.WORKS), "id", launch);
+        String launcher = launched == null ? work.get("dubbingUserId") : launched.get("dubbingUserId");
+        StringBuilder they = new StringBuilder();
+        boolean dubbed = "11".equals(work.get("type"));
+        for (Map<String, String> i : rows(s, DubbingMessages.INVITES)) {
+            if (launch.equals(i.get("coId"))) {
+                they.append(they.length() == 0 ? "" : ",").append(realName(s, i.get("userId")));
+                dubbed |= "3".equals(i.get("state"));
+            }
+        }
+        item.addProperty("launchName", realName(s, launcher));
+        item.addProperty("theyName", they.toString());
+        item.addProperty("state", dubbed ? "1" : "2");
+    }
+
+    private static String realName(ServerStandIn s, String userId) {
+        Map<String, String> u = find(rows(s, USERS), "userId", userId);
+        return u == null ? userId : u.getOrDefault("realName", userId);
+    }
+
+    private static Map<String, String> find(List<Map<String, String>> rows, String field, String value) {
+        for (Map<String, String> row : rows) {
+            if (value != null && value.equals(row.get(field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static List<Map<String, String>> rows(ServerStandIn s, String table) {
+        List<Map<String, String>> rows = s.table(table);
+        synchronized (rows) {
+            return new ArrayList<>(rows);
+        }
     }
 
     /** The user of that alias in that domain, or null. */
