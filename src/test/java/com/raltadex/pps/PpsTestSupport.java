@@ -1,5 +1,9 @@
 package com.raltadex.pps;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
@@ -7,6 +11,8 @@ import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,6 +50,30 @@ public final class PpsTestSupport {
         o.add("paras", list);
         String msg = Base64.getEncoder().encodeToString(o.toString().replace('"', '\'').getBytes(StandardCharsets.UTF_8));
         return read(new URL("http://estore.example/webinterface/webcall.action?msg=" + URLEncoder.encode(msg, "UTF-8")));
+    }
+
+    /** A work of the student's, put in as the app submits one; gives its id. */
+    public static String work(String domain, String stuId, String title, String describe) throws Exception {
+        String answer = message("savePaipaisSummitWorkRecord", domain, stuId, "http://media.example/ppsfiles/pic/0.jpg",
+                "http://media.example/ppsfiles/voice/0.wav", title, describe, "80");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"recordId\":(\\d+)").matcher(answer);
+        assertTrue(answer, m.find());
+        return m.group(1);
+    }
+
+    /** A JPEG picture of two colours, left and right. */
+    public static byte[] picture(File file, int left, int right) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(right);
+        Paint paint = new Paint();
+        paint.setColor(left);
+        canvas.drawRect(0, 0, 32, 48, paint);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return java.nio.file.Files.readAllBytes(file.toPath());
     }
 
     /** Gives the picture-to-text engine stand-in the descriptions of a picture (/ppsfiles/manage). */
