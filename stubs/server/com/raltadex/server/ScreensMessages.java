@@ -8,7 +8,9 @@
  * and the home's word summary; a round can challenge friends (im_challenges, as ImMessages keeps
  * them), whose own round on that challenge closes it. The words themselves are CoreMessages' lists
  * (core_words, a list by its name); "add to the word book" puts one in core_notepad.
- * Tables: screens_sms, screens_rounds.
+ * What a phone receives by SMS is read through /screensmanage (what=sms, phone).
+ * The home's carousel shows the pictures that a school puts in through /screensmanage (what=ad).
+ * Tables: screens_sms, screens_rounds, screens_ads.
  */
 package com.raltadex.server;
 
@@ -31,7 +33,7 @@ import java.util.Set;
 
 public final class ScreensMessages {
 
-    static final String SMS = "screens_sms", ROUNDS = "screens_rounds";
+    static final String SMS = "screens_sms", ROUNDS = "screens_rounds", ADS = "screens_ads";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -45,6 +47,7 @@ public final class ScreensMessages {
     }
 
     public static void register(ServerStandIn s) {
+        s.onPath("/screensmanage", r -> manage(s, r));
         s.on("sendSmsVerifyCode", r -> smsCode(s, r));
         s.on("bindParentsPhone", r -> bindPhone(s, r));
         s.on("resetPassword", r -> resetPassword(s, r));
@@ -57,6 +60,31 @@ public final class ScreensMessages {
         s.on("getWordRankingMess", r -> ranking(s, r));
         s.on("getMyFrindsMess", r -> friends(s, r.para(0), r.para(1)));
         s.on("getSaveChallengeResultV2", r -> challenge(s, r));
+        s.on("showCarouselPicture", r -> carousel(s, r.para(0)));
+    }
+
+    /**
+     * what=sms&phone=: the last code sent to the phone (what its owner reads in the SMS), or "".
+     * what=ad&domain=&pictureUrl=&jumpLink= (and pictureColumn, forwardType, linkType): a picture
+     * of the school's home carousel.
+     */
+    private static Answer manage(ServerStandIn s, Request r) {
+        if ("ad".equals(r.params.get("what"))) {
+            Map<String, String> ad = new HashMap<>(r.params);
+            ad.remove("what");
+            s.table(ADS).add(ad);
+            return Answer.text("{\"result\":1}");
+        }
+        if ("sms".equals(r.params.get("what"))) {
+            String code = "";
+            for (Map<String, String> c : rows(s, SMS)) {
+                if (c.get("phone").equals(r.params.get("phone"))) {
+                    code = c.get("code");
+                }
+            }
+            return Answer.text(code);
+        }
+        return new Answer(400, "text/plain", ("what=" + r.params.get("what") + "?").getBytes());
     }
 
     // ---- accounts
@@ -320,7 +348,7 @@ public final class ScreensMessages {
 
     /**
      * paras: userId, domain, kind ("1" the words practised, "0" the best game score), scope ("2"
-     * everyone, else my school), page (of 20). The ranking (order, userId, userName, exerciseCount).
+     * everyone, else my school), the page (of 20) of the scores or how many of the words. The ranking (order, userId, userName, exerciseCount).
      */
     private static Answer ranking(ServerStandIn s, Request r) {
         boolean words = "1".equals(r.para(2));
@@ -339,9 +367,11 @@ public final class ScreensMessages {
         }
         List<Map.Entry<String, Integer>> sorted = new ArrayList<>(value.entrySet());
         sorted.sort((a, b) -> b.getValue() - a.getValue());
-        int page = Math.max(1, number(r.para(4)));
+        // the words' ranking is one list of the top n; the scores' goes by pages
+        int n = Math.max(1, number(r.para(4)));
+        int from = words ? 0 : (n - 1) * RANK_PAGE, to = words ? n : n * RANK_PAGE;
         JsonArray answer = new JsonArray();
-        for (int i = (page - 1) * RANK_PAGE; i < Math.min(sorted.size(), page * RANK_PAGE); i++) {
+        for (int i = from; i < Math.min(sorted.size(), to); i++) {
             JsonObject o = new JsonObject();
             o.addProperty("order", String.valueOf(i + 1));
             o.addProperty("userId", sorted.get(i).getKey());
@@ -397,6 +427,28 @@ public final class ScreensMessages {
             }
         }
         answer.addProperty("status", "1");
+        return Answer.json(answer);
+    }
+
+    // ---- home
+
+    /** paras: domain, userId. The school's carousel pictures (AdBean: data, each a picture and its link). */
+    private static Answer carousel(ServerStandIn s, String domain) {
+        JsonArray data = new JsonArray();
+        for (Map<String, String> ad : rows(s, ADS)) {
+            if (domain.equals(ad.get("domain"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("pictureUrl", ad.getOrDefault("pictureUrl", ""));
+                o.addProperty("types", ad.getOrDefault("types", "AD"));
+                o.addProperty("pictureColumn", number(ad.get("pictureColumn")));
+                o.addProperty("forwardType", number(ad.get("forwardType")));
+                o.addProperty("linkType", number(ad.get("linkType")));
+                o.addProperty("jumpLink", ad.getOrDefault("jumpLink", ""));
+                data.add(o);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
         return Answer.json(answer);
     }
 

@@ -60,7 +60,7 @@ public final class FeaturesBackend {
         AccentZSharedPreferences.setDomain(c, domain);
         AccentZSharedPreferences.setSchoolId(c, domain);
         AccentZSharedPreferences.setAlias(c, alias);
-        AccentZSharedPreferences.setSchoolUrl(c, null);
+        AccentZSharedPreferences.setSchoolUrl(c, "http://estore.example");
     }
 
     /** Puts data in as the school's backend would; answers the new row's id. */
@@ -79,7 +79,15 @@ public final class FeaturesBackend {
      * form fields given (e.g. matchId). Answers the work's id.
      */
     public static String work(String servlet, String clipId, String stuId, int score, String... fields) throws Exception {
-        String names = clipId + "_1_1.wav," + clipId + "_2_1.wav";
+        return upload(servlet, clipId, clipId + "_1_1.wav," + clipId + "_2_1.wav", stuId, score, fields);
+    }
+
+    /** A work of one line only (a cooperation's first part: the other actor waits for a partner). */
+    public static String partWork(String servlet, String clipId, int line, String stuId, int score, String... fields) throws Exception {
+        return upload(servlet, clipId, clipId + "_" + line + "_1.wav", stuId, score, fields);
+    }
+
+    private static String upload(String servlet, String clipId, String names, String stuId, int score, String... fields) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(zip)) {
             for (String n : names.split(",")) {
