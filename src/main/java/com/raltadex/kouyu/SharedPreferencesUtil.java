@@ -12,8 +12,7 @@ public class SharedPreferencesUtil{
 
 
 	/**
-	 * Only DUBBING_SHARED is recognised, and it opens the "study_shared" file, so its keys share a
-	 * file with the pen address. Any other type, or a null context, returns null.
+	 * Only DUBBING_SHARED is recognised. Any other type, or a null context, returns null.
 	 */
 	public static SharedPreferences getSharedPre(Context context, String sharedPreType){
 		SharedPreferences mSharedPre = null;
@@ -21,7 +20,7 @@ public class SharedPreferencesUtil{
 			switch (sharedPreType) {
 
 				case DUBBING_SHARED:
-					mSharedPre = context.getSharedPreferences(MINOBEX_SHARED, Context.MODE_APPEND);
+					mSharedPre = context.getSharedPreferences(DUBBING_SHARED, Context.MODE_APPEND);
 					break;
 
 				default:
