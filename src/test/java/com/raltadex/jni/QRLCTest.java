@@ -8,8 +8,14 @@ import com.raltadex.jni.model.Packinfo;
 import com.raltadex.jni.model.Sentenceinfo;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** Courseware calls reach the native library; locked courseware is never opened. */
+/**
+ * Courseware calls reach the native library; locked courseware is never opened. Run in the app's host
+ * like the tests that open courseware, so that the library is loaded by one class loader.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class QRLCTest {
 
     @Test
