@@ -52,6 +52,8 @@ import com.raltadex.im.model.User;
 import com.raltadex.im.utils.NetworkUtils;
 import com.raltadex.im.utils.ToastUtils;
 import com.raltadex.ycode.utils.DateTimeUtils;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.HanziToPinyin;
@@ -707,6 +709,22 @@ public class LoginActivity extends BaseLoginActivity implements CompoundButton.O
                                             }else{
                                                 AccentZSharedPreferences.setUserPwd(context,mUserPwd);
                                             }
+                                            final String hxId = user.domain + "_" + user.userId;
+                                            EMChatManager.getInstance().login(hxId, DEFAULT_PASSWORD, new EMCallBack() {
+                                                public void onSuccess() {
+                                                    AccentZApplication.getInstance().setUserName(hxId);
+                                                    AccentZApplication.getInstance().setPassword(DEFAULT_PASSWORD);
+                                                    try {
+                                                        processContacts();
+                                                    } catch (EaseMobException e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                                public void onError(int code, String message) {
+                                                }
+                                                public void onProgress(int progress, String status) {
+                                                }
+                                            });
                                         } else if ((user.result == -1 || user.result == -2)
                                                 && user.graduate != null
                                                 && user.graduate.length > 0) {

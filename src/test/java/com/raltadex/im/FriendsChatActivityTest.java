@@ -1,0 +1,66 @@
+package com.raltadex.im;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.support.v4.app.Fragment;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.raltadex.im.emchat.activity.ChatActivity;
+import com.raltadex.kouyu.AccentZApplication;
+import com.raltadex.kouyu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.raltadex.im.ImTestSupport.chatLogin;
+import static com.raltadex.im.ImTestSupport.domain;
+import static com.raltadex.im.ImTestSupport.idleUntil;
+import static com.raltadex.im.ImTestSupport.server;
+import static com.raltadex.im.ImTestSupport.signedIn;
+import static com.raltadex.im.ImTestSupport.student;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsChatActivityTest {
+
+    /** The messages tab lists the conversation with its last message; the friends tab lists the friends and opens a chat. */
+    @Test
+    public void listsConversationsAndFriends() throws Exception {
+        String domain = domain(), me = domain + "_5", friend = domain + "_6";
+        signedIn(domain, "5", "lilei");
+        student(domain, "6", "hanmeimei");
+        student(domain, "7", "lucy");
+        server("friend", "a", me, "b", friend);
+        chatLogin(friend);
+        EMMessage hello = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        hello.addBody(new TextMessageBody("see you at school"));
+        hello.setTo(me);
+        EMChatManager.getInstance().sendMessage(hello);
+        chatLogin(me);
+        AccentZApplication.getInstance().setUserName(me);
+        AccentZApplication.getInstance().setPassword("pw");
+
+        FriendsChatActivity chat = Robolectric.buildActivity(FriendsChatActivity.class).setup().get();
+        ListView conversations = (ListView) chat.findViewById(R.id.list);
+        idleUntil(() -> conversations.getAdapter().getCount() == 1);
+        TextView last = (TextView) conversations.getAdapter().getView(0, null, conversations).findViewById(R.id.message);
+        assertEquals("see you at school", last.getText().toString());
+
+        chat.searchHandler.sendEmptyMessage(FriendsChatActivity.SWITCH_TO_FRIENDS);
+        idleUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("friend") != null);
+        Fragment friends = chat.getSupportFragmentManager().findFragmentByTag("friend");
+        ListView list = (ListView) friends.getView().findViewById(R.id.myFriendFragment_swipeMenuListView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list, 0, 0);
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(friend, started.getStringExtra("userId"));
+    }
+}
