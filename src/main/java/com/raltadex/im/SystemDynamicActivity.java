@@ -163,7 +163,6 @@ public class SystemDynamicActivity extends BaseActivity implements View.OnClickL
     private class SystemDynamicCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            DbManage.getInstance(SystemDynamicActivity.this).resetNewSystem();
             return new SystemDynamicListCursorLoader(SystemDynamicActivity.this);
         }
 
@@ -180,6 +179,7 @@ public class SystemDynamicActivity extends BaseActivity implements View.OnClickL
                 mSystemDynamics.add(sd);
                 cursor.moveToNext();
             }
+            DbManage.getInstance(SystemDynamicActivity.this).resetNewSystem();
             ProgressDialogCommon.dismissDialog();
             if (mSystemDynamics.size() < 1) {
                 mViewAnimator.setDisplayedChild(1);

@@ -183,7 +183,6 @@ public class TeacherReadActivity extends FragmentActivity {
 
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            DbManage.getInstance(TeacherReadActivity.this).resetNewCheck();
             return new TeacherReadListCursorLoader(TeacherReadActivity.this);
         }
 
@@ -201,6 +200,7 @@ public class TeacherReadActivity extends FragmentActivity {
                 mTeacherReads.add(tr);
                 cs.moveToNext();
             }
+            DbManage.getInstance(TeacherReadActivity.this).resetNewCheck();
             ProgressDialogCommon.dismissDialog();
             if (mTeacherReads.size() < 1) {
                 mViewAnimator.setDisplayedChild(1);
