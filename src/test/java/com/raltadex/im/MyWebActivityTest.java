@@ -1,0 +1,78 @@
+package com.raltadex.im;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.raltadex.accentz2.util.AccentZSharedPreferences;
+import com.raltadex.kouyu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import android.widget.TextView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyWebActivityTest {
+
+    private static void school() {
+        Context app = RuntimeEnvironment.getApplication();
+        AccentZSharedPreferences.setSchoolUrl(app, "http://school.example/");
+        AccentZSharedPreferences.setDomain(app, "d1");
+        AccentZSharedPreferences.setToken(app, "tok42");
+    }
+
+    /** My messages (home's entry) open the school's page with the sign-in token; the page's close call closes the screen. */
+    @Test
+    public void opensMyMessagesWithTheToken() throws Exception {
+        school();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebActivity.class)
+                .putExtra("intent_content", "intent_content_myMessage");
+        MyWebActivity web = Robolectric.buildActivity(MyWebActivity.class, intent).setup().get();
+        ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.myWebView));
+        assertEquals("http://school.example/d1/gotoMessage.action", page.getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("http://school.example/").contains("authToken=tok42"));
+
+        Object js = page.getJavascriptInterface("AndroidWebView");
+        java.lang.reflect.Method close = js.getClass().getMethod("closeAI");
+        close.setAccessible(true);
+        close.invoke(js);
+        ShadowLooper.idleMainLooper();
+        assertTrue(web.isFinishing());
+    }
+
+    /** The word puzzle (from a lesson) opens its lesson's page, locks it when the screen goes off, and asks to retry when the network goes. */
+    @Test
+    public void theWordPuzzleLocksAndAsksToRetry() {
+        school();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictionarycsWebActivity.class)
+                .putExtra("intent_content", "intent_content_spell_pic_select")
+                .putExtra("bookid", "59").putExtra("lesson_name", "Unit 1").putExtra("lessonid", "896");
+        DictionarycsWebActivity web = Robolectric.buildActivity(DictionarycsWebActivity.class, intent).setup().get();
+        ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.myWebView));
+        assertTrue(page.getLastLoadedUrl().startsWith("http://school.example/d1/gotoWordPracticeH5.action?lessonId=896&bookId=59&mac="));
+
+        web.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:lockScreen()", page.getLastLoadedUrl());
+
+        ConnectivityManager cm = (ConnectivityManager) web.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        web.sendBroadcast(new Intent(DictionarycsWebActivity.CONNECTIVITY_CHANGE_ACTION));
+        ShadowLooper.idleMainLooper();
+        TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals("网络异常，请检查网络后重试。", content.getText().toString());
+    }
+}
