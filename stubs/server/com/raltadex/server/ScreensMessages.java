@@ -12,7 +12,10 @@
  * What a phone receives by SMS is read through /screensmanage (what=sms, phone).
  * The home's carousel shows the pictures that a school puts in through /screensmanage (what=ad).
  * Schools that have the digital pen are put in the same way (what=pen).
- * Tables: screens_sms, screens_rounds, screens_ads, screens_pen_schools.
+ * Mock exams and micro course homework come the same way (what=mock, what=microcourse); a mock's
+ * sittings are ExamMessages' starts of it (examStarts), a micro course's answers the app's submits.
+ * Tables: screens_sms, screens_rounds, screens_ads, screens_pen_schools, screens_mocks,
+ * screens_micro_courses, screens_micro_answers.
  */
 package com.raltadex.server;
 
@@ -36,7 +39,8 @@ import java.util.Set;
 public final class ScreensMessages {
 
     static final String SMS = "screens_sms", ROUNDS = "screens_rounds", ADS = "screens_ads",
-            PEN_SCHOOLS = "screens_pen_schools";
+            PEN_SCHOOLS = "screens_pen_schools",
+            MOCKS = "screens_mocks", MICRO_COURSES = "screens_micro_courses", MICRO_ANSWERS = "screens_micro_answers";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -66,6 +70,10 @@ public final class ScreensMessages {
         s.on("getMyFrindsMess", r -> friends(s, r.para(0), r.para(1)));
         s.on("getSaveChallengeResultV2", r -> challenge(s, r));
         s.on("showCarouselPicture", r -> carousel(s, r.para(0)));
+        s.on("getExamDefinedHomeworkList", r -> mocks(s, r.para(0), r.para(1)));
+        s.on("getExamDefinedStatus", r -> mockStatus(s, r.para(0), r.para(1), r.para(2)));
+        s.on("getMicroCourseOnlineVideojob", r -> microCourses(s, r.para(0), r.para(1)));
+        s.on("submitMicroCourseOnlineVideo", r -> microCourseAnswer(s, r));
         s.on("getLatticeStatus", r -> {
             boolean pen = false;
             for (Map<String, String> school : rows(s, PEN_SCHOOLS)) {
@@ -79,13 +87,23 @@ public final class ScreensMessages {
      * what=sms&phone=: the last code sent to the phone (what its owner reads in the SMS), or "".
      * what=ad&domain=&pictureUrl=&jumpLink= (and pictureColumn, forwardType, linkType): a picture
      * of the school's home carousel. what=pen&domain=: the school has the digital pen (its users
-     * see the pen's handwriting entry).
+     * see the pen's handwriting entry). what=mock (domain, id, examDefinedName, content, startTime,
+     * endtime, totalNumber, dayNumberMark "1" for once a day, examId and bookId of its exam package,
+     * which ExamMessages serves): a school's mock exam. what=microcourse (domain, workId, videoName,
+     * bookName, workReq, endTime, videoType, vedioUrl, createTime): a micro course homework.
      */
     private static Answer manage(ServerStandIn s, Request r) {
         if ("ad".equals(r.params.get("what"))) {
             Map<String, String> ad = new HashMap<>(r.params);
             ad.remove("what");
             s.table(ADS).add(ad);
+            return Answer.text("{\"result\":1}");
+        }
+        String what = r.params.getOrDefault("what", "");
+        if (what.equals("mock") || what.equals("microcourse")) {
+            Map<String, String> row = new HashMap<>(r.params);
+            row.remove("what");
+            s.table(what.equals("mock") ? MOCKS : MICRO_COURSES).add(row);
             return Answer.text("{\"result\":1}");
         }
         if ("pen".equals(r.params.get("what"))) {
@@ -508,6 +526,125 @@ public final class ScreensMessages {
         JsonObject answer = new JsonObject();
         answer.add("data", data);
         return Answer.json(answer);
+    }
+
+    // ---- mock exams and micro courses
+
+    private static final String[] MOCK_FIELDS = {"examDefinedName", "content", "startTime", "endtime", "totalNumber",
+            "dayNumberMark", "createtime", "id"};
+
+    /** paras: domain, userId. The school's mock exams (MockBean), with how often the user sat each. */
+    private static Answer mocks(ServerStandIn s, String domain, String userId) {
+        JsonArray list = new JsonArray();
+        for (Map<String, String> m : rows(s, MOCKS)) {
+            if (domain.equals(m.get("domain"))) {
+                JsonObject o = new JsonObject();
+                for (String f : MOCK_FIELDS) {
+                    o.addProperty(f, m.getOrDefault(f, ""));
+                }
+                o.addProperty("compNum", String.valueOf(sittings(s, userId, m.get("id"), false)));
+                list.add(o);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 0);
+        answer.add("examDefinedHomeworkList", list);
+        return Answer.json(answer);
+    }
+
+    /**
+     * paras: domain, userId, mock id. Whether the user may sit it now (MockStateBean): status 0 with its
+     * exam, 11 not yet begun, 12 over, 13 no sittings left, 14 sat today where once a day.
+     */
+    private static Answer mockStatus(ServerStandIn s, String domain, String userId, String id) {
+        Map<String, String> mock = null;
+        for (Map<String, String> m : rows(s, MOCKS)) {
+            if (domain.equals(m.get("domain")) && id.equals(m.get("id"))) {
+                mock = m;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (mock == null) {
+            answer.addProperty("status", 12);
+            return Answer.json(answer);
+        }
+        String now = now();
+        int sat = sittings(s, userId, id, false);
+        int status = now.compareTo(mock.getOrDefault("startTime", "")) < 0 ? 11
+                : now.compareTo(mock.getOrDefault("endtime", "9")) > 0 ? 12
+                : sat >= Math.max(1, number(mock.get("totalNumber"))) ? 13
+                : "1".equals(mock.get("dayNumberMark")) && sittings(s, userId, id, true) > 0 ? 14 : 0;
+        answer.addProperty("status", status);
+        answer.addProperty("examId", mock.getOrDefault("examId", ""));
+        answer.addProperty("bookId", mock.getOrDefault("bookId", ""));
+        answer.addProperty("examType", "2");
+        answer.addProperty("homeworkId", id);
+        answer.addProperty("compNum", String.valueOf(sat));
+        return Answer.json(answer);
+    }
+
+    /** How often (today only, or in all) the user started the mock's sitting (ExamMessages' examStarts). */
+    private static int sittings(ServerStandIn s, String userId, String mockId, boolean today) {
+        long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        int n = 0;
+        for (Map<String, String> start : rows(s, "examStarts")) {
+            if ("startExamDefinedNotice".equals(start.get("action")) && userId.equals(start.get("stuId"))
+                    && mockId.equals(start.get("homeWorkId"))
+                    && (!today || Long.parseLong(start.getOrDefault("startTime", "0")) >= dayStart)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static final String[] MICRO_FIELDS = {"endTime", "workReq", "videoName", "bookName", "createTime", "vedioUrl"};
+
+    /** paras: domain, userId. The school's micro course homework (MicroCourseWorkResult), done or not by the user. */
+    private static Answer microCourses(ServerStandIn s, String domain, String userId) {
+        JsonArray list = new JsonArray();
+        for (Map<String, String> w : rows(s, MICRO_COURSES)) {
+            if (domain.equals(w.get("domain"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("workId", Long.parseLong(w.get("workId")));
+                o.addProperty("videoType", number(w.get("videoType")));
+                for (String f : MICRO_FIELDS) {
+                    o.addProperty(f, w.getOrDefault(f, ""));
+                }
+                o.addProperty("workComplete", microAnswer(s, userId, w.get("workId")) == null ? 0 : 1);
+                list.add(o);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "0");
+        answer.add("workList", list);
+        return Answer.json(answer);
+    }
+
+    /** paras: domain, userId, workId, answer. Keeps (or replaces) the user's answer; status "0", or "1" for no such work. */
+    private static Answer microCourseAnswer(ServerStandIn s, Request r) {
+        boolean known = false;
+        for (Map<String, String> w : rows(s, MICRO_COURSES)) {
+            known |= r.para(0).equals(w.get("domain")) && r.para(2).equals(w.get("workId"));
+        }
+        if (!known || r.para(3).isEmpty()) {
+            return Answer.text("{\"status\":\"1\"}");
+        }
+        Map<String, String> old = microAnswer(s, r.para(1), r.para(2));
+        if (old != null) {
+            old.put("answer", r.para(3));
+        } else {
+            s.table(MICRO_ANSWERS).add(row("userId", r.para(1), "workId", r.para(2), "answer", r.para(3)));
+        }
+        return Answer.text("{\"status\":\"0\"}");
+    }
+
+    private static Map<String, String> microAnswer(ServerStandIn s, String userId, String workId) {
+        for (Map<String, String> a : rows(s, MICRO_ANSWERS)) {
+            if (userId.equals(a.get("userId")) && workId.equals(a.get("workId"))) {
+                return a;
+            }
+        }
+        return null;
     }
 
     // ---- helpers

@@ -348,7 +348,7 @@ public class MicroCourseVideoActivity extends
 					// example, work 57 with answer A gives "57&A".
 					saveDatabaseScore(wavid, workModle.workId + "&" + answer,
 							"SCORE:0;VOICE:0,ALL");
-					isFristUpload = true;
+					isFristUpload = false;
 				} else {
 					updateDatabase("SCORE:0;VOICE:0,ALL");
 				}
@@ -366,7 +366,7 @@ public class MicroCourseVideoActivity extends
 						if (isFristUpload) {
 							saveDatabaseScore(wavid, workModle.workId + "&"
 									+ answer, "SCORE:1;VOICE:ALL,0");
-							isFristUpload = true;
+							isFristUpload = false;
 						} else {
 							updateDatabase("SCORE:1;VOICE:ALL,0");
 						}
@@ -381,7 +381,7 @@ public class MicroCourseVideoActivity extends
 						if (isFristUpload) {
 							saveDatabaseScore(wavid, workModle.workId + "&"
 									+ answer, "SCORE:0;VOICE:0,ALL");
-							isFristUpload = true;
+							isFristUpload = false;
 						} else {
 							updateDatabase("SCORE:0;VOICE:0,ALL");
 						}
