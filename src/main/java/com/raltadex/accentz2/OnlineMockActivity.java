@@ -317,7 +317,7 @@ public class OnlineMockActivity extends BaseActivity {
             ExamUrl examUrl = Commutil.useJsonReader(result, ExamUrl.class);
             if(examUrl==null){
                 ToastUtils.show(this,"获取数据失败");
-            }else if ("0".equals(examUrl.status) && examUrl.examUrl != null
+            }else if ("Y".equals(examUrl.status) && examUrl.examUrl != null
                     && examUrl.examUrl.length() > 0) {
                 final String examName = stateBean.examId + ".zip";
                 final String filePath = Environment.getExternalStorageDirectory()
