@@ -34,6 +34,13 @@ public class SystemMessageActivityTest {
     @Test
     public void showsCountsAndOpensTheLists() throws Exception {
         HomeActivity.MSG_OWNER = domain() + "_5";
+        // DbManage keeps the helper of the first activity it met: in one process that is this
+        // app's database, but each test has an application (and a data folder) of its own
+        for (String field : new String[]{"dbManage", "dbHelper"}) {
+            java.lang.reflect.Field f = DbManage.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MsgDbHelper db = DbManage.getInstance(host).getDbHelper();
         db.insertMsg(new Msg("", "check", "Miss Wang", "", "t1", "Unit １ reading", "d", 1000L, "0"));

@@ -2,6 +2,7 @@ package com.raltadex.kouyu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.EditText;
@@ -32,10 +33,11 @@ public class LoginChatTest {
         ((EditText) login.findViewById(R.id.et_username)).setText("amy");
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
         login.findViewById(R.id.btn_login).performClick();
-        StartTestSupport.idleUntil(() -> HXSDKHelper.getInstance().isLogined());
+        StartTestSupport.idleUntil(() -> login.isFinishing());
         String hxId = domain + "_" + AccentZSharedPreferences.getStuId(app);
+        StartTestSupport.idleUntil(() -> hxId.equals(AccentZApplication.getInstance().getUserName()));
         assertEquals(hxId, EMChatManager.getInstance().getCurrentUser());
-        assertEquals(hxId, AccentZApplication.getInstance().getUserName());
+        assertTrue(HXSDKHelper.getInstance().isLogined());
         assertNotNull(AccentZApplication.getInstance().getContactList());
     }
 }
