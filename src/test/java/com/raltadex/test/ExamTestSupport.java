@@ -39,9 +39,16 @@ public final class ExamTestSupport {
         return String.valueOf(IDS.incrementAndGet());
     }
 
-    public static void signIn(Context context, String stuId, String domain) {
+    /**
+     * Signs the student in, and drops the exam database helper that an earlier test's application
+     * left in ExamInfoManage (a process-wide singleton).
+     */
+    public static void signIn(Context context, String stuId, String domain) throws Exception {
         AccentZSharedPreferences.setStuId(context, stuId);
         AccentZSharedPreferences.setDomain(context, domain);
+        java.lang.reflect.Field single = com.raltadex.test.model.ExamInfoManage.class.getDeclaredField("sExamInfoManage");
+        single.setAccessible(true);
+        single.set(null, null);
     }
 
     /** The app's database, brought up to date as the app's first start does (CoverActivity). */

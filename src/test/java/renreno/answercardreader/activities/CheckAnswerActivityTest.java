@@ -35,7 +35,7 @@ public class CheckAnswerActivityTest {
 
     /** The job: a scanned card is marked against the exam's answers, shown, and its score kept. */
     @Test
-    public void marksTheCardAndKeepsTheScore() {
+    public void marksTheCardAndKeepsTheScore() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ExamTestSupport.signIn(context, "s7", "d7");
         ExamTestSupport.appDatabase(context);
