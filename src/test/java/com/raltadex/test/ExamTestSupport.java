@@ -110,10 +110,13 @@ public final class ExamTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (the app's network work posts back to it). */
+    /**
+     * Runs the main looper until the condition holds (the app's network work posts back to it),
+     * letting the app's clock move with the real one (layout frames, short delays).
+     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
