@@ -3,12 +3,14 @@ package com.raltadex.pps;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Environment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,8 +32,12 @@ public final class PpsTestSupport {
     private PpsTestSupport() {
     }
 
-    /** Signs a student of a domain of the test's own in (the stored student id and domain); gives the domain. */
+    /**
+     * Signs a student of a domain of the test's own in (the stored student id and domain), on a
+     * device whose storage is mounted; gives the domain.
+     */
     public static String student(String stuId) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String domain = "d" + Long.toHexString(System.nanoTime());
         AccentZSharedPreferences.setStuId(RuntimeEnvironment.getApplication(), stuId);
         AccentZSharedPreferences.setDomain(RuntimeEnvironment.getApplication(), domain);
