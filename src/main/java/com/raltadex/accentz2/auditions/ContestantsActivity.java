@@ -79,7 +79,6 @@ public class ContestantsActivity extends BaseActivity implements OnClickListener
 		tv_msg = (TextView) findViewById(R.id.tv_msg);
 		ls_view = (ListView) findViewById(R.id.ls_view);
 		adapter = new ContestantsAdapter(this, isMock);
-		ls_view.setAdapter(adapter);
 	}
 
 	@Override
@@ -155,6 +154,8 @@ public class ContestantsActivity extends BaseActivity implements OnClickListener
 		Collections.sort(rows, Commutil.AUDITIONSCOMPARE);
 		tv_msg.setText("已参赛" + rows.size() + "次，共" + MAX_COUNT + "次参赛机会");
 		adapter.setListData(rows);
+		// its rows (MAX_COUNT of them) read the list, so it goes in once there is one
+		ls_view.setAdapter(adapter);
 		mEmptyView.setVisibility(View.GONE);
 		ls_view.setVisibility(View.VISIBLE);
 	}
