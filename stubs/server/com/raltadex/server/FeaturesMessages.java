@@ -8,7 +8,8 @@
  * What a school or the shop puts in through the real backend's own pages comes in as a form posted
  * to /features/manage: what=student (userId, domain, realName, grade, className: a user, or the
  * grade and class of one), match (matchName, domain, stage: enrol|open|closed|published, and
- * grade, type, times, shortlist, bookId, lessonId, lessonName, startTime, endTime, shuttle;
+ * grade, type, times, shortlist, bookId, lessonId, lessonName, startTime, endTime, shuttle; with the
+ * id of one, its new fields;
  * a dubbing match of the auditions, type 15 or 16, also dubbingInfoId, actorIds, lnum),
  * stage (parentId, matchId, matchStage, crossServer, domain, content), book (type, webBookId,
  * name, cname, isEx), lesson (webBookId, phoneLessonId, cname, name), product (type, name,
@@ -132,6 +133,12 @@ public final class FeaturesMessages {
                 u.putAll(row);
                 return Answer.text("{\"result\":1,\"id\":" + u.get("userId") + "}");
             case "match":
+                Map<String, String> m = row.get("id") == null ? null : find(s, MATCHES, "id", row.get("id"));
+                if (m != null) {
+                    // the school moves its match on (e.g. stage=published when the round is over)
+                    m.putAll(row);
+                    return Answer.text("{\"result\":1,\"id\":" + m.get("id") + "}");
+                }
                 require(row, "matchName", "domain", "stage");
                 row.putIfAbsent("type", "0");
                 row.putIfAbsent("times", "5");
@@ -280,8 +287,9 @@ public final class FeaturesMessages {
         if (enrol != null) {
             o.addProperty("mongoDefinedId", enrol.get("id"));
         }
+        // the student's id where the match is held (a stage's server may be another school's)
         Map<String, String> u = find(s, StartMessages.USERS, "userId", userId);
-        o.addProperty("newUserId", u == null ? 0 : 1);
+        o.addProperty("newUserId", u == null ? 0 : parseInt(u.get("userId")));
         o.addProperty("newDomain", m.get("domain"));
         return Answer.json(o);
     }
