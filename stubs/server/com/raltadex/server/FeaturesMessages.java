@@ -1137,29 +1137,36 @@ public final class FeaturesMessages {
     // ---- cooperation invitations (DubbingMessages' dubbing_invitations)
 
     /**
-     * The cooperations that invite the student (mine: the ones that the student started, with
-     * their partners) (paras: stuId, from, size): Invited {result 1, data [...]}.
+     * Cooperations that wait for a partner (paras: stuId, from, size): Invited {result 1, data}.
+     * toMe: the ones that invite the student by name (AtMe); else the ones open to the whole
+     * school (invited "-1") that schoolmates started (AtMates).
      */
-    private static Answer invitations(ServerStandIn s, Request r, boolean mine) {
+    private static Answer invitations(ServerStandIn s, Request r, boolean toMe) {
         String me = r.para(0);
+        Map<String, String> user = find(s, StartMessages.USERS, "userId", me);
+        String myDomain = user == null ? "" : user.get("domain");
         JsonArray data = new JsonArray();
         for (Map<String, String> i : rows(s, DubbingMessages.INVITES)) {
             Map<String, String> w = find(s, DubbingMessages.WORKS, "id", i.get("coId"));
-            if (w == null || !(mine ? me.equals(w.get("dubbingUserId")) : me.equals(i.get("userId")))) {
+            if (w == null || !(toMe ? me.equals(i.get("userId"))
+                    : "-1".equals(i.get("userId")) && myDomain.equals(w.get("domain")) && !me.equals(w.get("dubbingUserId")))) {
                 continue;
             }
             Map<String, String> from = find(s, StartMessages.USERS, "userId", w.get("dubbingUserId"));
             Map<String, String> to = find(s, StartMessages.USERS, "userId", i.get("userId"));
             JsonObject o = new JsonObject();
-            o.addProperty("id", w.get("id"));
+            o.addProperty("id", Long.parseLong(w.get("id")));
             o.addProperty("cname", w.get("cname"));
             o.addProperty("imgUrl", w.get("imgUrl"));
             o.addProperty("createTime", w.get("createTime"));
             o.addProperty("dubbingInfoId", w.get("dubbingInfoId"));
             o.addProperty("dubbingUserId", w.get("dubbingUserId"));
             o.addProperty("launchName", from == null ? w.get("dubbingUserId") : from.getOrDefault("realName", ""));
-            o.addProperty("invitedName", to == null ? i.get("userId") : to.getOrDefault("realName", ""));
-            o.addProperty("invitedId", i.get("userId"));
+            o.addProperty("theyName", to == null ? "" : to.getOrDefault("realName", ""));
+            // the clip to dub one's part of it
+            String clip = DubbingMessages.MEDIA + "clip/" + w.get("dubbingInfoId");
+            o.addProperty("videoUrl", clip + ".flv");
+            o.addProperty("urlPath", clip + ".xml");
             o.addProperty("state", Integer.parseInt(i.get("state")));
             o.addProperty("score", parseInt(w.get("score")));
             data.add(o);
