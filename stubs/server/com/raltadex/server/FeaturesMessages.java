@@ -8,7 +8,8 @@
  * What a school or the shop puts in through the real backend's own pages comes in as a form posted
  * to /features/manage: what=student (userId, domain, realName, grade, className: a user, or the
  * grade and class of one), match (matchName, domain, stage: enrol|open|closed|published, and
- * grade, type, times, shortlist, bookId, lessonId, lessonName, startTime, endTime, shuttle;
+ * grade, type, times, shortlist, bookId, lessonId, lessonName, startTime, endTime, shuttle; with the
+ * id of one, its new fields;
  * a dubbing match of the auditions, type 15 or 16, also dubbingInfoId, actorIds, lnum),
  * stage (parentId, matchId, matchStage, crossServer, domain, content), book (type, webBookId,
  * name, cname, isEx), lesson (webBookId, phoneLessonId, cname, name), product (type, name,
@@ -132,6 +133,12 @@ public final class FeaturesMessages {
                 u.putAll(row);
                 return Answer.text("{\"result\":1,\"id\":" + u.get("userId") + "}");
             case "match":
+                Map<String, String> m = row.get("id") == null ? null : find(s, MATCHES, "id", row.get("id"));
+                if (m != null) {
+                    // the school moves its match on (e.g. stage=published when the round is over)
+                    m.putAll(row);
+                    return Answer.text("{\"result\":1,\"id\":" + m.get("id") + "}");
+                }
                 require(row, "matchName", "domain", "stage");
                 row.putIfAbsent("type", "0");
                 row.putIfAbsent("times", "5");
@@ -280,8 +287,9 @@ public final class FeaturesMessages {
         if (enrol != null) {
             o.addProperty("mongoDefinedId", enrol.get("id"));
         }
+        // the student's id where the match is held (a stage's server may be another school's)
         Map<String, String> u = find(s, StartMessages.USERS, "userId", userId);
-        o.addProperty("newUserId", u == null ? 0 : 1);
+        o.addProperty("newUserId", u == null ? 0 : parseInt(u.get("userId")));
         o.addProperty("newDomain", m.get("domain"));
         return Answer.json(o);
     }
@@ -1129,29 +1137,36 @@ public final class FeaturesMessages {
     // ---- cooperation invitations (DubbingMessages' dubbing_invitations)
 
     /**
-     * The cooperations that invite the student (mine: the ones that the student started, with
-     * their partners) (paras: stuId, from, size): Invited {result 1, data [...]}.
+     * Cooperations that wait for a partner (paras: stuId, from, size): Invited {result 1, data}.
+     * toMe: the ones that invite the student by name (AtMe); else the ones open to the whole
+     * school (invited "-1") that schoolmates started (AtMates).
      */
-    private static Answer invitations(ServerStandIn s, Request r, boolean mine) {
+    private static Answer invitations(ServerStandIn s, Request r, boolean toMe) {
         String me = r.para(0);
+        Map<String, String> user = find(s, StartMessages.USERS, "userId", me);
+        String myDomain = user == null ? "" : user.get("domain");
         JsonArray data = new JsonArray();
         for (Map<String, String> i : rows(s, DubbingMessages.INVITES)) {
             Map<String, String> w = find(s, DubbingMessages.WORKS, "id", i.get("coId"));
-            if (w == null || !(mine ? me.equals(w.get("dubbingUserId")) : me.equals(i.get("userId")))) {
+            if (w == null || !(toMe ? me.equals(i.get("userId"))
+                    : "-1".equals(i.get("userId")) && myDomain.equals(w.get("domain")) && !me.equals(w.get("dubbingUserId")))) {
                 continue;
             }
             Map<String, String> from = find(s, StartMessages.USERS, "userId", w.get("dubbingUserId"));
             Map<String, String> to = find(s, StartMessages.USERS, "userId", i.get("userId"));
             JsonObject o = new JsonObject();
-            o.addProperty("id", w.get("id"));
+            o.addProperty("id", Long.parseLong(w.get("id")));
             o.addProperty("cname", w.get("cname"));
             o.addProperty("imgUrl", w.get("imgUrl"));
             o.addProperty("createTime", w.get("createTime"));
             o.addProperty("dubbingInfoId", w.get("dubbingInfoId"));
             o.addProperty("dubbingUserId", w.get("dubbingUserId"));
             o.addProperty("launchName", from == null ? w.get("dubbingUserId") : from.getOrDefault("realName", ""));
-            o.addProperty("invitedName", to == null ? i.get("userId") : to.getOrDefault("realName", ""));
-            o.addProperty("invitedId", i.get("userId"));
+            o.addProperty("theyName", to == null ? "" : to.getOrDefault("realName", ""));
+            // the clip to dub one's part of it
+            String clip = DubbingMessages.MEDIA + "clip/" + w.get("dubbingInfoId");
+            o.addProperty("videoUrl", clip + ".flv");
+            o.addProperty("urlPath", clip + ".xml");
             o.addProperty("state", Integer.parseInt(i.get("state")));
             o.addProperty("score", parseInt(w.get("score")));
             data.add(o);
