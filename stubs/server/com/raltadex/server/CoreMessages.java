@@ -7,10 +7,12 @@
  * posted to /coremanage: what=word (list, wordID, wordEN, wordCN, img, mp3), message (userId,
  * messageType), tip (userId, content), notepad (userId, wordEN, wordCN, reference, sentence, img),
  * version (lastVersion, url, title, content, allow), card (cardNo, used), lesson (lessonId, data in
- * Base64). The rest comes from the app's own calls. Texts are kept as the backend keeps them: an
+ * Base64), book (domain, bookIndexInSeries, bookName, intro, countLesson, payModel: 1 trial, 0 full, prefix, img),
+ * booktype (typeId, typeName, id, publisher). A user's courses are the trial books (payModel 1) of the user's school:
+ * no purchase goes through here, so a paid book is never among them. The rest comes from the app's own calls. Texts are kept as the backend keeps them: an
  * apostrophe as "@".
  * Tables: core_words, core_messages, core_push_settings, core_devices, core_tips, core_notepad,
- * core_versions, core_cards, core_lessons, core_files, core_answers; the cooperative dubbing slots read
+ * core_versions, core_cards, core_lessons, core_files, core_answers, core_books, core_book_types; the cooperative dubbing slots read
  * dubbing_invitations (DubbingMessages).
  */
 package com.raltadex.server;
@@ -35,7 +37,8 @@ public final class CoreMessages {
 
     static final String WORDS = "core_words", MESSAGES = "core_messages", PUSH = "core_push_settings",
             DEVICES = "core_devices", TIPS = "core_tips", NOTEPAD = "core_notepad", VERSIONS = "core_versions",
-            CARDS = "core_cards", LESSONS = "core_lessons", FILES = "core_files", ANSWERS = "core_answers";
+            CARDS = "core_cards", LESSONS = "core_lessons", FILES = "core_files", ANSWERS = "core_answers",
+            BOOKS = "core_books", BOOK_TYPES = "core_book_types";
 
     /** Where uploaded files are kept and served. */
     static final String FILE_PATH = "/corefiles/";
@@ -83,6 +86,20 @@ public final class CoreMessages {
         s.on("downloadEncryptedById", r -> lesson(s, "package", r.para(0)));
         s.on("downloadLessonZip", r -> lesson(s, "zip", r.para(1)));
         s.onPath("/video/uploadFileToOssFST.action", r -> recordingUpload(s, r));
+        s.on("getBooksByDomain", r -> books(s, r.para(0), null));
+        s.on("getMyCourse", r -> {
+            Map<String, String> u = StartMessages.user(s, r.para(0), r.para(1));
+            return u != null && r.para(2).equals(u.get("password")) ? books(s, r.para(0), "1") : Answer.text("[]");
+        });
+        s.on("getPublisher", r -> {
+            JsonArray types = new JsonArray();
+            for (Map<String, String> t : rows(s, BOOK_TYPES)) {
+                JsonObject o = new JsonObject();
+                t.forEach(o::addProperty);
+                types.add(o);
+            }
+            return Answer.json(types);
+        });
         s.on("submitAnswerV2", r -> {
             for (int i = 0; i < 8; i++) {
                 if (i != 5 && r.para(i).isEmpty()) {
@@ -113,6 +130,8 @@ public final class CoreMessages {
             case "version": table = VERSIONS; break;
             case "card": table = CARDS; break;
             case "lesson": table = LESSONS; break;
+            case "book": table = BOOKS; break;
+            case "booktype": table = BOOK_TYPES; break;
             default:
                 return new Answer(400, "text/plain", ("what=" + what + "?").getBytes(StandardCharsets.UTF_8));
         }
@@ -410,6 +429,21 @@ public final class CoreMessages {
     private static String field(Request r, String name) {
         return r.message != null && r.message.has(name) && !r.message.get(name).isJsonNull()
                 ? r.message.get(name).getAsString() : "";
+    }
+
+    /** A school's books (of that pay model, or all), with a lesson status a lesson ("1.1.1"). */
+    private static Answer books(ServerStandIn s, String domain, String payModel) {
+        JsonArray books = new JsonArray();
+        for (Map<String, String> b : rows(s, BOOKS)) {
+            if (domain.equals(b.get("domain")) && (payModel == null || payModel.equals(b.get("payModel")))) {
+                JsonObject o = new JsonObject();
+                b.forEach(o::addProperty);
+                int n = Integer.parseInt(b.getOrDefault("countLesson", "0"));
+                o.addProperty("payStauts", String.join(".", java.util.Collections.nCopies(Math.max(n, 1), "1")));
+                books.add(o);
+            }
+        }
+        return Answer.json(books);
     }
 
     private static Map<String, String> row(String... kv) {

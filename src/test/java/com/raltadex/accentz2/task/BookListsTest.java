@@ -1,0 +1,104 @@
+package com.raltadex.accentz2.task;
+
+import static com.raltadex.accentz2.task.TasksTest.await;
+import static com.raltadex.accentz2.task.TasksTest.manage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.raltadex.accentz2.model.Book;
+import com.raltadex.accentz2.model.BookType;
+import com.raltadex.accentz2.util.AccentZSharedPreferences;
+import com.raltadex.accentz2.util.CommonUtil;
+import com.raltadex.accentz2.util.DatabaseUtil;
+import com.raltadex.kouyu.AccentZApplication;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The store's lists: a school's books, the user's own courses (trial only: nothing is bought) and the book types. */
+@RunWith(RobolectricTestRunner.class)
+public class BookListsTest {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+	@Test
+	public void myCoursesHoldOnlyTheTrialBooksAndTheStoreTheOthers() throws Exception {
+		String alias = "b" + System.nanoTime();
+		long trial = System.nanoTime() % 1000000, full = trial + 1;
+		manage("what=book&domain=kouyu100&bookIndexInSeries=" + trial + "&bookName=Let@s+talk&intro=i&countLesson=3&payModel=1&prefix=p&img=x.png");
+		manage("what=book&domain=kouyu100&bookIndexInSeries=" + full + "&bookName=Full&intro=i&countLesson=2&payModel=0&prefix=p&img=y.png");
+		manage("what=booktype&typeId=t1&typeName=Primary&id=e1&publisher=" + alias);
+		send("quickRegister", "kouyu100", alias, "pw", "13800000000");
+		AccentZSharedPreferences.setSchoolId(activity, "kouyu100");
+		AccentZSharedPreferences.setUserName(activity, alias);
+		AccentZSharedPreferences.setUserPwd(activity, "pw");
+
+		final AtomicReference<Boolean> done = new AtomicReference<Boolean>();
+		new GetPayedListTask(activity, new OnTaskFinishListener() {
+			@Override
+			protected void onTaskFinish() {
+				done.set(true);
+			}
+		}).execute();
+		await(done);
+		SQLiteDatabase db = ((AccentZApplication) activity.getApplication()).getDatabase();
+		Book mine = DatabaseUtil.getBook(db, activity, trial);
+		assertEquals("Let's talk", mine.name);
+		assertFalse(DatabaseUtil.isBookExist(db, full));
+
+		final AtomicReference<List<Book>> store = new AtomicReference<List<Book>>();
+		GetBookListTask list = new GetBookListTask(activity, new OnTaskFinishListener() {
+			@Override
+			protected void onLoadBooksFinish(List<Book> result) {
+				store.set(result);
+			}
+		});
+		list.init("ALL", 1, 8, false);
+		list.execute();
+		List<Long> ids = new ArrayList<Long>();
+		for (Book b : await(store)) {
+			ids.add(b.id);
+		}
+		// the store leaves out the books that are already mine
+		assertTrue(ids.contains(full));
+		assertFalse(ids.contains(trial));
+
+		final AtomicReference<List<BookType>> types = new AtomicReference<List<BookType>>();
+		new GetBookTypesTask(activity, new OnTaskFinishListener() {
+			@Override
+			protected void onLoadBookTypeFinish(List<BookType> result) {
+				types.set(result);
+			}
+		}).execute();
+		BookType type = await(types).get(await(types).size() - 1);
+		assertEquals("Primary", type.typeName);
+		assertEquals(alias, type.publisher);
+	}
+
+	private void send(String... v) throws Exception {
+		String[] info = new String[6 + v.length];
+		String[] head = { "42", "1", "102", "device", "23h2", "2fd1" };
+		System.arraycopy(head, 0, info, 0, 6);
+		System.arraycopy(v, 0, info, 6, v.length);
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://service.example/webinterface/webcall.action").openConnection();
+		conn.setDoOutput(true);
+		OutputStream out = conn.getOutputStream();
+		out.write(("msg=" + URLEncoder.encode(CommonUtil.createSendInfo(activity, info), "UTF-8")).getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, conn.getResponseCode());
+	}
+}
