@@ -8,11 +8,13 @@
  * messageType), tip (userId, content), notepad (userId, wordEN, wordCN, reference, sentence, img),
  * version (lastVersion, url, title, content, allow), card (cardNo, used), lesson (lessonId, data in
  * Base64), book (domain, bookIndexInSeries, bookName, intro, countLesson, payModel: 1 trial, 0 full, prefix, img),
- * booktype (typeId, typeName, id, publisher). A user's courses are the trial books (payModel 1) of the user's school:
+ * booktype (typeId, typeName, id, publisher), listening (a listening lesson: bookId, examType, examId, examName,
+ * type, title, mp3Url, videoUrl, homeWorkId). A user's courses are the trial books (payModel 1) of the user's school:
  * no purchase goes through here, so a paid book is never among them. The rest comes from the app's own calls. Texts are kept as the backend keeps them: an
  * apostrophe as "@".
  * Tables: core_words, core_messages, core_push_settings, core_devices, core_tips, core_notepad,
- * core_versions, core_cards, core_lessons, core_files, core_answers, core_books, core_book_types; the cooperative dubbing slots read
+ * core_versions, core_cards, core_lessons, core_files, core_answers, core_books, core_book_types,
+ * core_listening; the cooperative dubbing slots read
  * dubbing_invitations (DubbingMessages).
  */
 package com.raltadex.server;
@@ -38,7 +40,7 @@ public final class CoreMessages {
     static final String WORDS = "core_words", MESSAGES = "core_messages", PUSH = "core_push_settings",
             DEVICES = "core_devices", TIPS = "core_tips", NOTEPAD = "core_notepad", VERSIONS = "core_versions",
             CARDS = "core_cards", LESSONS = "core_lessons", FILES = "core_files", ANSWERS = "core_answers",
-            BOOKS = "core_books", BOOK_TYPES = "core_book_types";
+            BOOKS = "core_books", BOOK_TYPES = "core_book_types", LISTENING = "core_listening";
 
     /** Where uploaded files are kept and served. */
     static final String FILE_PATH = "/corefiles/";
@@ -100,6 +102,25 @@ public final class CoreMessages {
             }
             return Answer.json(types);
         });
+        // paras: domain, studentId, examType, bookId
+        s.on("getExamFstingList", r -> {
+            JsonArray list = new JsonArray();
+            for (Map<String, String> l : rows(s, LISTENING)) {
+                if (r.para(2).equals(l.get("examType")) && r.para(3).equals(l.get("bookId"))) {
+                    JsonObject o = new JsonObject();
+                    l.forEach(o::addProperty);
+                    list.add(o);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            if (list.size() == 0) {
+                return Answer.json(answer);
+            }
+            answer.addProperty("status", "0");
+            answer.addProperty("bookId", r.para(3));
+            answer.add("examList", list);
+            return Answer.json(answer);
+        });
         s.on("submitAnswerV2", r -> {
             for (int i = 0; i < 8; i++) {
                 if (i != 5 && r.para(i).isEmpty()) {
@@ -132,6 +153,7 @@ public final class CoreMessages {
             case "lesson": table = LESSONS; break;
             case "book": table = BOOKS; break;
             case "booktype": table = BOOK_TYPES; break;
+            case "listening": table = LISTENING; break;
             default:
                 return new Answer(400, "text/plain", ("what=" + what + "?").getBytes(StandardCharsets.UTF_8));
         }

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.raltadex.accentz2.model.Book;
 import com.raltadex.accentz2.model.BookType;
+import com.raltadex.accentz2.model.TingliLesson;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.accentz2.util.CommonUtil;
 import com.raltadex.accentz2.util.DatabaseUtil;
@@ -87,6 +88,31 @@ public class BookListsTest {
 		BookType type = await(types).get(await(types).size() - 1);
 		assertEquals("Primary", type.typeName);
 		assertEquals(alias, type.publisher);
+	}
+
+	@Test
+	public void aBooksListeningLessonsComeWithStatus0AndNoneAsFailedRequest() throws Exception {
+		String book = "L" + System.nanoTime();
+		manage("what=listening&bookId=" + book + "&examType=3&examId=71&examName=Unit+1&type=3&title=T&mp3Url=a.mp3&videoUrl=v.mp4&homeWorkId=h1");
+		manage("what=listening&bookId=" + book + "&examType=3&examId=72&examName=Unit+2&type=1&title=T2&mp3Url=b.mp3&videoUrl=&homeWorkId=h2");
+		assertEquals("-1", listening("nobook").status);
+		TingliLesson lessons = listening(book);
+		assertEquals("0", lessons.status);
+		assertEquals(2, lessons.examList.size());
+		assertEquals(71, lessons.examList.get(0).examId);
+		assertEquals(3, lessons.examList.get(0).type);
+		assertEquals("v.mp4", lessons.examList.get(0).videoUrl);
+	}
+
+	private TingliLesson listening(String book) throws Exception {
+		final AtomicReference<TingliLesson> result = new AtomicReference<TingliLesson>();
+		new GetExamListTask(activity, new OnTaskFinishListener() {
+			@Override
+			protected void onGetExamListResult(TingliLesson r) {
+				result.set(r);
+			}
+		}).execute("kouyu100", "1", "3", book);
+		return await(result);
 	}
 
 	private void send(String... v) throws Exception {
