@@ -9,12 +9,14 @@
  * version (lastVersion, url, title, content, allow), card (cardNo, used), lesson (lessonId, data in
  * Base64), book (domain, bookIndexInSeries, bookName, intro, countLesson, payModel: 1 trial, 0 full, prefix, img),
  * booktype (typeId, typeName, id, publisher), listening (a listening lesson: bookId, examType, examId, examName,
- * type, title, mp3Url, videoUrl, homeWorkId). A user's courses are the trial books (payModel 1) of the user's school:
+ * type, title, mp3Url, videoUrl, homeWorkId), homework (a teacher's homework for a school's students, or for one
+ * * student by alias: domain, alias, title, teacher, createtime, endtime, worktype, content, examId, bookId,
+ * bookname, isFree, isRead, isRecord). A user's courses are the trial books (payModel 1) of the user's school:
  * no purchase goes through here, so a paid book is never among them. The rest comes from the app's own calls. Texts are kept as the backend keeps them: an
  * apostrophe as "@".
  * Tables: core_words, core_messages, core_push_settings, core_devices, core_tips, core_notepad,
  * core_versions, core_cards, core_lessons, core_files, core_answers, core_books, core_book_types,
- * core_listening; the cooperative dubbing slots read
+ * core_listening, core_homeworks; the cooperative dubbing slots read
  * dubbing_invitations (DubbingMessages).
  */
 package com.raltadex.server;
@@ -40,7 +42,8 @@ public final class CoreMessages {
     static final String WORDS = "core_words", MESSAGES = "core_messages", PUSH = "core_push_settings",
             DEVICES = "core_devices", TIPS = "core_tips", NOTEPAD = "core_notepad", VERSIONS = "core_versions",
             CARDS = "core_cards", LESSONS = "core_lessons", FILES = "core_files", ANSWERS = "core_answers",
-            BOOKS = "core_books", BOOK_TYPES = "core_book_types", LISTENING = "core_listening";
+            BOOKS = "core_books", BOOK_TYPES = "core_book_types", LISTENING = "core_listening",
+            HOMEWORKS = "core_homeworks";
 
     /** Where uploaded files are kept and served. */
     static final String FILE_PATH = "/corefiles/";
@@ -102,6 +105,26 @@ public final class CoreMessages {
             }
             return Answer.json(types);
         });
+        // paras: domain, alias, password, how many (the newest first)
+        s.on("getOtherHomeWorks3", r -> {
+            Map<String, String> u = StartMessages.user(s, r.para(0), r.para(1));
+            JsonArray list = new JsonArray();
+            if (u == null || !r.para(2).equals(u.get("password"))) {
+                return Answer.json(list);
+            }
+            List<Map<String, String>> all = rows(s, HOMEWORKS);
+            for (int i = all.size() - 1; i >= 0 && list.size() < Integer.parseInt(r.para(3)); i--) {
+                Map<String, String> h = all.get(i);
+                if (r.para(0).equals(h.get("domain")) && (h.getOrDefault("alias", "").isEmpty() || r.para(1).equals(h.get("alias")))) {
+                    JsonObject o = new JsonObject();
+                    h.forEach(o::addProperty);
+                    o.remove("domain");
+                    o.remove("alias");
+                    list.add(o);
+                }
+            }
+            return Answer.json(list);
+        });
         // paras: domain, studentId, examType, bookId
         s.on("getExamFstingList", r -> {
             JsonArray list = new JsonArray();
@@ -154,6 +177,7 @@ public final class CoreMessages {
             case "book": table = BOOKS; break;
             case "booktype": table = BOOK_TYPES; break;
             case "listening": table = LISTENING; break;
+            case "homework": table = HOMEWORKS; break;
             default:
                 return new Answer(400, "text/plain", ("what=" + what + "?").getBytes(StandardCharsets.UTF_8));
         }

@@ -25,12 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The store's lists: a school's books, the user's own courses (trial only: nothing is bought) and the book types. */
+/**
+ * The school's lists: its books (the user's own courses: trial only, nothing is bought; the store: the others),
+ * book types, listening lessons and homework.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookListsTest {
 
@@ -102,6 +106,37 @@ public class BookListsTest {
 		assertEquals(71, lessons.examList.get(0).examId);
 		assertEquals(3, lessons.examList.get(0).type);
 		assertEquals("v.mp4", lessons.examList.get(0).videoUrl);
+	}
+
+	@Test
+	public void aStudentsHomeworkIsTheSchoolsAndTheirOwnNewestFirstTenAtMost() throws Exception {
+		String domain = "d" + System.nanoTime(), alias = "s" + System.nanoTime();
+		send("quickRegister", domain, alias, "pw", "13800000000");
+		manage("what=homework&domain=" + domain + "&alias=other&title=Not+mine");
+		for (int i = 1; i <= 11; i++) {
+			manage("what=homework&domain=" + domain + "&alias=" + (i == 11 ? alias : "") + "&title=H" + i);
+		}
+		AccentZSharedPreferences.setSchoolId(activity, domain);
+		AccentZSharedPreferences.setUserName(activity, alias);
+		AccentZSharedPreferences.setUserPwd(activity, "wrong");
+		assertEquals(0, homework().length());
+		AccentZSharedPreferences.setUserPwd(activity, "pw");
+		JSONArray list = homework();
+		assertEquals(10, list.length());
+		assertEquals("H11", list.getJSONObject(0).getString("title"));
+		assertEquals("H2", list.getJSONObject(9).getString("title"));
+	}
+
+	private JSONArray homework() throws Exception {
+		final AtomicReference<Boolean> done = new AtomicReference<Boolean>();
+		new GetPcHomeWorkTask(activity, new OnTaskFinishListener() {
+			@Override
+			protected void onGetHomeWorkFinish(List<com.raltadex.accentz2.model.HomeWork> h) {
+				done.set(true);
+			}
+		}).execute();
+		await(done);
+		return new JSONArray(AccentZSharedPreferences.getPcHomework(activity));
 	}
 
 	private TingliLesson listening(String book) throws Exception {
