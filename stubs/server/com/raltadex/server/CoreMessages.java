@@ -10,7 +10,7 @@
  * Base64), book (domain, bookIndexInSeries, bookName, intro, countLesson, payModel: 1 trial, 0 full, prefix, img),
  * booktype (typeId, typeName, id, publisher), listening (a listening lesson: bookId, examType, examId, examName,
  * type, title, mp3Url, videoUrl, homeWorkId), homework (a teacher's homework for a school's students, or for one
- * * student by alias: domain, alias, title, teacher, createtime, endtime, worktype, content, examId, bookId,
+ * * student by alias: domain, alias, title (the id is given here), teacher, createtime, endtime, worktype, content, examId, bookId,
  * bookname, isFree, isRead, isRecord). A user's courses are the trial books (payModel 1) of the user's school:
  * no purchase goes through here, so a paid book is never among them. The rest comes from the app's own calls. Texts are kept as the backend keeps them: an
  * apostrophe as "@".
