@@ -7,10 +7,16 @@
  * posted to /coremanage: what=word (list, wordID, wordEN, wordCN, img, mp3), message (userId,
  * messageType), tip (userId, content), notepad (userId, wordEN, wordCN, reference, sentence, img),
  * version (lastVersion, url, title, content, allow), card (cardNo, used), lesson (lessonId, data in
- * Base64). The rest comes from the app's own calls. Texts are kept as the backend keeps them: an
+ * Base64), book (domain, bookIndexInSeries, bookName, intro, countLesson, payModel: 1 trial, 0 full, prefix, img),
+ * booktype (typeId, typeName, id, publisher), listening (a listening lesson: bookId, examType, examId, examName,
+ * type, title, mp3Url, videoUrl, homeWorkId), homework (a teacher's homework for a school's students, or for one
+ * * student by alias: domain, alias, title (the id is given here), teacher, createtime, endtime, worktype, content, examId, bookId,
+ * bookname, isFree, isRead, isRecord). A user's courses are the trial books (payModel 1) of the user's school:
+ * no purchase goes through here, so a paid book is never among them. The rest comes from the app's own calls. Texts are kept as the backend keeps them: an
  * apostrophe as "@".
  * Tables: core_words, core_messages, core_push_settings, core_devices, core_tips, core_notepad,
- * core_versions, core_cards, core_lessons, core_files, core_answers; the cooperative dubbing slots read
+ * core_versions, core_cards, core_lessons, core_files, core_answers, core_books, core_book_types,
+ * core_listening, core_homeworks; the cooperative dubbing slots read
  * dubbing_invitations (DubbingMessages).
  */
 package com.raltadex.server;
@@ -35,7 +41,9 @@ public final class CoreMessages {
 
     static final String WORDS = "core_words", MESSAGES = "core_messages", PUSH = "core_push_settings",
             DEVICES = "core_devices", TIPS = "core_tips", NOTEPAD = "core_notepad", VERSIONS = "core_versions",
-            CARDS = "core_cards", LESSONS = "core_lessons", FILES = "core_files", ANSWERS = "core_answers";
+            CARDS = "core_cards", LESSONS = "core_lessons", FILES = "core_files", ANSWERS = "core_answers",
+            BOOKS = "core_books", BOOK_TYPES = "core_book_types", LISTENING = "core_listening",
+            HOMEWORKS = "core_homeworks";
 
     /** Where uploaded files are kept and served. */
     static final String FILE_PATH = "/corefiles/";
@@ -85,6 +93,59 @@ public final class CoreMessages {
         s.on("downloadEncryptedById", r -> lesson(s, "package", r.para(0)));
         s.on("downloadLessonZip", r -> lesson(s, "zip", r.para(1)));
         s.onPath("/video/uploadFileToOssFST.action", r -> recordingUpload(s, r));
+        s.on("getBooksByDomain", r -> books(s, r.para(0), null));
+        s.on("getMyCourse", r -> {
+            Map<String, String> u = StartMessages.user(s, r.para(0), r.para(1));
+            return u != null && r.para(2).equals(u.get("password")) ? books(s, r.para(0), "1") : Answer.text("[]");
+        });
+        s.on("getPublisher", r -> {
+            JsonArray types = new JsonArray();
+            for (Map<String, String> t : rows(s, BOOK_TYPES)) {
+                JsonObject o = new JsonObject();
+                t.forEach(o::addProperty);
+                types.add(o);
+            }
+            return Answer.json(types);
+        });
+        // paras: domain, alias, password, how many (the newest first)
+        s.on("getOtherHomeWorks3", r -> {
+            Map<String, String> u = StartMessages.user(s, r.para(0), r.para(1));
+            JsonArray list = new JsonArray();
+            if (u == null || !r.para(2).equals(u.get("password"))) {
+                return Answer.json(list);
+            }
+            List<Map<String, String>> all = rows(s, HOMEWORKS);
+            for (int i = all.size() - 1; i >= 0 && list.size() < Integer.parseInt(r.para(3)); i--) {
+                Map<String, String> h = all.get(i);
+                if (r.para(0).equals(h.get("domain")) && (h.getOrDefault("alias", "").isEmpty() || r.para(1).equals(h.get("alias")))) {
+                    JsonObject o = new JsonObject();
+                    h.forEach(o::addProperty);
+                    o.remove("domain");
+                    o.remove("alias");
+                    list.add(o);
+                }
+            }
+            return Answer.json(list);
+        });
+        // paras: domain, studentId, examType, bookId
+        s.on("getExamFstingList", r -> {
+            JsonArray list = new JsonArray();
+            for (Map<String, String> l : rows(s, LISTENING)) {
+                if (r.para(2).equals(l.get("examType")) && r.para(3).equals(l.get("bookId"))) {
+                    JsonObject o = new JsonObject();
+                    l.forEach(o::addProperty);
+                    list.add(o);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            if (list.size() == 0) {
+                return Answer.json(answer);
+            }
+            answer.addProperty("status", "0");
+            answer.addProperty("bookId", r.para(3));
+            answer.add("examList", list);
+            return Answer.json(answer);
+        });
         s.on("submitAnswerV2", r -> {
             for (int i = 0; i < 8; i++) {
                 if (i != 5 && r.para(i).isEmpty()) {
@@ -115,6 +176,10 @@ public final class CoreMessages {
             case "version": table = VERSIONS; break;
             case "card": table = CARDS; break;
             case "lesson": table = LESSONS; break;
+            case "book": table = BOOKS; break;
+            case "booktype": table = BOOK_TYPES; break;
+            case "listening": table = LISTENING; break;
+            case "homework": table = HOMEWORKS; break;
             default:
                 return new Answer(400, "text/plain", ("what=" + what + "?").getBytes(StandardCharsets.UTF_8));
         }
@@ -426,6 +491,21 @@ public final class CoreMessages {
     private static String field(Request r, String name) {
         return r.message != null && r.message.has(name) && !r.message.get(name).isJsonNull()
                 ? r.message.get(name).getAsString() : "";
+    }
+
+    /** A school's books (of that pay model, or all), with a lesson status a lesson ("1.1.1"). */
+    private static Answer books(ServerStandIn s, String domain, String payModel) {
+        JsonArray books = new JsonArray();
+        for (Map<String, String> b : rows(s, BOOKS)) {
+            if (domain.equals(b.get("domain")) && (payModel == null || payModel.equals(b.get("payModel")))) {
+                JsonObject o = new JsonObject();
+                b.forEach(o::addProperty);
+                int n = Integer.parseInt(b.getOrDefault("countLesson", "0"));
+                o.addProperty("payStauts", String.join(".", java.util.Collections.nCopies(Math.max(n, 1), "1")));
+                books.add(o);
+            }
+        }
+        return Answer.json(books);
     }
 
     private static Map<String, String> row(String... kv) {
