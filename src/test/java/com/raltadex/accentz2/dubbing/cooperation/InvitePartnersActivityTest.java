@@ -1,0 +1,51 @@
+package com.raltadex.accentz2.dubbing.cooperation;
+
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.raltadex.kouyu.R;
+import com.raltadex.kouyu.utils.DubbingSharedPreferencesUtil;
+import com.raltadex.ycode.ui.WorkshopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static com.raltadex.accentz2.FeaturesBackend.idleUntil;
+import static com.raltadex.accentz2.FeaturesBackend.school;
+import static com.raltadex.accentz2.FeaturesBackend.signIn;
+import static com.raltadex.accentz2.FeaturesBackend.student;
+import static org.junit.Assert.assertEquals;
+
+/** Starting a cooperation: the partners are chosen among the classmates, and the film list opens to dub one. */
+@RunWith(RobolectricTestRunner.class)
+public class InvitePartnersActivityTest {
+
+    @Test
+    public void choosesClassmatesAndGoesOnToTheFilms() throws Exception {
+        String domain = school();
+        String lily = student(domain, "Lily");
+        String tom = student(domain, "Tom");
+        signIn(tom, domain, "tom");
+        DubbingSharedPreferencesUtil shared = new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication());
+        shared.setDubbingType(3);
+
+        final InvitePartnersActivity screen = Robolectric.buildActivity(InvitePartnersActivity.class).setup().get();
+        screen.findViewById(R.id.select_invitePartners_tView).performClick();
+        PopupWindow choices = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView kinds = choices.getContentView().findViewById(R.id.popupWindows_listView);
+        kinds.performItemClick(null, 0, 0);
+        final ListView classmates = screen.findViewById(R.id.student_listView);
+        idleUntil(() -> classmates.getAdapter() != null && classmates.getAdapter().getCount() == 1);
+
+        screen.findViewById(R.id.chooseAllStu).performClick();
+        screen.findViewById(R.id.ok_button).performClick();
+        assertEquals(WorkshopActivity.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(lily, shared.getStringValue("ids", null));
+        assertEquals("tom,Lily", shared.getStringValue("coDubbing_name", null));
+    }
+}
