@@ -14,8 +14,10 @@
  * Schools that have the digital pen are put in the same way (what=pen).
  * Mock exams and micro course homework come the same way (what=mock, what=microcourse); a mock's
  * sittings are ExamMessages' starts of it (examStarts), a micro course's answers the app's submits.
+ * A user's head picture is uploaded to the school (showAppHead.action) and served from the head
+ * host; this class takes the paths that no part registers, answering the rest "not found".
  * Tables: screens_sms, screens_rounds, screens_ads, screens_pen_schools, screens_mocks,
- * screens_micro_courses, screens_micro_answers.
+ * screens_micro_courses, screens_micro_answers, screens_heads.
  */
 package com.raltadex.server;
 
@@ -40,7 +42,8 @@ public final class ScreensMessages {
 
     static final String SMS = "screens_sms", ROUNDS = "screens_rounds", ADS = "screens_ads",
             PEN_SCHOOLS = "screens_pen_schools",
-            MOCKS = "screens_mocks", MICRO_COURSES = "screens_micro_courses", MICRO_ANSWERS = "screens_micro_answers";
+            MOCKS = "screens_mocks", MICRO_COURSES = "screens_micro_courses", MICRO_ANSWERS = "screens_micro_answers",
+            HEADS = "screens_heads";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -55,6 +58,9 @@ public final class ScreensMessages {
 
     public static void register(ServerStandIn s) {
         s.onPath("/screensmanage", r -> manage(s, r));
+        // what no other path takes: a school's head picture upload (<school>/<domain>/showAppHead.action)
+        // and the head pictures it keeps (head.* hosts, /<domain>/<userId>.jpg)
+        s.onPath("/", r -> heads(s, r));
         s.on("sendSmsVerifyCode", r -> smsCode(s, r));
         s.on("bindParentsPhone", r -> bindPhone(s, r));
         s.on("resetPassword", r -> resetPassword(s, r));
@@ -645,6 +651,46 @@ public final class ScreensMessages {
             }
         }
         return null;
+    }
+
+    // ---- head pictures
+
+    private static Answer heads(ServerStandIn s, Request r) {
+        if (r.path.endsWith("/showAppHead.action")) {
+            Map<String, byte[]> parts = DubbingMessages.multipart(r.body);
+            String domain = text(parts.get("domain")), userId = text(parts.get("userId"));
+            byte[] image = parts.get("headImage");
+            Map<String, String> u = null;
+            for (Map<String, String> o : rows(s, StartMessages.USERS)) {
+                if (domain.equals(o.get("domain")) && userId.equals(o.get("userId"))) {
+                    u = o;
+                }
+            }
+            if (u == null || image == null || image.length == 0) {
+                return Answer.text("{\"result\":0}");
+            }
+            List<Map<String, String>> heads = s.table(HEADS);
+            synchronized (heads) {
+                heads.removeIf(h -> (domain + "_" + userId).equals(h.get("id")));
+                heads.add(row("id", domain + "_" + userId, "image", java.util.Base64.getEncoder().encodeToString(image)));
+            }
+            u.put("headUrl", "http://head.speech-school.example/" + domain + "/" + userId + ".jpg");
+            return Answer.text("{\"result\":1}");
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^/([^/]+)/([^/]+)\\.(jpg|png)$").matcher(r.path);
+        if (r.host.startsWith("head.") && m.matches()) {
+            for (Map<String, String> h : rows(s, HEADS)) {
+                if ((m.group(1) + "_" + m.group(2)).equals(h.get("id"))) {
+                    return new Answer(200, "image/png", java.util.Base64.getDecoder().decode(h.get("image")));
+                }
+            }
+        }
+        System.err.println("server stand-in: no handler for " + r.host + r.path + (r.action == null ? "" : " action " + r.action));
+        return Answer.notFound();
+    }
+
+    private static String text(byte[] b) {
+        return b == null ? "" : new String(b, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     // ---- helpers
