@@ -17,7 +17,8 @@
  * A user's head picture is uploaded to the school (showAppHead.action) and served from the head
  * host; this class takes the paths that no part registers, answering the rest "not found".
  * Tables: screens_sms, screens_rounds, screens_ads, screens_pen_schools, screens_mocks,
- * screens_micro_courses, screens_micro_answers, screens_heads.
+ * screens_micro_courses, screens_micro_answers, screens_heads, screens_file_works,
+ * screens_file_answers.
  */
 package com.raltadex.server;
 
@@ -43,7 +44,7 @@ public final class ScreensMessages {
     static final String SMS = "screens_sms", ROUNDS = "screens_rounds", ADS = "screens_ads",
             PEN_SCHOOLS = "screens_pen_schools",
             MOCKS = "screens_mocks", MICRO_COURSES = "screens_micro_courses", MICRO_ANSWERS = "screens_micro_answers",
-            HEADS = "screens_heads";
+            HEADS = "screens_heads", FILE_WORKS = "screens_file_works", FILE_ANSWERS = "screens_file_answers";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -80,6 +81,8 @@ public final class ScreensMessages {
         s.on("getExamDefinedStatus", r -> mockStatus(s, r.para(0), r.para(1), r.para(2)));
         s.on("getMicroCourseOnlineVideojob", r -> microCourses(s, r.para(0), r.para(1)));
         s.on("submitMicroCourseOnlineVideo", r -> microCourseAnswer(s, r));
+        s.on("getVideoHomework", r -> fileHomework(s, r.para(0), r.para(1)));
+        s.on("finishVideoHomework", r -> finishFileHomework(s, r));
         s.on("getLatticeStatus", r -> {
             boolean pen = false;
             for (Map<String, String> school : rows(s, PEN_SCHOOLS)) {
@@ -97,6 +100,8 @@ public final class ScreensMessages {
      * endtime, totalNumber, dayNumberMark "1" for once a day, examId and bookId of its exam package,
      * which ExamMessages serves): a school's mock exam. what=microcourse (domain, workId, videoName,
      * bookName, workReq, endTime, videoType, vedioUrl, createTime): a micro course homework.
+     * what=filework (domain, workId, workType 0 video, 1 picture, 2 text, workName, workReq,
+     * startTime, endTime): a homework handed in as a file.
      */
     private static Answer manage(ServerStandIn s, Request r) {
         if ("ad".equals(r.params.get("what"))) {
@@ -106,10 +111,10 @@ public final class ScreensMessages {
             return Answer.text("{\"result\":1}");
         }
         String what = r.params.getOrDefault("what", "");
-        if (what.equals("mock") || what.equals("microcourse")) {
+        if (what.equals("mock") || what.equals("microcourse") || what.equals("filework")) {
             Map<String, String> row = new HashMap<>(r.params);
             row.remove("what");
-            s.table(what.equals("mock") ? MOCKS : MICRO_COURSES).add(row);
+            s.table(what.equals("mock") ? MOCKS : what.equals("microcourse") ? MICRO_COURSES : FILE_WORKS).add(row);
             return Answer.text("{\"result\":1}");
         }
         if ("pen".equals(r.params.get("what"))) {
@@ -651,6 +656,46 @@ public final class ScreensMessages {
             }
         }
         return null;
+    }
+
+    // ---- homework handed in as files
+
+    private static final String[] FILE_WORK_FIELDS = {"workId", "workType", "workReq", "workName", "startTime", "endTime"};
+
+    /** paras: domain, userId, kind. The school's file homework (PicWorkList), complete ("1") where the user handed it in. */
+    private static Answer fileHomework(ServerStandIn s, String domain, String userId) {
+        JsonArray list = new JsonArray();
+        for (Map<String, String> w : rows(s, FILE_WORKS)) {
+            if (domain.equals(w.get("domain"))) {
+                JsonObject o = new JsonObject();
+                for (String f : FILE_WORK_FIELDS) {
+                    o.addProperty(f, w.getOrDefault(f, ""));
+                }
+                boolean done = false;
+                for (Map<String, String> a : rows(s, FILE_ANSWERS)) {
+                    done |= userId.equals(a.get("userId")) && w.get("workId").equals(a.get("workId"));
+                }
+                o.addProperty("workComplete", done ? "1" : "0");
+                list.add(o);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", list.size() == 0 ? 0 : 1);
+        answer.add("workList", list);
+        return Answer.json(answer);
+    }
+
+    /** paras: domain, userId, workId, workName, the file's address, the picture's (of a video). status 0 once kept. */
+    private static Answer finishFileHomework(ServerStandIn s, Request r) {
+        boolean known = false;
+        for (Map<String, String> w : rows(s, FILE_WORKS)) {
+            known |= r.para(0).equals(w.get("domain")) && r.para(2).equals(w.get("workId"));
+        }
+        if (!known || r.para(4).isEmpty()) {
+            return Answer.text("{\"status\":1}");
+        }
+        s.table(FILE_ANSWERS).add(row("userId", r.para(1), "workId", r.para(2), "file", r.para(4), "picture", r.para(5)));
+        return Answer.text("{\"status\":0}");
     }
 
     // ---- head pictures
