@@ -76,8 +76,9 @@ public class SelectAlbumImageActivity extends Activity {
 		File best = null;
 		int most = 0;
 		try {
+			int data = c.getColumnIndex(MediaStore.Images.Media.DATA);
 			while (c.moveToNext()) {
-				File parent = new File(c.getString(0)).getParentFile();
+				File parent = new File(c.getString(data)).getParentFile();
 				if (parent == null || !parent.exists()) {
 					continue;
 				}

@@ -106,6 +106,46 @@ public class FileHomeworkTest {
         assertEquals("[]", AccentZSharedPreferences.getPicViewhworkJson(context));
     }
 
+    /** A text homework takes a document of the phone (ChooseFileActivity), a video homework a video (ChooseFileListActivity). */
+    @Test
+    public void aDocumentAndAVideoAreChosenForTheirHomework() throws Exception {
+        File docs = new File(context.getExternalCacheDir(), "Documents");
+        docs.mkdirs();
+        File essay = new File(docs, "essay.pdf"), film = new File(docs, "play.mp4");
+        for (File f : new File[] {essay, film}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[] {1, 2, 3});
+            }
+        }
+        HeadPictureTest.Pictures.paths.clear();
+        HeadPictureTest.Pictures.paths.add(essay.getPath());
+        post("/screensmanage", "what", "filework", "domain", domain, "workId", ExamTestSupport.newId(), "workType", "2",
+                "workName", "Essay", "workReq", "Write it", "startTime", "2024-03-01 08:00:00", "endTime", "2099-01-01 00:00:00");
+        PicViedoWorkActivity screen = Robolectric.buildActivity(PicViedoWorkActivity.class).setup().get();
+        final ListView works = (ListView) screen.findViewById(R.id.ls_view);
+        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getCount() == 2);
+        works.getAdapter().getView(1, null, works).findViewById(R.id.hw_lesson_name).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(screen).getNextStartedActivityForResult();
+        ChooseFileActivity documents = Robolectric.buildActivity(ChooseFileActivity.class, choose.intent).setup().get();
+        ListView list = (ListView) documents.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        documents.findViewById(R.id.btn_upload).performClick();
+        assertEquals(essay.getPath(), ChooseFileActivity.bean.path);
+        shadowOf(screen).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(documents).getResultIntent());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        HeadPictureTest.Pictures.paths.set(0, film.getPath());
+        Intent video = new Intent(context, ChooseFileListActivity.class).putExtra("type", 2).putExtra("position", 0);
+        ChooseFileListActivity videos = Robolectric.buildActivity(ChooseFileListActivity.class, video).setup().get();
+        final GridView grid = (GridView) videos.findViewById(R.id.gv_grid);
+        idleUntil(() -> grid.getAdapter() != null);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_xiangce).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(videos).getResultCode());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/0", ChooseFileListActivity.viewdioUri.toString());
+    }
+
     private static View row(PicViedoWorkActivity screen) throws Exception {
         final ListView works = (ListView) screen.findViewById(R.id.ls_view);
         idleUntil(() -> works.getAdapter() != null && works.getAdapter().getCount() == 1);

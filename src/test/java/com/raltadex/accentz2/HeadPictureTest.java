@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HeadPictureTest {
 
-    /** The phone's media store: the pictures that a test has put on the phone. */
+    /** The phone's media store: the files that a test has put on the phone (one by its id: .../media/<id>). */
     public static class Pictures extends ContentProvider {
         static final List<String> paths = new ArrayList<>();
 
@@ -55,9 +55,11 @@ public class HeadPictureTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            for (String p : paths) {
-                c.addRow(new Object[] {p});
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+            for (int i = 0; i < paths.size(); i++) {
+                if (uri.getPathSegments().size() < 4 || uri.getLastPathSegment().equals(String.valueOf(i))) {
+                    c.addRow(new Object[] {i, paths.get(i)});
+                }
             }
             return c;
         }
