@@ -299,7 +299,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 		String cardNum = cuAnswer.getNumberString();
 		helper.savePagerOtherInfo(allAnswer.toString(), cardNum, exam.selectId);
 		Intent intt = new Intent(this, CheckAnswerActivity.class);
-		intt.putExtra("allValue", ls);
+		intt.putStringArrayListExtra("allValue", new ArrayList<String>(ls));
 		intt.putExtra("exam", exam);
 		intt.putExtra("stuNum", cardNum);
 		intt.putExtra("success", success);
