@@ -29,7 +29,15 @@ final class ScreensTestSupport {
     }
 
     /** Posts a form to a path of the server stand-in (a part's /...manage page), as the school's backend would. */
-    static String post(String path, String... keyValues) throws Exception {
+    static String post(String path, String... keyValues) {
+        try {
+            return send(path, keyValues);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String send(String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
@@ -79,10 +87,13 @@ final class ScreensTestSupport {
         return started;
     }
 
-    /** Runs the main looper until the condition holds (the app's background work posts back to it). */
+    /**
+     * Runs the main looper until the condition holds (the app's background work posts back to it),
+     * its clock going on as the real one does (a sound plays to its end, a delay passes).
+     */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
