@@ -40,7 +40,7 @@ public class PPSInfoActivityTest {
     }
 
     @Test
-    public void playsTheWorksVoiceAndLikesItOnce() throws Exception {
+    public void playsTheWorksVoiceLikesItOnceAndSharesIt() throws Exception {
         String domain = PpsTestSupport.student("3501");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Matcher tone = Pattern.compile("\"soundUrl\":\"([^\"]+)\"")
@@ -68,6 +68,13 @@ public class PPSInfoActivityTest {
         zan.performClick();
         PpsTestSupport.idleUntil(() -> activity.getString(R.string.toast_zan_yidian).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", zan.getText().toString());
+
+        activity.findViewById(R.id.iv_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.shareSchool_tView).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PPSShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("My kite", ((Ppsitem) share.getParcelableExtra("ppsitem")).title);
 
         activity.onBackPressed();
         Ppsitem back = shadowOf(activity).getResultIntent().getParcelableExtra("ppsitem");
