@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Environment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,11 +41,26 @@ public final class PpsTestSupport {
      */
     public static String student(String stuId) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        clicksOn();
         String domain = "d" + Long.toHexString(System.nanoTime());
         AccentZSharedPreferences.setStuId(RuntimeEnvironment.getApplication(), stuId);
         AccentZSharedPreferences.setDomain(RuntimeEnvironment.getApplication(), domain);
         AccentZSharedPreferences.setAlias(RuntimeEnvironment.getApplication(), "s" + stuId);
         return domain;
+    }
+
+    /**
+     * ButterKnife's click debouncing is one static flag that a click clears until the main looper
+     * runs again; a test that ended right after a click leaves it cleared for the next one.
+     */
+    private static void clicksOn() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Sends a message to the server stand-in as the app does, and gives its answer. */
