@@ -7,9 +7,15 @@
  * their wrong and right word ids, and give the practice statistics, the wrong words, the rankings
  * and the home's word summary; a round can challenge friends (im_challenges, as ImMessages keeps
  * them), whose own round on that challenge closes it. The words themselves are CoreMessages' lists
- * (core_words, a list by its name); "add to the word book" puts one in core_notepad.
+ * (core_words, a list by its name; the words of a book's lists carry book, bookId, bookType and
+ * listId); "add to the word book" puts one in core_notepad.
  * What a phone receives by SMS is read through /screensmanage (what=sms, phone).
- * Tables: screens_sms, screens_rounds.
+ * The home's carousel shows the pictures that a school puts in through /screensmanage (what=ad).
+ * Schools that have the digital pen are put in the same way (what=pen).
+ * Mock exams and micro course homework come the same way (what=mock, what=microcourse); a mock's
+ * sittings are ExamMessages' starts of it (examStarts), a micro course's answers the app's submits.
+ * Tables: screens_sms, screens_rounds, screens_ads, screens_pen_schools, screens_mocks,
+ * screens_micro_courses, screens_micro_answers.
  */
 package com.raltadex.server;
 
@@ -32,7 +38,9 @@ import java.util.Set;
 
 public final class ScreensMessages {
 
-    static final String SMS = "screens_sms", ROUNDS = "screens_rounds";
+    static final String SMS = "screens_sms", ROUNDS = "screens_rounds", ADS = "screens_ads",
+            PEN_SCHOOLS = "screens_pen_schools",
+            MOCKS = "screens_mocks", MICRO_COURSES = "screens_micro_courses", MICRO_ANSWERS = "screens_micro_answers";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -50,6 +58,8 @@ public final class ScreensMessages {
         s.on("sendSmsVerifyCode", r -> smsCode(s, r));
         s.on("bindParentsPhone", r -> bindPhone(s, r));
         s.on("resetPassword", r -> resetPassword(s, r));
+        s.on("getW2mBookLists", r -> wordBooks(s));
+        s.on("getWordListsV2", r -> wordLists(s, r.para(1)));
         s.on("getWrongWordsMess", r -> wordsById(s, r.para(0)));
         s.on("getErrorWordsMessV2", r -> errorWords(s, r.para(0), r.para(5)));
         s.on("getAddNotepadResult", r -> addToNotepad(s, r.para(0), r.para(1)));
@@ -59,10 +69,47 @@ public final class ScreensMessages {
         s.on("getWordRankingMess", r -> ranking(s, r));
         s.on("getMyFrindsMess", r -> friends(s, r.para(0), r.para(1)));
         s.on("getSaveChallengeResultV2", r -> challenge(s, r));
+        s.on("showCarouselPicture", r -> carousel(s, r.para(0)));
+        s.on("getExamDefinedHomeworkList", r -> mocks(s, r.para(0), r.para(1)));
+        s.on("getExamDefinedStatus", r -> mockStatus(s, r.para(0), r.para(1), r.para(2)));
+        s.on("getMicroCourseOnlineVideojob", r -> microCourses(s, r.para(0), r.para(1)));
+        s.on("submitMicroCourseOnlineVideo", r -> microCourseAnswer(s, r));
+        s.on("getLatticeStatus", r -> {
+            boolean pen = false;
+            for (Map<String, String> school : rows(s, PEN_SCHOOLS)) {
+                pen |= r.para(0).equals(school.get("domain"));
+            }
+            return Answer.text("{\"result\":" + (pen ? 1 : 0) + "}");
+        });
     }
 
-    /** what=sms&phone=: the last code sent to the phone (what its owner reads in the SMS), or "". */
+    /**
+     * what=sms&phone=: the last code sent to the phone (what its owner reads in the SMS), or "".
+     * what=ad&domain=&pictureUrl=&jumpLink= (and pictureColumn, forwardType, linkType): a picture
+     * of the school's home carousel. what=pen&domain=: the school has the digital pen (its users
+     * see the pen's handwriting entry). what=mock (domain, id, examDefinedName, content, startTime,
+     * endtime, totalNumber, dayNumberMark "1" for once a day, examId and bookId of its exam package,
+     * which ExamMessages serves): a school's mock exam. what=microcourse (domain, workId, videoName,
+     * bookName, workReq, endTime, videoType, vedioUrl, createTime): a micro course homework.
+     */
     private static Answer manage(ServerStandIn s, Request r) {
+        if ("ad".equals(r.params.get("what"))) {
+            Map<String, String> ad = new HashMap<>(r.params);
+            ad.remove("what");
+            s.table(ADS).add(ad);
+            return Answer.text("{\"result\":1}");
+        }
+        String what = r.params.getOrDefault("what", "");
+        if (what.equals("mock") || what.equals("microcourse")) {
+            Map<String, String> row = new HashMap<>(r.params);
+            row.remove("what");
+            s.table(what.equals("mock") ? MOCKS : MICRO_COURSES).add(row);
+            return Answer.text("{\"result\":1}");
+        }
+        if ("pen".equals(r.params.get("what"))) {
+            s.table(PEN_SCHOOLS).add(row("domain", r.params.getOrDefault("domain", "")));
+            return Answer.text("{\"result\":1}");
+        }
         if ("sms".equals(r.params.get("what"))) {
             String code = "";
             for (Map<String, String> c : rows(s, SMS)) {
@@ -121,6 +168,45 @@ public final class ScreensMessages {
     }
 
     // ---- words
+
+    /** The books that have word lists (a word's book, bookId, bookType): w2mBookList of bookId, bookName, bookType. */
+    private static Answer wordBooks(ServerStandIn s) {
+        Map<String, JsonObject> books = new LinkedHashMap<>();
+        for (Map<String, String> w : rows(s, CoreMessages.WORDS)) {
+            String id = w.get("bookId");
+            if (id != null && !books.containsKey(id)) {
+                JsonObject b = new JsonObject();
+                b.addProperty("bookId", Long.parseLong(id));
+                b.addProperty("bookName", w.getOrDefault("book", id));
+                b.addProperty("bookType", number(w.get("bookType")));
+                books.put(id, b);
+            }
+        }
+        JsonArray list = new JsonArray();
+        books.values().forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("w2mBookList", list);
+        return Answer.json(answer);
+    }
+
+    /** paras: userId, bookId. The book's word lists (a word's list and listId): w2mLessonList of lessonId, lessonName. */
+    private static Answer wordLists(ServerStandIn s, String bookId) {
+        Map<String, JsonObject> lists = new LinkedHashMap<>();
+        for (Map<String, String> w : rows(s, CoreMessages.WORDS)) {
+            String id = w.get("listId");
+            if (bookId.equals(w.get("bookId")) && id != null && !lists.containsKey(id)) {
+                JsonObject l = new JsonObject();
+                l.addProperty("lessonId", Long.parseLong(id));
+                l.addProperty("lessonName", w.get("list"));
+                lists.put(id, l);
+            }
+        }
+        JsonArray list = new JsonArray();
+        lists.values().forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("w2mLessonList", list);
+        return Answer.json(answer);
+    }
 
     /** paras: word ids joined by commas. The words (ErrorWordsMess), in the order asked. */
     private static Answer wordsById(ServerStandIn s, String ids) {
@@ -408,7 +494,9 @@ public final class ScreensMessages {
         List<Map<String, String>> challenges = s.table(ImMessages.CHALLENGES);
         synchronized (challenges) {
             for (String friend : invited) {
-                challenges.add(row("pkId", "w" + (challenges.size() + 1) + "_" + round.get("id"),
+                // the app shows a challenge's id up to "$$$" and takes the list id after the last "@@@"
+                challenges.add(row("pkId", round.get("list") + " $$$w" + (challenges.size() + 1) + "@@@"
+                                + round.get("listId"),
                         "from", domain + "_" + r.para(1), "to", friend.contains("_") ? friend : domain + "_" + friend,
                         "state", "pending", "fromScore", round.get("score"), "bookName", round.get("list"),
                         "time", String.valueOf(System.currentTimeMillis())));
@@ -416,6 +504,147 @@ public final class ScreensMessages {
         }
         answer.addProperty("status", "1");
         return Answer.json(answer);
+    }
+
+    // ---- home
+
+    /** paras: domain, userId. The school's carousel pictures (AdBean: data, each a picture and its link). */
+    private static Answer carousel(ServerStandIn s, String domain) {
+        JsonArray data = new JsonArray();
+        for (Map<String, String> ad : rows(s, ADS)) {
+            if (domain.equals(ad.get("domain"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("pictureUrl", ad.getOrDefault("pictureUrl", ""));
+                o.addProperty("types", ad.getOrDefault("types", "AD"));
+                o.addProperty("pictureColumn", number(ad.get("pictureColumn")));
+                o.addProperty("forwardType", number(ad.get("forwardType")));
+                o.addProperty("linkType", number(ad.get("linkType")));
+                o.addProperty("jumpLink", ad.getOrDefault("jumpLink", ""));
+                data.add(o);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return Answer.json(answer);
+    }
+
+    // ---- mock exams and micro courses
+
+    private static final String[] MOCK_FIELDS = {"examDefinedName", "content", "startTime", "endtime", "totalNumber",
+            "dayNumberMark", "createtime", "id"};
+
+    /** paras: domain, userId. The school's mock exams (MockBean), with how often the user sat each. */
+    private static Answer mocks(ServerStandIn s, String domain, String userId) {
+        JsonArray list = new JsonArray();
+        for (Map<String, String> m : rows(s, MOCKS)) {
+            if (domain.equals(m.get("domain"))) {
+                JsonObject o = new JsonObject();
+                for (String f : MOCK_FIELDS) {
+                    o.addProperty(f, m.getOrDefault(f, ""));
+                }
+                o.addProperty("compNum", String.valueOf(sittings(s, userId, m.get("id"), false)));
+                list.add(o);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 0);
+        answer.add("examDefinedHomeworkList", list);
+        return Answer.json(answer);
+    }
+
+    /**
+     * paras: domain, userId, mock id. Whether the user may sit it now (MockStateBean): status 0 with its
+     * exam, 11 not yet begun, 12 over, 13 no sittings left, 14 sat today where once a day.
+     */
+    private static Answer mockStatus(ServerStandIn s, String domain, String userId, String id) {
+        Map<String, String> mock = null;
+        for (Map<String, String> m : rows(s, MOCKS)) {
+            if (domain.equals(m.get("domain")) && id.equals(m.get("id"))) {
+                mock = m;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (mock == null) {
+            answer.addProperty("status", 12);
+            return Answer.json(answer);
+        }
+        String now = now();
+        int sat = sittings(s, userId, id, false);
+        int status = now.compareTo(mock.getOrDefault("startTime", "")) < 0 ? 11
+                : now.compareTo(mock.getOrDefault("endtime", "9")) > 0 ? 12
+                : sat >= Math.max(1, number(mock.get("totalNumber"))) ? 13
+                : "1".equals(mock.get("dayNumberMark")) && sittings(s, userId, id, true) > 0 ? 14 : 0;
+        answer.addProperty("status", status);
+        answer.addProperty("examId", mock.getOrDefault("examId", ""));
+        answer.addProperty("bookId", mock.getOrDefault("bookId", ""));
+        answer.addProperty("examType", "2");
+        answer.addProperty("homeworkId", id);
+        answer.addProperty("compNum", String.valueOf(sat));
+        return Answer.json(answer);
+    }
+
+    /** How often (today only, or in all) the user started the mock's sitting (ExamMessages' examStarts). */
+    private static int sittings(ServerStandIn s, String userId, String mockId, boolean today) {
+        long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        int n = 0;
+        for (Map<String, String> start : rows(s, "examStarts")) {
+            if ("startExamDefinedNotice".equals(start.get("action")) && userId.equals(start.get("stuId"))
+                    && mockId.equals(start.get("homeWorkId"))
+                    && (!today || Long.parseLong(start.getOrDefault("startTime", "0")) >= dayStart)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static final String[] MICRO_FIELDS = {"endTime", "workReq", "videoName", "bookName", "createTime", "vedioUrl"};
+
+    /** paras: domain, userId. The school's micro course homework (MicroCourseWorkResult), done or not by the user. */
+    private static Answer microCourses(ServerStandIn s, String domain, String userId) {
+        JsonArray list = new JsonArray();
+        for (Map<String, String> w : rows(s, MICRO_COURSES)) {
+            if (domain.equals(w.get("domain"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("workId", Long.parseLong(w.get("workId")));
+                o.addProperty("videoType", number(w.get("videoType")));
+                for (String f : MICRO_FIELDS) {
+                    o.addProperty(f, w.getOrDefault(f, ""));
+                }
+                o.addProperty("workComplete", microAnswer(s, userId, w.get("workId")) == null ? 0 : 1);
+                list.add(o);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "0");
+        answer.add("workList", list);
+        return Answer.json(answer);
+    }
+
+    /** paras: domain, userId, workId, answer. Keeps (or replaces) the user's answer; status "0", or "1" for no such work. */
+    private static Answer microCourseAnswer(ServerStandIn s, Request r) {
+        boolean known = false;
+        for (Map<String, String> w : rows(s, MICRO_COURSES)) {
+            known |= r.para(0).equals(w.get("domain")) && r.para(2).equals(w.get("workId"));
+        }
+        if (!known || r.para(3).isEmpty()) {
+            return Answer.text("{\"status\":\"1\"}");
+        }
+        Map<String, String> old = microAnswer(s, r.para(1), r.para(2));
+        if (old != null) {
+            old.put("answer", r.para(3));
+        } else {
+            s.table(MICRO_ANSWERS).add(row("userId", r.para(1), "workId", r.para(2), "answer", r.para(3)));
+        }
+        return Answer.text("{\"status\":\"0\"}");
+    }
+
+    private static Map<String, String> microAnswer(ServerStandIn s, String userId, String workId) {
+        for (Map<String, String> a : rows(s, MICRO_ANSWERS)) {
+            if (userId.equals(a.get("userId")) && workId.equals(a.get("workId"))) {
+                return a;
+            }
+        }
+        return null;
     }
 
     // ---- helpers

@@ -29,7 +29,15 @@ final class ScreensTestSupport {
     }
 
     /** Posts a form to a path of the server stand-in (a part's /...manage page), as the school's backend would. */
-    static String post(String path, String... keyValues) throws Exception {
+    static String post(String path, String... keyValues) {
+        try {
+            return send(path, keyValues);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String send(String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
@@ -70,10 +78,22 @@ final class ScreensTestSupport {
         return texts;
     }
 
-    /** Runs the main looper until the condition holds (the app's background work posts back to it). */
+    /** Waits for the screen to start the next one (of that class, and no other), and gives its intent. */
+    static android.content.Intent next(final android.app.Activity screen, Class<?> expected) throws InterruptedException {
+        idleUntil(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), started.getComponent().getClassName());
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+        return started;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the app's background work posts back to it),
+     * its clock going on as the real one does (a sound plays to its end, a delay passes).
+     */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();

@@ -39,9 +39,16 @@ public final class ExamTestSupport {
         return String.valueOf(IDS.incrementAndGet());
     }
 
-    public static void signIn(Context context, String stuId, String domain) {
+    /**
+     * Signs the student in, and drops the exam database helper that an earlier test's application
+     * left in ExamInfoManage (a process-wide singleton).
+     */
+    public static void signIn(Context context, String stuId, String domain) throws Exception {
         AccentZSharedPreferences.setStuId(context, stuId);
         AccentZSharedPreferences.setDomain(context, domain);
+        java.lang.reflect.Field single = com.raltadex.test.model.ExamInfoManage.class.getDeclaredField("sExamInfoManage");
+        single.setAccessible(true);
+        single.set(null, null);
     }
 
     /** The app's database, brought up to date as the app's first start does (CoverActivity). */
@@ -103,10 +110,13 @@ public final class ExamTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (the app's network work posts back to it). */
+    /**
+     * Runs the main looper until the condition holds (the app's network work posts back to it),
+     * letting the app's clock move with the real one (layout frames, short delays).
+     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
