@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +59,30 @@ public class PPSCommentActivityTest {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.iv_title_left).performClick();
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra(PPSCommentActivity.KEY_COMMENT_COUNT, -1));
+    }
+
+    @Test
+    public void sendsNoEmptyCommentOrReply() throws Exception {
+        String domain = PpsTestSupport.student("3711");
+        Ppsitem item = new Ppsitem();
+        item.id = Long.parseLong(PpsTestSupport.work(domain, "3711", "Kite", "A red kite"));
+        item.userId = 3711;
+        item.commentNumber = "0";
+        PpsTestSupport.message("savePaipaisLeaveMessage", domain, "3712", item.id + "", "Nice", "1", "", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PPSCommentActivity.class).putExtra("ppsitem", item);
+        final PPSCommentActivity activity = Robolectric.buildActivity(PPSCommentActivity.class, intent).setup().get();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.exl_user_comment);
+        final PPSCommentListAdapter adapter = (PPSCommentListAdapter) list.getExpandableListAdapter();
+        EditText input = (EditText) activity.findViewById(R.id.et_comments);
+        PpsTestSupport.idleUntil(() -> adapter.getGroupCount() == 1);
+
+        input.setText(" \n ");
+        activity.findViewById(R.id.btn_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        adapter.getGroupView(0, false, null, list).findViewById(R.id.tv_comment_send).performClick();
+        assertEquals("回复@3712: ", input.getText().toString());
+        ShadowToast.reset();
+        activity.findViewById(R.id.btn_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
     }
 }
