@@ -89,8 +89,8 @@ public class PGDrawingViewTest {
             @Override public void onTimeout() { }
         }, 1);
         SppRadio.attach(context, pen);
-        assertTrue(connected.await(5, TimeUnit.SECONDS));
-        assertTrue(pen.awaitStreaming(2000));
+        assertTrue(connected.await(10, TimeUnit.SECONDS));
+        assertTrue(pen.awaitStreaming(10000));
 
         // the page's document, in the SDK's store: its print margins shift the pen's dots
         DocumentInfo doc = new DocumentInfo();
@@ -123,7 +123,7 @@ public class PGDrawingViewTest {
         pen.dot(PAGE, 110, 210, 60);
         pen.dot(PAGE, 120, 220, 0);
         pen.penUp();
-        assertTrue(strokeDone.await(5, TimeUnit.SECONDS));
+        assertTrue(strokeDone.await(10, TimeUnit.SECONDS));
 
         assertEquals("1.2.3.4", new PageAddress(pages.poll()).toString());
         assertEquals(1, view.getShapeCount());

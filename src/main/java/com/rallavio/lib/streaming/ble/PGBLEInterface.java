@@ -254,7 +254,8 @@ public class PGBLEInterface extends PGPenInterface
 
     static void dispatchCharacteristic(PGBLEInterface owner, BluetoothGattCharacteristic c) { owner.dispatchCharacteristic(c); }
 
-    static void setBluetoothGatt(PGBLEInterface owner, BluetoothGatt gatt) { owner.mBluetoothGatt = gatt; }
+    // under the owner's lock, as penDisconnectReq and OnDisconnected use the handle
+    static void setBluetoothGatt(PGBLEInterface owner, BluetoothGatt gatt) { synchronized (owner) { owner.mBluetoothGatt = gatt; } }
 
     /*
      *

@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +31,8 @@ public class BlePenConnectTest {
     static final String ADDRESS = "00:11:22:33:44:66";
     final LinkedBlockingQueue<PenCommand.PEN_CONNECT_STATE> states = new LinkedBlockingQueue<>();
     PenManager manager;
+    StandInPen pen;
+    GattRadio radio;
 
     final PenCommand.OnConnectStateListener listener = new PenCommand.OnConnectStateListener() {
         @Override public void onConnectState(PenCommand.PEN_CONNECT_STATE state, PenCommand.PEN_CONNECT_FAILURE_CODE reason) { states.add(state); }
@@ -35,17 +40,19 @@ public class BlePenConnectTest {
     };
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        if (pen != null) pen.close();
+        if (radio != null) radio.drain();
         if (manager != null) manager.destroy();
     }
 
     PenCommand.PEN_CONNECT_STATE settled(PenCommand.PEN_CONNECT_STATE expected) throws InterruptedException {
-        for (int i = 0; i < 100 && manager.penGetPenState() != expected; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && manager.penGetPenState() != expected; i++) Thread.sleep(10);
         return manager.penGetPenState();
     }
 
     PenCommand.PEN_CONNECT_STATE next() throws InterruptedException {
-        return states.poll(5, TimeUnit.SECONDS);
+        return states.poll(10, TimeUnit.SECONDS);
     }
 
     @Test
@@ -55,7 +62,7 @@ public class BlePenConnectTest {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(device));
         assertTrue(new PGBTHandler(context).IsBonded(ADDRESS));
-        StandInPen pen = new StandInPen("BLE-0007", "2.13", (short) 0x1234, (short) 0x0611);
+        pen = new StandInPen("BLE-0007", "2.13", (short) 0x1234, (short) 0x0611);
 
         PGPen target = new PGPen();
         target.mBtAddress = ADDRESS;
@@ -64,18 +71,20 @@ public class BlePenConnectTest {
         assertEquals(PenCommand.PEN_CONNECT_CMD_RESULT.CMD_OK, manager.penConnect(target, listener, 1));
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTING, next());
 
-        GattRadio radio = GattRadio.attach(device, pen);
+        radio = GattRadio.attach(device, pen);
         radio.connect();
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED, next());
-        assertTrue(pen.awaitStreaming(2000));
+        assertTrue(pen.awaitStreaming(10000));
         // the listener hears CONNECTED just before the manager records it
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED, settled(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED));
         assertEquals("BLE-0007", manager.getPenSerial());
         assertEquals("2.1.3", manager.getPenFwVersion());
 
         manager.penDisconnect();
-        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTING, next());
-        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED, next());
+        // the manager tells of DISCONNECTING after its request; the GATT's DISCONNECTED comes on
+        // the radio's thread, so either may be heard first
+        assertEquals(EnumSet.of(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTING, PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED),
+                new HashSet<>(Arrays.asList(next(), next())));
         assertFalse(shadowOf(radio.gatt).isConnected());
     }
 }

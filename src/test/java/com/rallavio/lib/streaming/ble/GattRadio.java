@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The radio between the SDK's GATT client (Robolectric's shadows) and the stand-in pen: the pen's
@@ -78,6 +79,12 @@ public final class GattRadio {
         long end = System.currentTimeMillis() + 5000;
         while (shadowOf(device).getBluetoothGatts().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
         return new GattRadio(shadowOf(device).getBluetoothGatts().get(0), pen);
+    }
+
+    /** Stops the radio once the callbacks already sent have reached the host. */
+    public void drain() throws InterruptedException {
+        radio.shutdown();
+        radio.awaitTermination(10, TimeUnit.SECONDS);
     }
 
     /** The link comes up; the host then discovers the services and turns notifications on. */

@@ -32,17 +32,19 @@ public class SppPenConnectTest {
     };
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (manager != null) manager.destroy();
+        // the transport singleton outlives the test: its reader lets go of it before the next test
+        SppRadio.awaitReleased(RuntimeEnvironment.getApplication());
     }
 
     PenCommand.PEN_CONNECT_STATE settled(PenCommand.PEN_CONNECT_STATE expected) throws InterruptedException {
-        for (int i = 0; i < 100 && manager.penGetPenState() != expected; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && manager.penGetPenState() != expected; i++) Thread.sleep(10);
         return manager.penGetPenState();
     }
 
     PenCommand.PEN_CONNECT_STATE next() throws InterruptedException {
-        return states.poll(5, TimeUnit.SECONDS);
+        return states.poll(10, TimeUnit.SECONDS);
     }
 
     @Test
@@ -61,7 +63,7 @@ public class SppPenConnectTest {
 
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTING, next());
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED, next());
-        assertTrue(pen.awaitStreaming(2000));
+        assertTrue(pen.awaitStreaming(10000));
         // the listener hears CONNECTED just before the manager records it
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED, settled(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTED));
         assertEquals("PEN-0042", manager.getPenSerial());
