@@ -564,7 +564,7 @@ public final class FeaturesMessages {
     private static Answer products(ServerStandIn s, Request r) {
         JsonArray list = new JsonArray();
         for (Map<String, String> p : rows(s, PRODUCTS)) {
-            if (p.get("type").equals(r.para(2))) {
+            if (p.get("type").equals(productType(s, r))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", parseInt(p.get("id")));
                 o.addProperty("name", p.get("name"));
@@ -585,7 +585,7 @@ public final class FeaturesMessages {
     private static Answer order(ServerStandIn s, Request r) {
         JsonObject o = new JsonObject();
         Map<String, String> p = find(s, PRODUCTS, "id", r.para(3));
-        if (p == null || !p.get("type").equals(r.para(2))) {
+        if (p == null || !p.get("type").equals(productType(s, r))) {
             o.addProperty("result", 0);
             return Answer.json(o);
         }
@@ -598,6 +598,15 @@ public final class FeaturesMessages {
         o.addProperty("result", 1);
         o.addProperty("outtradeno", "FT" + order.get("id"));
         return Answer.json(o);
+    }
+
+    /**
+     * The kind of products that a message asks for: its third para, or "vip" where the first three
+     * are a user's domain, login name and password (the VIP centre, PayAcitivityNew).
+     */
+    private static String productType(ServerStandIn s, Request r) {
+        Map<String, String> u = StartMessages.user(s, r.para(0), r.para(1));
+        return u != null && r.para(2).equals(u.get("password")) ? "vip" : r.para(2);
     }
 
     /** A stage's ranking as ShuttleRankingListBean (paras: userId, domain, matchId, grade, size, page); prizes to the first three places. */
