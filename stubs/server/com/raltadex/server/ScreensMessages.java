@@ -82,6 +82,7 @@ public final class ScreensMessages {
         s.on("getMicroCourseOnlineVideojob", r -> microCourses(s, r.para(0), r.para(1)));
         s.on("submitMicroCourseOnlineVideo", r -> microCourseAnswer(s, r));
         s.on("getVideoHomework", r -> fileHomework(s, r.para(0), r.para(1)));
+        s.on("getLessonsByBookIdByOrderV4", r -> bookLessons(s, r));
         s.on("finishVideoHomework", r -> finishFileHomework(s, r));
         s.on("getLatticeStatus", r -> {
             boolean pen = false;
@@ -656,6 +657,33 @@ public final class ScreensMessages {
             }
         }
         return null;
+    }
+
+    // ---- a book's lessons
+
+    /**
+     * paras: school, login name, password, bookId. The book's lessons (FeaturesMessages' lessons of
+     * the book: lessonId, lessonName, isFree) and the user's paid state (pay: the user's class trial
+     * state, "0" for none; payCenter "0", the school has no pay centre of its own).
+     */
+    private static Answer bookLessons(ServerStandIn s, Request r) {
+        Map<String, String> u = StartMessages.user(s, r.para(0), r.para(1));
+        JsonArray lessons = new JsonArray();
+        for (Map<String, String> l : rows(s, FeaturesMessages.LESSONS)) {
+            if (r.para(3).equals(l.get("webBookId"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("lessonId", number(l.get("phoneLessonId")));
+                o.addProperty("lessonName", l.getOrDefault("name", ""));
+                o.addProperty("isFree", number(l.getOrDefault("isFree", "1")));
+                o.addProperty("lessonIsWord", 0);
+                lessons.add(o);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("payCenter", "0");
+        answer.addProperty("pay", u != null && r.para(2).equals(u.get("password")) ? u.getOrDefault("classTrail", "0") : "0");
+        answer.add("lessons", lessons);
+        return Answer.json(answer);
     }
 
     // ---- homework handed in as files

@@ -878,9 +878,12 @@ private void downloadPackage(final List<Lesson> lessonlist, final int index) {
 			protected void checkDownloadFile(int result) {
 				// The log download starts for every result, before the result is examined.
 				downloadPackageLog(((Lesson)lessonlist.get(index)).logid);
+				// A failed download is tried again; the third failure shows its error dialog.
+				if ((result == 20 || result == 0 || result == 46) && ++retryTimes < 3) {
+					downloadPackage(lessonlist, index);
+					return;
+				}
 				if (result == 20) {
-					// The error dialog appears only when retryTimes equals 3. For any other count,
-					// the result only clears the downloading flag below.
 					if (retryTimes==3) {//3次后仍错误，弹出提示对话框
 						retryTimes=0;
 						closeProgress();

@@ -1,0 +1,75 @@
+package com.raltadex.accentz2;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltadex.accentz2.model.Book;
+import com.raltadex.accentz2.util.AccentZSharedPreferences;
+import com.raltadex.kouyu.R;
+import com.raltadex.test.ExamTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.raltadex.accentz2.ScreensTestSupport.idleUntil;
+import static com.raltadex.accentz2.ScreensTestSupport.next;
+import static com.raltadex.accentz2.ScreensTestSupport.post;
+import static com.raltadex.accentz2.ScreensTestSupport.texts;
+import static com.raltadex.accentz2.ScreensTestSupport.unique;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The books (AllBookListActivity) and a book's lessons (LessonsActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class BooksTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theKindsOfBooksLeadToTheirLists() throws Exception {
+        AllBookListActivity all = Robolectric.buildActivity(AllBookListActivity.class).setup().get();
+        ListView kinds = (ListView) all.findViewById(R.id.all_book_kinds);
+        kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
+        next(all, OnLineBookStoreActivity.class);
+        kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, 1);
+        next(all, FantingBookListAcitivty.class);
+
+        Intent listening = new Intent(context, AllBookListActivity.class).putExtra("kind", "fanting");
+        AllBookListActivity direct = Robolectric.buildActivity(AllBookListActivity.class, listening).setup().get();
+        next(direct, FantingBookListAcitivty.class);
+        assertTrue(direct.isFinishing());
+    }
+
+    /** A lesson whose package the server does not have is tried three times, then the error is told. */
+    @Test
+    public void aLessonThatCannotBeDownloadedIsTriedThreeTimes() throws Exception {
+        AccentZSharedPreferences.setStuId(context, unique("u"));
+        ExamTestSupport.appDatabase(context);
+        String bookId = ExamTestSupport.newId(), lessonId = ExamTestSupport.newId();
+        post("/features/manage", "what", "lesson", "webBookId", bookId, "phoneLessonId", lessonId, "name", "Unit 1 Hello",
+                "cname", "问候");
+        Book book = new Book();
+        book.id = Long.parseLong(bookId);
+        book.name = "PEP 4";
+        LessonsActivity lessons = Robolectric.buildActivity(LessonsActivity.class,
+                new Intent(context, LessonsActivity.class).putExtra("book", book)).setup().get();
+        final ListView list = (ListView) lessons.findViewById(R.id.lessons_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("PEP 4", ((TextView) lessons.findViewById(R.id.book_name)).getText().toString());
+        int row = 0;
+        while (!texts(list.getAdapter().getView(row, null, list)).contains("Unit 1 Hello")) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.btn_lesson_items).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.error_title), org.robolectric.Shadows.shadowOf(told).getTitle().toString());
+    }
+}
