@@ -63,6 +63,7 @@ public class FeedBackPaitSaitActivityTest {
 
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.tv_shouye).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertFalse(picture.exists());

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -93,6 +94,7 @@ public class Pps_to_Said_ActivityTest {
         assertTrue(activity.findViewById(R.id.btn_upload).isEnabled());
 
         activity.findViewById(R.id.btn_upload).performClick();
+        ShadowLooper.idleMainLooper();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PPSInfoActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("submit", preview.getStringExtra("type"));
