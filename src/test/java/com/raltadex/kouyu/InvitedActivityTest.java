@@ -24,12 +24,12 @@ public class InvitedActivityTest {
     }
 
     @Test
-    public void theMatesTabListsTheInvitationsToMeAndItsRefreshReloadsIt() throws Exception {
+    public void theMatesTabListsTheSchoolsInvitationsAndItsRefreshReloadsIt() throws Exception {
         String school = FeaturesBackend.school();
         String amy = FeaturesBackend.student(school, "Amy");
         String bob = FeaturesBackend.student(school, "Bob");
         String clip = FeaturesBackend.clip(school, "Frozen 2");
-        FeaturesBackend.work("saveDubbingSoundRecordForPhoneCo.action", clip, bob, 70, "ids", amy);
+        FeaturesBackend.work("saveDubbingSoundRecordForPhoneCo.action", clip, bob, 70, "ids", "-1");
         FeaturesBackend.signIn(amy, school, "amy");
 
         InvitedActivity invited = Robolectric.buildActivity(InvitedActivity.class).setup().get();
@@ -44,7 +44,7 @@ public class InvitedActivityTest {
         assertTrue(atMe.isHidden());
         assertFalse(atMates.isHidden());
 
-        FeaturesBackend.work("saveDubbingSoundRecordForPhoneCo.action", clip, bob, 75, "ids", amy);
+        FeaturesBackend.work("saveDubbingSoundRecordForPhoneCo.action", clip, bob, 75, "ids", "-1");
         invited.findViewById(R.id.refresh_invitee).performClick();
         FeaturesBackend.idleUntil(() -> rows(atMates, R.id.at_mates) == 2);
     }
