@@ -65,8 +65,9 @@ public class SpellMatchTest {
                 .putExtra("playTimes", "1");
         final SpellDicationAcitivity round = Robolectric.buildActivity(SpellDicationAcitivity.class, intent).setup().get();
         final View start = round.findViewById(R.id.start);
-        idleUntil(start::isEnabled);
-        assertEquals("字母数：6", ((TextView) round.findViewById(R.id.result_goodSymbol_dic)).getText().toString());
+        final TextView letters = round.findViewById(R.id.result_goodSymbol_dic);
+        idleUntil(() -> start.isEnabled() && letters.getText().length() > 0);
+        assertEquals("字母数：6", letters.getText().toString());
 
         start.performClick();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
