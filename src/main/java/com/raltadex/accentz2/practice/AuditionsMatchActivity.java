@@ -120,6 +120,7 @@ public class AuditionsMatchActivity extends FollowPractice {
 		final File zip = zipRecordings(a.checkTimestamp);
 		a.uploadAudioResult = zip == null ? "1" : "0";
 		a.isZip = zip == null ? "0" : "1";
+		a.uploadUrl = zip == null ? "" : UrlConstants.WEBURLMP3;
 		DbManage.getInstance(this).insertAuditionsScoreModle(a);
 
 		StringBuilder scores = new StringBuilder();

@@ -125,6 +125,31 @@ public class AuditionsFlowTest {
         assertEquals("中途退", stateOfFirst.getText().toString());
     }
 
+    @Test
+    public void anAttemptBeyondTheAllowedOnesStaysNotHandedIn() throws Exception {
+        manage("what", "match", "id", match, "times", "1");
+        message("matchEnroll2", lily, domain, match);
+        message("multiScoreV5", lily, domain, match, "", "80", "1", "1000", "1000", "1000", "2", "");
+        MatchStateBean state = state();
+        assertEquals(3, state.result);
+        JoinMatchActivity join = open(JoinMatchActivity.class, new Intent().putExtra("data", state));
+        assertEquals("参赛次数已用完，请等待比赛结束",
+                ((TextView) join.findViewById(R.id.audition_look_notice_tv)).getText().toString());
+
+        // one more attempt made on the phone all the same: the server refuses it, the phone keeps it
+        auditionLesson();
+        AuditionsMatchActivity attempt = open(AuditionsMatchActivity.class, new Intent().putExtra("data", state));
+        attempt.findViewById(R.id.start).performClick();
+        attempt.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        final ContestantsActivity mine = open(ContestantsActivity.class, new Intent().putExtra("data", state));
+        final ListView rows = mine.findViewById(R.id.ls_view);
+        idleUntil(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("已参赛2次，共1次参赛机会", ((TextView) mine.findViewById(R.id.tv_msg)).getText().toString());
+    }
+
     private MatchStateBean state() throws Exception {
         return new Gson().fromJson(message("matchQueryMatchForPhone3", lily, domain, match), MatchStateBean.class);
     }
