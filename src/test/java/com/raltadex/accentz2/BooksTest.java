@@ -72,4 +72,26 @@ public class BooksTest {
         AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context.getString(R.string.error_title), org.robolectric.Shadows.shadowOf(told).getTitle().toString());
     }
+
+    /** The search finds the user's books by a part of their name and opens a book's lessons; a name not there says so. */
+    @Test
+    public void theSearchFindsTheUsersBooksByName() throws Exception {
+        ExamTestSupport.appDatabase(context);
+        Book book = new Book();
+        book.id = Long.parseLong(ExamTestSupport.newId());
+        book.name = "Oxford English 5A";
+        book.description = "";
+        com.raltadex.accentz2.util.DatabaseUtil.updateBookTable(ExamTestSupport.appDatabase(context), book);
+        AccentZSharedPreferences.setBookListedID(context, "[" + book.id + "]");
+
+        Search_Content_Result_Acitivity search = Robolectric.buildActivity(Search_Content_Result_Acitivity.class).setup().get();
+        android.widget.EditText box = (android.widget.EditText) search.findViewById(R.id.et_scearch_content);
+        box.setText("Martian");
+        assertEquals("抱歉，没有查询到您输入的课程", ((TextView) search.findViewById(R.id.tv_center)).getText().toString());
+        box.setText("english");
+        ListView found = (ListView) search.findViewById(R.id.lv_booklist_search);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        assertEquals("Oxford English 5A", ((Book) next(search, LessonsActivity.class).getSerializableExtra("book")).name);
+    }
 }
