@@ -18,7 +18,7 @@
  * host; this class takes the paths that no part registers, answering the rest "not found".
  * Tables: screens_sms, screens_rounds, screens_ads, screens_pen_schools, screens_mocks,
  * screens_micro_courses, screens_micro_answers, screens_heads, screens_file_works,
- * screens_file_answers.
+ * screens_file_answers, screens_hw_words, screens_hw_rounds.
  */
 package com.raltadex.server;
 
@@ -44,7 +44,8 @@ public final class ScreensMessages {
     static final String SMS = "screens_sms", ROUNDS = "screens_rounds", ADS = "screens_ads",
             PEN_SCHOOLS = "screens_pen_schools",
             MOCKS = "screens_mocks", MICRO_COURSES = "screens_micro_courses", MICRO_ANSWERS = "screens_micro_answers",
-            HEADS = "screens_heads", FILE_WORKS = "screens_file_works", FILE_ANSWERS = "screens_file_answers";
+            HEADS = "screens_heads", FILE_WORKS = "screens_file_works", FILE_ANSWERS = "screens_file_answers",
+            HW_WORDS = "screens_hw_words", HW_ROUNDS = "screens_hw_rounds";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -83,6 +84,8 @@ public final class ScreensMessages {
         s.on("submitMicroCourseOnlineVideo", r -> microCourseAnswer(s, r));
         s.on("getVideoHomework", r -> fileHomework(s, r.para(0), r.para(1)));
         s.on("getLessonsByBookIdByOrderV4", r -> bookLessons(s, r));
+        s.on("getW2mAssignmentWords", r -> homeworkWords(s, r));
+        s.on("w2mFinishAssignment", r -> finishHomeworkWords(s, r));
         s.on("finishVideoHomework", r -> finishFileHomework(s, r));
         s.on("getLatticeStatus", r -> {
             boolean pen = false;
@@ -102,7 +105,8 @@ public final class ScreensMessages {
      * which ExamMessages serves): a school's mock exam. what=microcourse (domain, workId, videoName,
      * bookName, workReq, endTime, videoType, vedioUrl, createTime): a micro course homework.
      * what=filework (domain, workId, workType 0 video, 1 picture, 2 text, workName, workReq,
-     * startTime, endTime): a homework handed in as a file.
+     * startTime, endTime): a homework handed in as a file. what=hwword (assignmentId, lessonId,
+     * wordId, word, cnText, wordPic, wordMP3): a word of a word homework's list.
      */
     private static Answer manage(ServerStandIn s, Request r) {
         if ("ad".equals(r.params.get("what"))) {
@@ -112,10 +116,11 @@ public final class ScreensMessages {
             return Answer.text("{\"result\":1}");
         }
         String what = r.params.getOrDefault("what", "");
-        if (what.equals("mock") || what.equals("microcourse") || what.equals("filework")) {
+        if (what.equals("mock") || what.equals("microcourse") || what.equals("filework") || what.equals("hwword")) {
             Map<String, String> row = new HashMap<>(r.params);
             row.remove("what");
-            s.table(what.equals("mock") ? MOCKS : what.equals("microcourse") ? MICRO_COURSES : FILE_WORKS).add(row);
+            s.table(what.equals("mock") ? MOCKS : what.equals("microcourse") ? MICRO_COURSES
+                    : what.equals("filework") ? FILE_WORKS : HW_WORDS).add(row);
             return Answer.text("{\"result\":1}");
         }
         if ("pen".equals(r.params.get("what"))) {
@@ -683,6 +688,116 @@ public final class ScreensMessages {
         answer.addProperty("payCenter", "0");
         answer.addProperty("pay", u != null && r.para(2).equals(u.get("password")) ? u.getOrDefault("classTrail", "0") : "0");
         answer.add("lessons", lessons);
+        return Answer.json(answer);
+    }
+
+    // ---- word homework
+
+    /** The words of a word homework's list, in the order given. */
+    private static List<Map<String, String>> homeworkList(ServerStandIn s, String assignment, String lesson) {
+        List<Map<String, String>> words = new ArrayList<>();
+        for (Map<String, String> w : rows(s, HW_WORDS)) {
+            if (assignment.equals(w.get("assignmentId")) && lesson.equals(w.get("lessonId"))) {
+                words.add(w);
+            }
+        }
+        return words;
+    }
+
+    /** The words of the list that the user has got right (never wrong in a round is not asked for). */
+    private static Set<String> practised(ServerStandIn s, String userId, String assignment, String lesson) {
+        Set<String> done = new HashSet<>();
+        for (Map<String, String> round : rows(s, HW_ROUNDS)) {
+            if (userId.equals(round.get("userId")) && assignment.equals(round.get("assignmentId"))
+                    && lesson.equals(round.get("lessonId"))) {
+                done.addAll(ids(round.get("right")));
+                done.removeAll(ids(round.get("wrong")));
+            }
+        }
+        return done;
+    }
+
+    /**
+     * paras: userId, assignment, bookId, lessonId, page. A page (of ten) of the list's words that the
+     * user has not yet got right (WordHwModle: each with the four choices, the word among three
+     * others of the list), and how many those are.
+     */
+    private static Answer homeworkWords(ServerStandIn s, Request r) {
+        List<Map<String, String>> all = homeworkList(s, r.para(1), r.para(3));
+        Set<String> done = practised(s, r.para(0), r.para(1), r.para(3));
+        List<Map<String, String>> todo = new ArrayList<>();
+        for (Map<String, String> w : all) {
+            if (!done.contains(w.get("wordId"))) {
+                todo.add(w);
+            }
+        }
+        int page = Math.max(1, number(r.para(4)));
+        JsonArray words = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(todo.size(), page * 10); i++) {
+            Map<String, String> w = todo.get(i);
+            JsonObject o = new JsonObject();
+            for (String f : new String[] {"wordId", "word", "cnText", "wordPic", "wordMP3"}) {
+                o.addProperty(f, w.getOrDefault(f, ""));
+            }
+            o.addProperty("type", "0");
+            List<String> choices = new ArrayList<>();
+            int index = all.indexOf(w);
+            for (int j = 1; j < all.size() && choices.size() < 3; j++) {
+                choices.add(all.get((index + j) % all.size()).get("word"));
+            }
+            choices.add(i % (choices.size() + 1), w.get("word"));
+            o.add("matchWords", new com.google.gson.Gson().toJsonTree(choices));
+            words.add(o);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 0);
+        answer.addProperty("noPracticeWord", todo.size());
+        answer.add("words", words);
+        return Answer.json(answer);
+    }
+
+    /**
+     * paras: userId, assignment, bookId, lessonId, words asked, wrong word ids ("-" between), score,
+     * time. Keeps the round; answers HwWordFinish: status 0, the homework's score so far, the words
+     * got right and still to do, the round's error rate and the list's mastery.
+     */
+    private static Answer finishHomeworkWords(ServerStandIn s, Request r) {
+        List<Map<String, String>> all = homeworkList(s, r.para(1), r.para(3));
+        JsonObject answer = new JsonObject();
+        if (all.isEmpty() || !r.para(4).matches("\\d+")) {
+            answer.addProperty("status", 1);
+            return Answer.json(answer);
+        }
+        List<String> wrong = ids(r.para(5));
+        Set<String> before = practised(s, r.para(0), r.para(1), r.para(3));
+        // the round's words: the first ones still to do, as many as it asked
+        List<String> asked = new ArrayList<>();
+        for (Map<String, String> w : all) {
+            if (!before.contains(w.get("wordId")) && asked.size() < number(r.para(4))) {
+                asked.add(w.get("wordId"));
+            }
+        }
+        StringBuilder gotRight = new StringBuilder();
+        for (String id : asked) {
+            if (!wrong.contains(id)) {
+                gotRight.append(gotRight.length() == 0 ? "" : ",").append(id);
+            }
+        }
+        s.table(HW_ROUNDS).add(row("userId", r.para(0), "assignmentId", r.para(1), "lessonId", r.para(3),
+                "right", gotRight.toString(), "wrong", String.join(",", wrong), "score", String.valueOf(number(r.para(6)))));
+        int score = 0;
+        for (Map<String, String> round : rows(s, HW_ROUNDS)) {
+            if (r.para(0).equals(round.get("userId")) && r.para(1).equals(round.get("assignmentId"))) {
+                score += number(round.get("score"));
+            }
+        }
+        int done = practised(s, r.para(0), r.para(1), r.para(3)).size();
+        answer.addProperty("status", 0);
+        answer.addProperty("addScore", score);
+        answer.addProperty("completeWord", done);
+        answer.addProperty("noPracticeWord", all.size() - done);
+        answer.addProperty("errorRate", (asked.isEmpty() ? 0 : wrong.size() * 100 / asked.size()) + "%");
+        answer.addProperty("mastery", done * 100 / all.size() + "%");
         return Answer.json(answer);
     }
 
