@@ -61,6 +61,7 @@ public final class FeaturesBackend {
         AccentZSharedPreferences.setSchoolId(c, domain);
         AccentZSharedPreferences.setAlias(c, alias);
         AccentZSharedPreferences.setSchoolUrl(c, "http://estore.example");
+        com.raltadex.pps.PpsTestSupport.clicksOn();
     }
 
     /** Puts data in as the school's backend would; answers the new row's id. */

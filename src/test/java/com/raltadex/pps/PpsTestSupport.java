@@ -53,7 +53,7 @@ public final class PpsTestSupport {
      * ButterKnife's click debouncing is one static flag that a click clears until the main looper
      * runs again; a test that ended right after a click leaves it cleared for the next one.
      */
-    private static void clicksOn() {
+    public static void clicksOn() {
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);

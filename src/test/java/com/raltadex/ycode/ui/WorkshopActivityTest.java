@@ -42,7 +42,8 @@ public class WorkshopActivityTest {
         assertEquals("Films", ((News) books.getItemAtPosition(1)).getName());
 
         books.performItemClick(null, 1, books.getItemIdAtPosition(1));
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView clips = dialog.findViewById(R.id.listview_dialog);
         assertEquals(2, clips.getAdapter().getCount());
