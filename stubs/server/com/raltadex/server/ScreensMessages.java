@@ -18,7 +18,7 @@
  * host; this class takes the paths that no part registers, answering the rest "not found".
  * Tables: screens_sms, screens_rounds, screens_ads, screens_pen_schools, screens_mocks,
  * screens_micro_courses, screens_micro_answers, screens_heads, screens_file_works,
- * screens_file_answers, screens_hw_words, screens_hw_rounds.
+ * screens_file_answers, screens_hw_words, screens_hw_rounds, screens_phone_homework.
  */
 package com.raltadex.server;
 
@@ -45,7 +45,7 @@ public final class ScreensMessages {
             PEN_SCHOOLS = "screens_pen_schools",
             MOCKS = "screens_mocks", MICRO_COURSES = "screens_micro_courses", MICRO_ANSWERS = "screens_micro_answers",
             HEADS = "screens_heads", FILE_WORKS = "screens_file_works", FILE_ANSWERS = "screens_file_answers",
-            HW_WORDS = "screens_hw_words", HW_ROUNDS = "screens_hw_rounds";
+            HW_WORDS = "screens_hw_words", HW_ROUNDS = "screens_hw_rounds", PHONE_HOMEWORK = "screens_phone_homework";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -85,6 +85,7 @@ public final class ScreensMessages {
         s.on("getVideoHomework", r -> fileHomework(s, r.para(0), r.para(1)));
         s.on("getLessonsByBookIdByOrderV4", r -> bookLessons(s, r));
         s.on("getW2mAssignmentWords", r -> homeworkWords(s, r));
+        s.on("getHomeWorks5PayV5", r -> phoneHomework(s, r));
         s.on("w2mFinishAssignment", r -> finishHomeworkWords(s, r));
         s.on("finishVideoHomework", r -> finishFileHomework(s, r));
         s.on("getLatticeStatus", r -> {
@@ -106,7 +107,9 @@ public final class ScreensMessages {
      * bookName, workReq, endTime, videoType, vedioUrl, createTime): a micro course homework.
      * what=filework (domain, workId, workType 0 video, 1 picture, 2 text, workName, workReq,
      * startTime, endTime): a homework handed in as a file. what=hwword (assignmentId, lessonId,
-     * wordId, word, cnText, wordPic, wordMP3): a word of a word homework's list.
+     * wordId, word, cnText, wordPic, wordMP3): a word of a word homework's list. what=homework
+     * (domain, json: a homework as the teacher's page gives it, PhoneWorkModle's fields): a phone
+     * homework of the school.
      */
     private static Answer manage(ServerStandIn s, Request r) {
         if ("ad".equals(r.params.get("what"))) {
@@ -121,6 +124,14 @@ public final class ScreensMessages {
             row.remove("what");
             s.table(what.equals("mock") ? MOCKS : what.equals("microcourse") ? MICRO_COURSES
                     : what.equals("filework") ? FILE_WORKS : HW_WORDS).add(row);
+            return Answer.text("{\"result\":1}");
+        }
+        if ("homework".equals(what)) {
+            com.google.gson.JsonElement json = com.google.gson.JsonParser.parseString(r.params.getOrDefault("json", ""));
+            if (!json.isJsonObject() || r.params.getOrDefault("domain", "").isEmpty()) {
+                return new Answer(400, "text/plain", "domain and json?".getBytes());
+            }
+            s.table(PHONE_HOMEWORK).add(row("domain", r.params.get("domain"), "json", json.toString()));
             return Answer.text("{\"result\":1}");
         }
         if ("pen".equals(r.params.get("what"))) {
@@ -798,6 +809,31 @@ public final class ScreensMessages {
         answer.addProperty("noPracticeWord", all.size() - done);
         answer.addProperty("errorRate", (asked.isEmpty() ? 0 : wrong.size() * 100 / asked.size()) + "%");
         answer.addProperty("mastery", done * 100 / all.size() + "%");
+        return Answer.json(answer);
+    }
+
+    /**
+     * paras: domain, login name, password, "0", how many. The school's phone homework, newest first
+     * (PhoneWorkModleStatus: status "0" and info, each the user's), or status "1" for a wrong sign-in.
+     */
+    private static Answer phoneHomework(ServerStandIn s, Request r) {
+        Map<String, String> u = StartMessages.user(s, r.para(0), r.para(1));
+        JsonObject answer = new JsonObject();
+        if (u == null || !r.para(2).equals(u.get("password"))) {
+            answer.addProperty("status", "1");
+            return Answer.json(answer);
+        }
+        JsonArray info = new JsonArray();
+        List<Map<String, String>> all = rows(s, PHONE_HOMEWORK);
+        for (int i = all.size() - 1; i >= 0 && info.size() < Math.max(1, number(r.para(4))); i--) {
+            if (r.para(0).equals(all.get(i).get("domain"))) {
+                JsonObject h = com.google.gson.JsonParser.parseString(all.get(i).get("json")).getAsJsonObject();
+                h.addProperty("userId", number(u.get("userId")));
+                info.add(h);
+            }
+        }
+        answer.addProperty("status", "0");
+        answer.add("info", info);
         return Answer.json(answer);
     }
 

@@ -126,4 +126,40 @@ public class WordHomeworkTest {
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
+
+    /** The phone homework (ScoreManagerActivity) lists the teacher's word homework; its list opens the practice. */
+    @Test
+    public void theHomeworkListOpensAWordListsPractice() throws Exception {
+        String domain = unique("d");
+        String user = new JSONObject(message("quickRegister", domain, "Amy", "pw1234", "")).getString("studentId");
+        AccentZSharedPreferences.setStuId(context, user);
+        AccentZSharedPreferences.setDomain(context, domain);
+        AccentZSharedPreferences.setAlias(context, "Amy");
+        AccentZSharedPreferences.setUserPwd(context, "pw1234");
+        AccentZSharedPreferences.setClassTrialState(context, "1");
+        ExamTestSupport.appDatabase(context);
+        String homeworkId = ExamTestSupport.newId(), bookId = ExamTestSupport.newId(), lessonId = ExamTestSupport.newId();
+        post("/screensmanage", "what", "homework", "domain", domain, "json", "{'id':'" + homeworkId + "','homeWorkType':'8',"
+                + "'content':'Learn the fruit','teacherName':'Ms Li','createtime':'2024-03-01 08:00:00',"
+                + "'endtime':'2099-01-01 00:00:00','isFree':'1','finish':'0','homeWork':[{'bookId':" + bookId + ","
+                + "'lessonId':" + lessonId + ",'bookName':'PEP 4','lessonName':'Fruit words','examId':'w2m" + homeworkId
+                + "','greyMarker':'0'}]}");
+
+        ScoreManagerActivity homework = Robolectric.buildActivity(ScoreManagerActivity.class).setup().get();
+        final android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                homework.findViewById(R.id.hw_list)).getRefreshableView();
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        android.view.View row = null;
+        for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {
+            android.view.View v = list.getAdapter().getView(i, null, list);
+            if (v != null && ScreensTestSupport.texts(v).contains("Fruit words")) {
+                row = v;
+            }
+        }
+        row.findViewWithTag("lesson_0_0").performClick();
+        Intent practice = next(homework, WordDanciHomeWork.class);
+        HWLessonDownLoad first = ((java.util.List<HWLessonDownLoad>) practice.getSerializableExtra("allNuFinishWordlist")).get(0);
+        assertEquals("w2m" + homeworkId, first.examId);
+        assertEquals(lessonId, first.lessonId);
+    }
 }
