@@ -18,7 +18,8 @@
  * host; this class takes the paths that no part registers, answering the rest "not found".
  * Tables: screens_sms, screens_rounds, screens_ads, screens_pen_schools, screens_mocks,
  * screens_micro_courses, screens_micro_answers, screens_heads, screens_file_works,
- * screens_file_answers, screens_hw_words, screens_hw_rounds, screens_phone_homework.
+ * screens_file_answers, screens_hw_words, screens_hw_rounds, screens_phone_homework, screens_dictations
+ * (dictation scores, listenScore_v2).
  */
 package com.raltadex.server;
 
@@ -45,7 +46,8 @@ public final class ScreensMessages {
             PEN_SCHOOLS = "screens_pen_schools",
             MOCKS = "screens_mocks", MICRO_COURSES = "screens_micro_courses", MICRO_ANSWERS = "screens_micro_answers",
             HEADS = "screens_heads", FILE_WORKS = "screens_file_works", FILE_ANSWERS = "screens_file_answers",
-            HW_WORDS = "screens_hw_words", HW_ROUNDS = "screens_hw_rounds", PHONE_HOMEWORK = "screens_phone_homework";
+            HW_WORDS = "screens_hw_words", HW_ROUNDS = "screens_hw_rounds", PHONE_HOMEWORK = "screens_phone_homework",
+            DICTATIONS = "screens_dictations";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -86,18 +88,7 @@ public final class ScreensMessages {
         s.on("getLessonsByBookIdByOrderV4", r -> bookLessons(s, r));
         s.on("getW2mAssignmentWords", r -> homeworkWords(s, r));
         s.on("getHomeWorks5PayV5", r -> phoneHomework(s, r));
-        // a listening homework's answer (the listening player, my grades' upload again): kept with
-        // CoreMessages' answers; status "0", or "2" where a field is missing
-        s.on("submitAnswer", r -> {
-            for (int i = 0; i < 7; i++) {
-                if (i != 5 && r.para(i).isEmpty()) {
-                    return Answer.text("{\"status\":\"2\"}");
-                }
-            }
-            s.table(CoreMessages.ANSWERS).add(row("domain", r.para(0), "userId", r.para(1), "type", r.para(2),
-                    "bookId", r.para(3), "lessonId", r.para(4), "homeworkId", r.para(5), "answer", r.para(6), "mp3Url", ""));
-            return Answer.text("{\"status\":\"0\"}");
-        });
+        s.on("listenScore_v2", r -> dictationScore(s, r));
         s.on("w2mFinishAssignment", r -> finishHomeworkWords(s, r));
         s.on("finishVideoHomework", r -> finishFileHomework(s, r));
         s.on("getLatticeStatus", r -> {
@@ -121,7 +112,8 @@ public final class ScreensMessages {
      * startTime, endTime): a homework handed in as a file. what=hwword (assignmentId, lessonId,
      * wordId, word, cnText, wordPic, wordMP3): a word of a word homework's list. what=homework
      * (domain, json: a homework as the teacher's page gives it, PhoneWorkModle's fields): a phone
-     * homework of the school.
+     * homework of the school. what=dictation (userId): reads the dictation scores the student
+     * uploaded (a JSON array).
      */
     private static Answer manage(ServerStandIn s, Request r) {
         if ("ad".equals(r.params.get("what"))) {
@@ -145,6 +137,17 @@ public final class ScreensMessages {
             }
             s.table(PHONE_HOMEWORK).add(row("domain", r.params.get("domain"), "json", json.toString()));
             return Answer.text("{\"result\":1}");
+        }
+        if ("dictation".equals(what)) {
+            JsonArray kept = new JsonArray();
+            for (Map<String, String> d : rows(s, DICTATIONS)) {
+                if (d.get("userId").equals(r.params.get("userId"))) {
+                    JsonObject o = new JsonObject();
+                    d.forEach(o::addProperty);
+                    kept.add(o);
+                }
+            }
+            return Answer.text(kept.toString());
         }
         if ("pen".equals(r.params.get("what"))) {
             s.table(PEN_SCHOOLS).add(row("domain", r.params.getOrDefault("domain", "")));
@@ -887,6 +890,30 @@ public final class ScreensMessages {
         }
         s.table(FILE_ANSWERS).add(row("userId", r.para(1), "workId", r.para(2), "file", r.para(4), "picture", r.para(5)));
         return Answer.text("{\"status\":0}");
+    }
+
+    // ---- dictation scores
+
+    /**
+     * A dictation's score (the dictation, my grades' upload again): school, login name, password,
+     * student id, score, book, lesson, letters, right, wrong, time, wrong words. "result" is "1"
+     * when kept, "0" when the student is unknown or the score is not a number.
+     */
+    private static Answer dictationScore(ServerStandIn s, Request r) {
+        boolean known = false;
+        for (Map<String, String> u : rows(s, StartMessages.USERS)) {
+            known |= r.para(3).equals(u.get("userId"));
+        }
+        JsonObject o = new JsonObject();
+        if (!known || !r.para(4).matches("-?\\d+")) {
+            o.addProperty("result", "0");
+            return Answer.json(o);
+        }
+        s.table(DICTATIONS).add(row("userId", r.para(3), "score", r.para(4), "bookId", r.para(5),
+                "lessonId", r.para(6), "letters", r.para(7), "right", r.para(8), "wrong", r.para(9),
+                "time", r.para(10), "wrongWords", r.para(11)));
+        o.addProperty("result", "1");
+        return Answer.json(o);
     }
 
     // ---- head pictures
