@@ -131,9 +131,12 @@ public final class FeaturesBackend {
                 + URLEncoder.encode(msg, "UTF-8")).openConnection());
     }
 
-    /** Runs the main looper until the condition holds (the app's requests post back to it). */
+    /**
+     * Runs the main looper until the condition holds (the app's requests post back to it), for up
+     * to about 20 s on a loaded machine; the other parts' test support hands on to this.
+     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

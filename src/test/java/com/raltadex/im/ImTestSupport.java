@@ -91,11 +91,6 @@ public final class ImTestSupport {
 
     /** Runs the main looper until the condition holds (the app's background work posts back to it). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
+        com.raltadex.accentz2.FeaturesBackend.idleUntil(condition);
     }
 }

@@ -1,11 +1,9 @@
 package com.raltadex.kouyu;
 
-import static org.junit.Assert.assertTrue;
 
 import com.raltadex.accentz2.util.CommonUtil;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,11 +44,6 @@ final class StartTestSupport {
 
     /** Runs the main looper until the condition holds (the app's background work posts back to it). */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
+        com.raltadex.accentz2.FeaturesBackend.idleUntil(condition);
     }
 }

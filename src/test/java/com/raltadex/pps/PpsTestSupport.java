@@ -13,7 +13,6 @@ import com.raltadex.accentz2.util.AccentZSharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,11 +125,6 @@ public final class PpsTestSupport {
 
     /** Runs the main looper until the condition holds (the app's requests answer on it). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
+        com.raltadex.accentz2.FeaturesBackend.idleUntil(condition);
     }
 }

@@ -4,7 +4,6 @@ import com.raltadex.ycode.bean.Sentence;
 import com.raltadex.ycode.bean.VideoActiorBean;
 import com.raltadex.ycode.bean.VideoPlayerBean;
 
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -122,14 +121,7 @@ public final class DubbingTestSupport {
 
     /** Runs the main looper until the condition holds (the app's network work posts back to it). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        com.raltadex.accentz2.FeaturesBackend.idleUntil(condition);
     }
 
     private static String base64(String text) {
