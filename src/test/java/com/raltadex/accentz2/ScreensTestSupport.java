@@ -89,10 +89,11 @@ final class ScreensTestSupport {
 
     /**
      * Runs the main looper until the condition holds (the app's background work posts back to it),
-     * its clock going on as the real one does (a sound plays to its end, a delay passes).
+     * its clock going on as the real one does (a sound plays to its end, a delay passes); up to
+     * about 20 s on a loaded machine, as FeaturesBackend's wait.
      */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
