@@ -89,6 +89,7 @@ public final class ScreensMessages {
         s.on("getW2mAssignmentWords", r -> homeworkWords(s, r));
         s.on("getHomeWorks5PayV5", r -> phoneHomework(s, r));
         s.on("listenScore_v2", r -> dictationScore(s, r));
+        s.on("getListenExamText", r -> listeningText(s, r.para(0)));
         s.on("w2mFinishAssignment", r -> finishHomeworkWords(s, r));
         s.on("finishVideoHomework", r -> finishFileHomework(s, r));
         s.on("getLatticeStatus", r -> {
@@ -890,6 +891,25 @@ public final class ScreensMessages {
         }
         s.table(FILE_ANSWERS).add(row("userId", r.para(1), "workId", r.para(2), "file", r.para(4), "picture", r.para(5)));
         return Answer.text("{\"status\":0}");
+    }
+
+    // ---- listening lessons
+
+    /**
+     * The text of a listening lesson (CoreMessages' core_listening, by examId): status "0" with its
+     * content and imgUrl (both "" where the lesson has none); "{}" for an unknown lesson.
+     */
+    private static Answer listeningText(ServerStandIn s, String examId) {
+        for (Map<String, String> l : rows(s, CoreMessages.LISTENING)) {
+            if (examId.equals(l.get("examId"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("status", "0");
+                o.addProperty("content", l.getOrDefault("content", ""));
+                o.addProperty("imgUrl", l.getOrDefault("imgUrl", ""));
+                return Answer.json(o);
+            }
+        }
+        return Answer.text("{}");
     }
 
     // ---- dictation scores
