@@ -129,4 +129,32 @@ public class HomeworkTest {
         assertEquals("SCORE:1;VOICE:ALL,0", scores.getString(1));
         scores.close();
     }
+
+    /**
+     * The homework set on the school's website: none yet says so; refreshed, the teacher's new
+     * homework is listed, newest first, with its kind, what to do and its deadline.
+     */
+    @Test
+    public void theWebsiteHomeworkIsListedWhenRefreshed() throws Exception {
+        AccentZSharedPreferences.setSchoolId(context, domain);
+        AccentZSharedPreferences.setUserName(context, "Amy");
+        HomeWorkPCActivity website = Robolectric.buildActivity(HomeWorkPCActivity.class).setup().get();
+        TextView none = (TextView) website.findViewById(R.id.webhomework_tv);
+        idleUntil(() -> none.getVisibility() == android.view.View.VISIBLE);
+
+        post("/coremanage", "what", "homework", "domain", domain, "alias", "", "title", "Unit 1 listening test",
+                "teacher", "Ms Li", "createtime", "2024-03-01", "endtime", "2024-03-08", "worktype", "1",
+                "content", "Do the whole paper", "examId", "11", "bookId", "12", "bookname", "Tests");
+        post("/coremanage", "what", "homework", "domain", domain, "alias", "Amy", "title", "Picture book",
+                "teacher", "Ms Li", "createtime", "2024-03-02", "endtime", "2024-03-09", "worktype", "9",
+                "content", "Read it with a parent", "examId", "", "bookId", "", "bookname", "");
+        website.findViewById(R.id.upload_lessons).performClick();
+        ListView works = (ListView) website.findViewById(R.id.webhomework_list);
+        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getCount() == 2);
+        assertEquals(android.view.View.GONE, none.getVisibility());
+        java.util.List<String> newest = texts(works.getAdapter().getView(0, null, works));
+        assertTrue(newest.toString(), newest.contains("[绘本作业]") && newest.contains("Picture book")
+                && newest.contains("Read it with a parent") && newest.contains("2024-03-09"));
+        assertTrue(texts(works.getAdapter().getView(1, null, works)).contains("[听力测试]"));
+    }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltadex.accentz2.adapter.PcHomeworkListAdapter;
+import com.raltadex.accentz2.model.PcHomeWork;
 import com.raltadex.accentz2.model.ScoreResult;
 import com.raltadex.accentz2.service.DownloadService;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -72,7 +76,7 @@ public class ListeningTest {
                 ExamTestSupport.zip(Collections.singletonMap("a.txt", "-")));
         post("/coremanage", "what", "listening", "bookId", bookId, "examType", "3", "examId", examId,
                 "examName", "Tom@s day", "type", "1", "title", "Did Tom go to school?", "homeWorkId", "",
-                "mp3Url", mp3Url = upload("tom" + examId + ".mp3", new byte[20000]), "content", "Tom went to school.", "imgUrl", "");
+                "mp3Url", mp3Url = upload("tom" + examId + ".mp3", new byte[20000]), "content", "Tom went to school. (" + examId + ")", "imgUrl", "");
         // the service the lessons bind to download
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
@@ -109,7 +113,7 @@ public class ListeningTest {
         lesson.findViewById(R.id.btn_start).performClick();
         AlertDialog mobile = ShadowAlertDialog.getLatestAlertDialog();
         mobile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> AccentZSharedPreferences.getFanTingDownLoadJson2(context).contains("Tom went to school."));
+        idleUntil(() -> AccentZSharedPreferences.getFanTingDownLoadJson2(context).contains("Tom went to school. (" + examId + ")"));
         assertEquals(20000, new File(CommonUtil.SDCARD_FANTING_AUDIO, mp3Url.replaceAll("[^\\w]", "") + ".mp3").length());
 
         // the downloaded lesson's name opens the player
@@ -133,6 +137,79 @@ public class ListeningTest {
         assertEquals("7", kept.resultType);
         assertEquals("SCORE:1;VOICE:ALL,0", kept.scoreupdate);
         assertTrue(kept.info, kept.info.endsWith("&A"));
+    }
+
+    /**
+     * A listening homework set on the school's website, to be read aloud: the website homework
+     * lists it, it leads to the lesson (downloaded when asked), the player, and after the question
+     * to the recording, which is handed in.
+     */
+    @Test
+    public void aListeningHomeworkIsReadAloudAndHandedIn() throws Exception {
+        String domain = AccentZSharedPreferences.getDomain(context);
+        AccentZSharedPreferences.setSchoolId(context, domain);
+        AccentZSharedPreferences.setUserName(context, "Amy");
+        AccentZSharedPreferences.setUserPwd(context, "pw1234");
+        post("/coremanage", "what", "homework", "domain", domain, "alias", "", "title", "Listen: Tom@s day",
+                "teacher", "Ms Li", "createtime", "2024-03-01", "endtime", "2024-03-08", "worktype", "3",
+                "content", "Listen, then read it aloud", "examId", examId, "bookId", bookId, "bookname", "Listening " + bookId,
+                "isFree", "1", "isRead", "1", "isRecord", "1");
+
+        HomeWorkPCActivity website = Robolectric.buildActivity(HomeWorkPCActivity.class).setup().get();
+        ListView works = (ListView) website.findViewById(R.id.webhomework_list);
+        idleUntil(() -> works.getAdapter() != null);
+        List<String> row = texts(works.getAdapter().getView(0, null, works));
+        assertTrue(row.toString(), row.contains("[泛听测试]") && row.contains("Listen: Tom's day") && row.contains("2024-03-08"));
+
+        // the home's homework list opens it as the website list's dialog does
+        PcHomeWork work = (PcHomeWork) works.getAdapter().getItem(0);
+        String homework = work.id;
+        PcHomeworkListAdapter.creatDialog(website, work);
+        ShadowDialog.getLatestDialog().findViewById(R.id.vip_btn).performClick();
+        LessonTingliAcitivity lessons = Robolectric.buildActivity(LessonTingliAcitivity.class,
+                next(website, LessonTingliAcitivity.class)).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
+                && "确定下载此课件么？".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.vip_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> AccentZSharedPreferences.getFanTingDownLoadJson2(context).contains("Tom went to school. (" + examId + ")"));
+        ListView lessonList = (ListView) lessons.findViewById(R.id.lessons_list);
+        lessonList.getAdapter().getView(0, null, lessonList).findViewById(R.id.tv_resouce_name).performClick();
+        Intent play = next(lessons, FanTingPlayActivity.class);
+        assertEquals(homework, play.getStringExtra("homeWork_ID"));
+
+        FanTingPlayActivity player = Robolectric.buildActivity(FanTingPlayActivity.class, play).setup().get();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        player.findViewById(R.id.audio_play).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent record = next(player, FanTingRecordActivity.class);
+        assertEquals("A", record.getStringExtra(FanTingPlayActivity.KEY_INTENT_ANSWER));
+
+        // the microphone gives silence, a buffer every 5 ms
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        FanTingRecordActivity recorder = Robolectric.buildActivity(FanTingRecordActivity.class, record).setup().get();
+        assertEquals("Tom went to school. (" + examId + ")", ((TextView) recorder.findViewById(R.id.recordContent_tView)).getText().toString());
+        View submit = recorder.findViewById(R.id.submit_Btn);
+        recorder.findViewById(R.id.record_Btn).performClick();
+        idleUntil(submit::isEnabled);
+        submit.performClick();
+        next(recorder, ScoreManagerActivity.class);
+        ScoreResult kept = DatabaseUtil.getStudentScore(ExamTestSupport.appDatabase(context), context).get(0);
+        assertEquals("7", kept.resultType);
+        assertEquals("SCORE:1;VOICE:ALL,0", kept.scoreupdate);
+        assertTrue(kept.info, kept.info.startsWith(homework + "&A&1&http://media.example/"));
+        ShadowAudioRecord.clearSource();
     }
 
     /** Puts a file on the core part's file host; answers its address. */
