@@ -86,18 +86,6 @@ public final class ScreensMessages {
         s.on("getLessonsByBookIdByOrderV4", r -> bookLessons(s, r));
         s.on("getW2mAssignmentWords", r -> homeworkWords(s, r));
         s.on("getHomeWorks5PayV5", r -> phoneHomework(s, r));
-        // a listening homework's answer (the listening player, my grades' upload again): kept with
-        // CoreMessages' answers; status "0", or "2" where a field is missing
-        s.on("submitAnswer", r -> {
-            for (int i = 0; i < 7; i++) {
-                if (i != 5 && r.para(i).isEmpty()) {
-                    return Answer.text("{\"status\":\"2\"}");
-                }
-            }
-            s.table(CoreMessages.ANSWERS).add(row("domain", r.para(0), "userId", r.para(1), "type", r.para(2),
-                    "bookId", r.para(3), "lessonId", r.para(4), "homeworkId", r.para(5), "answer", r.para(6), "mp3Url", ""));
-            return Answer.text("{\"status\":\"0\"}");
-        });
         s.on("w2mFinishAssignment", r -> finishHomeworkWords(s, r));
         s.on("finishVideoHomework", r -> finishFileHomework(s, r));
         s.on("getLatticeStatus", r -> {

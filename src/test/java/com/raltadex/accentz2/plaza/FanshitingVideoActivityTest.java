@@ -57,8 +57,7 @@ public class FanshitingVideoActivityTest {
         ((RadioButton) screen.findViewById(R.id.radioBtn_yes)).setChecked(true);
         final View submit = screen.findViewById(R.id.btn_submitResult);
         submit.performClick();
-        idleUntil(() -> !submit.isEnabled());
-        assertEquals("成绩提交成功", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "成绩提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(submit.isEnabled());
     }
 
