@@ -19,7 +19,8 @@
  * Tables: screens_sms, screens_rounds, screens_ads, screens_pen_schools, screens_mocks,
  * screens_micro_courses, screens_micro_answers, screens_heads, screens_file_works,
  * screens_file_answers, screens_hw_words, screens_hw_rounds, screens_phone_homework, screens_dictations
- * (dictation scores, listenScore_v2).
+ * (dictation scores, listenScore_v2), screens_schools (the login chooser's schools by province, city
+ * and district; each also a StartMessages domain).
  */
 package com.raltadex.server;
 
@@ -47,7 +48,7 @@ public final class ScreensMessages {
             MOCKS = "screens_mocks", MICRO_COURSES = "screens_micro_courses", MICRO_ANSWERS = "screens_micro_answers",
             HEADS = "screens_heads", FILE_WORKS = "screens_file_works", FILE_ANSWERS = "screens_file_answers",
             HW_WORDS = "screens_hw_words", HW_ROUNDS = "screens_hw_rounds", PHONE_HOMEWORK = "screens_phone_homework",
-            DICTATIONS = "screens_dictations";
+            DICTATIONS = "screens_dictations", SCHOOLS = "screens_schools";
 
     /** Study rounds a day that a user without VIP may do. */
     static final int FREE_STUDY_ROUNDS = 3;
@@ -89,6 +90,11 @@ public final class ScreensMessages {
         s.on("getW2mAssignmentWords", r -> homeworkWords(s, r));
         s.on("getHomeWorks5PayV5", r -> phoneHomework(s, r));
         s.on("listenScore_v2", r -> dictationScore(s, r));
+        // the login's school chooser (BaseSpinnerDataActivity): a province's cities, a city's
+        // districts, a district's schools
+        s.on("getCities", r -> places(s, "province", r.para(0), null, null, "city", "cityName"));
+        s.on("getDistrictByCity", r -> places(s, "city", r.para(0), null, null, "area", "areaName"));
+        s.on("getDomainsByDistrict", r -> places(s, "city", r.para(0), "area", r.para(1), "domain", "name"));
         s.on("getListenExamText", r -> listeningText(s, r.para(0)));
         s.on("w2mFinishAssignment", r -> finishHomeworkWords(s, r));
         s.on("finishVideoHomework", r -> finishFileHomework(s, r));
@@ -114,7 +120,8 @@ public final class ScreensMessages {
      * wordId, word, cnText, wordPic, wordMP3): a word of a word homework's list. what=homework
      * (domain, json: a homework as the teacher's page gives it, PhoneWorkModle's fields): a phone
      * homework of the school. what=dictation (userId): reads the dictation scores the student
-     * uploaded (a JSON array).
+     * uploaded (a JSON array). what=school (province: the login's province id, city, cityName,
+     * area, areaName, domain, name, url): a school where the login's chooser finds it.
      */
     private static Answer manage(ServerStandIn s, Request r) {
         if ("ad".equals(r.params.get("what"))) {
@@ -149,6 +156,25 @@ public final class ScreensMessages {
                 }
             }
             return Answer.text(kept.toString());
+        }
+        if ("school".equals(what)) {
+            Map<String, String> school = new HashMap<>(r.params);
+            school.remove("what");
+            for (String f : new String[] {"province", "city", "cityName", "area", "areaName", "domain", "name", "url"}) {
+                if (school.getOrDefault(f, "").isEmpty()) {
+                    return new Answer(400, "text/plain", (f + "?").getBytes());
+                }
+            }
+            s.table(SCHOOLS).add(school);
+            // the login's answer names the user's school (StartMessages' domains)
+            boolean known = false;
+            for (Map<String, String> d : rows(s, StartMessages.DOMAINS)) {
+                known |= school.get("domain").equals(d.get("id"));
+            }
+            if (!known) {
+                s.table(StartMessages.DOMAINS).add(row("id", school.get("domain"), "name", school.get("name")));
+            }
+            return Answer.text("{\"result\":1}");
         }
         if ("pen".equals(r.params.get("what"))) {
             s.table(PEN_SCHOOLS).add(row("domain", r.params.getOrDefault("domain", "")));
@@ -910,6 +936,33 @@ public final class ScreensMessages {
             }
         }
         return Answer.text("{}");
+    }
+
+    // ---- the schools by place
+
+    /**
+     * {"info":[{id, name(, url)}]}: the distinct places (or, for schools, the schools) of the
+     * schools whose key field matches the value (and the second key the second value).
+     */
+    private static Answer places(ServerStandIn s, String key, String value, String key2, String value2,
+                                 String idField, String nameField) {
+        JsonArray info = new JsonArray();
+        Set<String> seen = new HashSet<>();
+        for (Map<String, String> school : rows(s, SCHOOLS)) {
+            if (value.equals(school.get(key)) && (key2 == null || value2.equals(school.get(key2)))
+                    && seen.add(school.get(idField))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", school.get(idField));
+                o.addProperty("name", school.get(nameField));
+                if (idField.equals("domain")) {
+                    o.addProperty("url", school.get("url"));
+                }
+                info.add(o);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("info", info);
+        return Answer.json(answer);
     }
 
     // ---- dictation scores
