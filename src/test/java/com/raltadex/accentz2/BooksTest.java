@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.raltadex.accentz2.ScreensTestSupport.idleUntil;
+import static com.raltadex.accentz2.ScreensTestSupport.message;
 import static com.raltadex.accentz2.ScreensTestSupport.next;
 import static com.raltadex.accentz2.ScreensTestSupport.post;
 import static com.raltadex.accentz2.ScreensTestSupport.texts;
@@ -93,5 +94,63 @@ public class BooksTest {
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         assertEquals("Oxford English 5A", ((Book) next(search, LessonsActivity.class).getSerializableExtra("book")).name);
+    }
+
+    /**
+     * The bookstore: its publishers are loaded on the filter's first tap and shown on the next;
+     * choosing one lists the school's books, and a book opens its lessons.
+     */
+    @Test
+    public void theStoreListsTheSchoolsBooksByPublisherAndOpensOne() throws Exception {
+        String domain = unique("store"), publisher = unique("人教版 ");
+        message("quickRegister", domain, "amy", "secret", "");
+        AccentZSharedPreferences.setSchoolId(context, domain);
+        AccentZSharedPreferences.setUserName(context, "amy");
+        AccentZSharedPreferences.setUserPwd(context, "secret");
+        AccentZSharedPreferences.setBookType(context, "0", "全部");
+        ExamTestSupport.appDatabase(context);
+        String bookId = ExamTestSupport.newId();
+        post("/coremanage", "what", "booktype", "typeId", "1", "typeName", "小学", "id", unique("t"), "publisher", publisher);
+        post("/coremanage", "what", "book", "domain", domain, "bookIndexInSeries", bookId, "bookName", "PEP Grade 3",
+                "intro", "Starting English", "countLesson", "4", "payModel", "1", "prefix", "pep3", "img", "pep3.jpg");
+
+        OnLineBookStoreActivity store = Robolectric.buildActivity(OnLineBookStoreActivity.class).setup().get();
+        android.view.View filter = store.findViewById(R.id.online_bookstore_filter_text);
+        android.view.View panel = store.findViewById(R.id.online_bookstore_filter_layout);
+        // the first tap loads the publishers; a tap while they load is told to wait
+        boolean[] opened = {false};
+        idleUntil(() -> {
+            if (!opened[0]) {
+                filter.performClick();
+                opened[0] = panel.getVisibility() == android.view.View.VISIBLE;
+            }
+            return opened[0];
+        });
+        android.view.ViewGroup publishers = (android.view.ViewGroup) store.findViewById(R.id.online_bookstore_filter);
+        android.view.View row = null;
+        for (int i = 0; i < publishers.getChildCount(); i++) {
+            if (texts(publishers.getChildAt(i)).contains(publisher)) {
+                row = publishers.getChildAt(i);
+            }
+        }
+        // with "all" chosen before, a tick does not close the panel: the filter's tap does
+        row.performClick();
+        filter.performClick();
+        ListView books = ((com.raltadex.accentz2.view.pullrefresh.PullToRefreshListView)
+                store.findViewById(R.id.online_bookstore_book_list)).getRefreshableView();
+        int[] at = {-1};
+        idleUntil(() -> {
+            for (int i = 0; panel.getVisibility() == android.view.View.GONE && books.getAdapter() != null
+                    && i < books.getAdapter().getCount(); i++) {
+                if (texts(books.getAdapter().getView(i, null, books)).contains("PEP Grade 3")) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        assertEquals(publisher, ((TextView) filter).getText().toString());
+        books.performItemClick(books.getAdapter().getView(at[0], null, books), at[0], at[0]);
+        Intent lessons = next(store, LessonsActivity.class);
+        assertEquals(Long.parseLong(bookId), ((Book) lessons.getSerializableExtra("book")).id);
     }
 }
