@@ -72,10 +72,13 @@ public class SimpleScreensTest {
 
     /** HelpWordHwAct shows the help page of the app's own files; its back closes it. */
     @Test
-    public void theWordHomeworkHelpShowsTheAppsHelpPage() {
+    public void theWordHomeworkHelpShowsTheAppsHelpPage() throws Exception {
         HelpWordHwAct screen = Robolectric.buildActivity(HelpWordHwAct.class).setup().get();
         WebView page = (WebView) screen.findViewById(R.id.webView);
         assertEquals("file:///android_asset/html/help.html", shadowOf(page).getLastLoadedUrl());
+        try (java.util.Scanner help = new java.util.Scanner(screen.getAssets().open("html/help.html"), "UTF-8")) {
+            assertTrue(help.useDelimiter("\\A").next().contains("单词作业怎么做"));
+        }
         screen.findViewById(R.id.work_count_title_back).performClick();
         assertTrue(screen.isFinishing());
     }
