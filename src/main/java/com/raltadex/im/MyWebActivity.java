@@ -72,6 +72,7 @@ import com.raltadex.pps.ui.MyPPSActivity;
 import com.raltadex.pps.ui.PPSInfoActivity;
 import com.raltadex.pps.ui.PaitSaidHomeAcitity;
 import com.raltadex.test.HomeWatcher;
+import com.raltadex.upload.StreamTool;
 import com.raltadex.ycode.ui.DubbingActivity;
 import com.tencent.tauth.Tencent;
 
@@ -501,7 +502,7 @@ public class MyWebActivity extends AccentZBaseActivity {
 		try {
 			byte[] data = PPSZanController.getBytes(fileUrl
 					.openStream());
-			bitmap = com.raltadex.accentz2.dubbing.ShareUtil.getBitmapByBytes(data);
+			bitmap = StreamTool.getBitmapByBytes(data);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

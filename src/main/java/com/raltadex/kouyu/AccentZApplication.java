@@ -99,7 +99,6 @@ public class AccentZApplication extends TTApplication {
 		}
 		EMChat.getInstance().setAutoLogin(false);
 		// hx code
-		// The chat helper of this Application, inited with its context (a host that makes one Application a test must not hand on the last one's).
 		hxSDKHelper = new KouYuHXSDKHelper();
 		KouYuHXSDKHelper.getInstance().onInit(getApplicationContext());
 

@@ -3,6 +3,7 @@ package com.raltadex.accentz2;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static com.raltadex.accentz2.ScreensTestSupport.idleUntil;
 import static com.raltadex.accentz2.ScreensTestSupport.message;
@@ -52,7 +54,9 @@ public class BooksTest {
     @Test
     public void aLessonThatCannotBeDownloadedIsTriedThreeTimes() throws Exception {
         AccentZSharedPreferences.setStuId(context, unique("u"));
-        ExamTestSupport.appDatabase(context);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the cover's table of downloads, as the app's start makes it
+        com.raltadex.accentz2.util.DatabaseUtil.createDownloadLogTable(ExamTestSupport.appDatabase(context));
         String bookId = ExamTestSupport.newId(), lessonId = ExamTestSupport.newId();
         post("/features/manage", "what", "lesson", "webBookId", bookId, "phoneLessonId", lessonId, "name", "Unit 1 Hello",
                 "cname", "问候");
@@ -71,7 +75,7 @@ public class BooksTest {
         list.getAdapter().getView(row, null, list).findViewById(R.id.btn_lesson_items).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(context.getString(R.string.error_title), org.robolectric.Shadows.shadowOf(told).getTitle().toString());
+        assertEquals(context.getString(R.string.lesson_notice13), org.robolectric.Shadows.shadowOf(told).getMessage().toString());
     }
 
     /** The search finds the user's books by a part of their name and opens a book's lessons; a name not there says so. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.raltadex.accentz2.adapter.PcHomeworkListAdapter;
 import com.raltadex.accentz2.model.PcHomeWork;
 import com.raltadex.accentz2.model.ScoreResult;
 import com.raltadex.accentz2.service.DownloadService;
@@ -161,10 +160,8 @@ public class ListeningTest {
         List<String> row = texts(works.getAdapter().getView(0, null, works));
         assertTrue(row.toString(), row.contains("[泛听测试]") && row.contains("Listen: Tom's day") && row.contains("2024-03-08"));
 
-        // the home's homework list opens it as the website list's dialog does
-        PcHomeWork work = (PcHomeWork) works.getAdapter().getItem(0);
-        String homework = work.id;
-        PcHomeworkListAdapter.creatDialog(website, work);
+        String homework = ((PcHomeWork) works.getAdapter().getItem(0)).id;
+        works.getAdapter().getView(0, null, works).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.vip_btn).performClick();
         LessonTingliAcitivity lessons = Robolectric.buildActivity(LessonTingliAcitivity.class,
                 next(website, LessonTingliAcitivity.class)).setup().get();

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsChatActivityTest {
 
-    /** The messages tab lists the conversation with its last message; the friends tab lists the friends and opens a chat. */
+    /** The friends tab lists the friends and opens a chat; the messages tab lists the conversation by the friend's name with its last message. */
     @Test
     public void listsConversationsAndFriends() throws Exception {
         String domain = domain(), me = domain + "_5", friend = domain + "_6";
@@ -56,20 +57,30 @@ public class FriendsChatActivityTest {
         AccentZApplication.getInstance().setPassword("pw");
 
         FriendsChatActivity chat = Robolectric.buildActivity(FriendsChatActivity.class).setup().get();
-        ListView conversations = (ListView) chat.findViewById(R.id.list);
-        idleUntil(() -> conversations.getAdapter().getCount() == 1);
-        TextView last = (TextView) conversations.getAdapter().getView(0, null, conversations).findViewById(R.id.message);
-        assertEquals("see you at school", last.getText().toString());
-
         chat.searchHandler.sendEmptyMessage(FriendsChatActivity.SWITCH_TO_FRIENDS);
         idleUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("friend") != null);
         Fragment friends = chat.getSupportFragmentManager().findFragmentByTag("friend");
-        ListView list = (ListView) friends.getView().findViewById(R.id.myFriendFragment_swipeMenuListView);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(list, 0, 0);
+        ListView first = (ListView) friends.getView().findViewById(R.id.myFriendFragment_swipeMenuListView);
+        idleUntil(() -> first.getAdapter() != null && first.getAdapter().getCount() == 1);
+        first.performItemClick(first, 0, 0);
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(friend, started.getStringExtra("userId"));
+
+        // the messages tab names the friend as the friends list does
+        TabHost tabs = (TabHost) chat.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(0);
+        chat.getSupportFragmentManager().executePendingTransactions();
+        ListView conversations = (ListView) chat.findViewById(R.id.list);
+        idleUntil(() -> conversations.getAdapter().getCount() == 1);
+        View conversation = conversations.getAdapter().getView(0, null, conversations);
+        assertEquals("hanmeimei", ((TextView) conversation.findViewById(R.id.name)).getText().toString());
+        assertEquals("see you at school", ((TextView) conversation.findViewById(R.id.message)).getText().toString());
+
+        tabs.setCurrentTab(1);
+        chat.getSupportFragmentManager().executePendingTransactions();
+        ListView list = (ListView) friends.getView().findViewById(R.id.myFriendFragment_swipeMenuListView);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
 
         // swiping the row opens its delete menu; confirmed, the friend is removed
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

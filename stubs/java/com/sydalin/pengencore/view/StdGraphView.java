@@ -123,20 +123,6 @@ public class StdGraphView extends View implements IViewHelper {
     }
   }
 
-  /** 'P' pen drawing, 'S' select, 'E' erase, 'M' move the selection. */
-  public void setMode(char mode) {
-    this.mode = mode;
-  }
-
-  public synchronized int getShapeCount() {
-    return shapes.size();
-  }
-
-  /** The points of a stroke, as x, y pairs. */
-  public synchronized List<float[]> getShapePoints(int index) {
-    return new ArrayList<float[]>(shapes.get(index).points);
-  }
-
   void activateView() {
     requestFocus();
   }

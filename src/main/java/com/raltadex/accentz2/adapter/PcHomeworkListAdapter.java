@@ -189,7 +189,7 @@ public class PcHomeworkListAdapter extends BaseAdapter {
 		rowView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				creatDialog(mContext, pc);
 			}
 		});
 		return rowView;

@@ -44,27 +44,20 @@ public class PlazaListsTest {
         signIn(lily, domain, "lily");
     }
 
+    /** Each list puts its own first: the month's most praised, the newest, the best scored. */
     @Test
-    public void hottestOfTheMonthComeFirst() throws Exception {
-        final HotVoiceActivity screen = Robolectric.buildActivity(HotVoiceActivity.class).setup().get();
-        List<VoiceItem> items = listed(() -> screen.adapter.getListData());
-        assertEquals(lilyWork, items.get(0).id);
-        assertEquals(2, items.get(0).praiseNum);
-        assertEquals("Lily", items.get(0).realName);
-    }
-
-    @Test
-    public void newestComeFirst() throws Exception {
-        final NewVoiceActivity screen = Robolectric.buildActivity(NewVoiceActivity.class).setup().get();
-        assertEquals(tomWork, listed(() -> screen.adapter.getListData()).get(0).id);
-    }
-
-    @Test
-    public void bestScoredComeFirst() throws Exception {
-        final BestVoiceActivity screen = Robolectric.buildActivity(BestVoiceActivity.class).setup().get();
-        List<VoiceItem> items = listed(() -> screen.adapter.getListData());
-        assertEquals(tomWork, items.get(0).id);
-        assertEquals(90, items.get(0).score);
+    public void eachListPutsItsOwnFirst() throws Exception {
+        final HotVoiceActivity hot = Robolectric.buildActivity(HotVoiceActivity.class).setup().get();
+        final NewVoiceActivity newest = Robolectric.buildActivity(NewVoiceActivity.class).setup().get();
+        final BestVoiceActivity best = Robolectric.buildActivity(BestVoiceActivity.class).setup().get();
+        VoiceItem hottest = listed(() -> hot.adapter.getListData()).get(0);
+        assertEquals(lilyWork, hottest.id);
+        assertEquals(2, hottest.praiseNum);
+        assertEquals("Lily", hottest.realName);
+        assertEquals(tomWork, listed(() -> newest.adapter.getListData()).get(0).id);
+        VoiceItem top = listed(() -> best.adapter.getListData()).get(0);
+        assertEquals(tomWork, top.id);
+        assertEquals(90, top.score);
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.raltadex.im.FriendsChatActivity;
 import com.raltadex.im.MyMessageActivity;
+import com.raltadex.im.model.User;
+import com.raltadex.kouyu.AccentZApplication;
 import com.raltadex.kouyu.R;
 
 import de.greenrobot.event.EventBus;
@@ -137,7 +139,8 @@ public class ChatAllHistoryFragment extends Fragment {
 			}
 			EMConversation conversation = getItem(position);
 			EMMessage last = conversation.getLastMessage();
-			((TextView) convertView.findViewById(R.id.name)).setText(conversation.getUserName());
+			User friend = AccentZApplication.getInstance().getKouyuFriendsMap().get(conversation.getUserName());
+			((TextView) convertView.findViewById(R.id.name)).setText(friend != null ? friend.getAlias() : conversation.getUserName());
 			((TextView) convertView.findViewById(R.id.message)).setText(digest(last));
 			((TextView) convertView.findViewById(R.id.time))
 					.setText(DateFormat.format("MM-dd HH:mm", last.getMsgTime()));
