@@ -6,7 +6,8 @@ import android.widget.TextView;
 
 import com.raltadex.accentz2.model.HWLessonDownLoad;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
-import com.raltadex.accentz2.util.CommonUtil;
+import com.raltadex.kouyu.CoverActivity;
+import com.raltadex.kouyu.LoginActivity;
 import com.raltadex.kouyu.R;
 import com.raltadex.test.ExamTestSupport;
 
@@ -16,10 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,14 +43,11 @@ public class WordHomeworkTest {
 
     @Test
     public void aWordListIsPractisedUntilEveryWordIsRight() throws Exception {
+        // a fresh start: the cover's first run copies the app's files (its sounds among them)
+        next(Robolectric.buildActivity(CoverActivity.class).setup().get(), LoginActivity.class);
         String user = new JSONObject(message("quickRegister", unique("d"), "Amy", "pw1234", "")).getString("studentId");
         AccentZSharedPreferences.setStuId(context, user);
         ExamTestSupport.appDatabase(context);
-        CommonUtil.FILE_ROOT = context.getFilesDir().getAbsolutePath();
-        for (String sound : new String[] {"right.mp3", "error.mp3"}) {
-            new FileOutputStream(new File(context.getFilesDir(), sound)).close();
-        }
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         HWLessonDownLoad list = new HWLessonDownLoad();
         list.examId = unique("hw");
         list.bookId = ExamTestSupport.newId();

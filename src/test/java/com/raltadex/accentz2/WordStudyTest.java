@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
-import com.raltadex.accentz2.util.CommonUtil;
+import com.raltadex.kouyu.CoverActivity;
+import com.raltadex.kouyu.LoginActivity;
 import com.raltadex.kouyu.R;
 
 import org.json.JSONObject;
@@ -17,11 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.raltadex.accentz2.ScreensTestSupport.idleUntil;
@@ -41,18 +41,22 @@ public class WordStudyTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String domain = unique("d"), list = unique("Unit ");
     private final Map<String, String> words = new LinkedHashMap<>();
-    private String user, firstWord;
+    private final List<String> ids = new ArrayList<>();
+    private String user;
 
     @Before
     public void aListAndAUserWithoutVip() throws Exception {
+        // a fresh start: the cover's first run copies the app's files (its sounds among them)
+        next(Robolectric.buildActivity(CoverActivity.class).setup().get(), LoginActivity.class);
         words.put("苹果", "apple");
         words.put("梨", "pear");
         words.put("李子", "plum");
         words.put("猕猴桃", "kiwi");
+        words.put("桃子", "peach");
         String bookId = String.valueOf(System.nanoTime() % 1000000000);
         for (Map.Entry<String, String> w : words.entrySet()) {
             String id = unique("w");
-            firstWord = firstWord == null ? id : firstWord;
+            ids.add(id);
             post("/coremanage", "what", "word", "list", list, "listId", bookId + "1", "book", "Book", "bookId", bookId,
                     "wordID", id, "wordEN", w.getValue(), "wordCN", w.getKey());
         }
@@ -65,17 +69,14 @@ public class WordStudyTest {
         AccentZSharedPreferences.setCibiaoBookInfoSeclectID(context, bookId);
         AccentZSharedPreferences.setCibiaoInfoSeclect(context, list);
         AccentZSharedPreferences.setCibiaoInfoSeclectID(context, bookId + "1");
-        // the app's sounds, as the first run puts them; each plays for a tenth of a second
-        CommonUtil.FILE_ROOT = context.getFilesDir().getAbsolutePath();
-        for (String sound : new String[] {"right.mp3", "error.mp3"}) {
-            new FileOutputStream(new File(context.getFilesDir(), sound)).close();
-        }
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     @Test
     public void aStudyRoundIsCountedInTheListsStatistics() throws Exception {
-        TowMinutuesHomeAcitivity home = Robolectric.buildActivity(TowMinutuesHomeAcitivity.class).setup().get();
+        HomeActivity start = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        start.findViewById(R.id.home_words_twomin).performClick();
+        TowMinutuesHomeAcitivity home = Robolectric.buildActivity(TowMinutuesHomeAcitivity.class,
+                next(start, TowMinutuesHomeAcitivity.class)).setup().get();
         final TextView practised = (TextView) home.findViewById(R.id.tv_my_danci_count);
         idleUntil(() -> practised.getText().length() > 0);
         home.findViewById(R.id.iv_start_leanrn).performClick();
@@ -89,19 +90,22 @@ public class WordStudyTest {
                 next(exercise, ChangeActivity.class)).setup().get();
         final TextView asked = (TextView) study.findViewById(R.id.word_book_lesson_title);
         idleUntil(() -> words.containsKey(asked.getText().toString()));
-        option(study, false);
         for (int i = 0; i < words.size(); i++) {
             final String word = asked.getText().toString();
             final int index = i;
+            if (i < 2) {
+                option(study, false);   // the first two words are got wrong once
+            }
             option(study, true);
             idleUntil(() -> index == words.size() - 1 || !word.contentEquals(asked.getText()));
         }
         Intent result = next(study, Prictice_result_activity.class);
         assertEquals(1, result.getIntExtra("finishStudyTimes", -1));
         Prictice_result_activity done = Robolectric.buildActivity(Prictice_result_activity.class, result).setup().get();
-        assertEquals("正确：3/4", ((TextView) done.findViewById(R.id.tv_prictice_correct)).getText().toString());
+        assertEquals("正确：3/5", ((TextView) done.findViewById(R.id.tv_prictice_correct)).getText().toString());
         done.findViewById(R.id.bt_learning_run_cuowuhuigu).performClick();
-        assertEquals(firstWord, next(done, AddWordToBook.class).getStringExtra("PricticeResultWordIds"));
+        assertEquals(ids.get(0) + "," + ids.get(1),
+                next(done, AddWordToBook.class).getStringExtra("PricticeResultWordIds"));
 
         done.findViewById(R.id.prictice_start_run_again).performClick();
         CountExerciseActivity again = Robolectric.buildActivity(CountExerciseActivity.class,
@@ -109,9 +113,9 @@ public class WordStudyTest {
         final View firstRound = again.findViewById(R.id.tab_row_1);
         idleUntil(() -> firstRound.getVisibility() == View.VISIBLE);
         assertEquals("第1轮", text(again, R.id.tv_2_1));
-        assertEquals("25%", text(again, R.id.tv_2_2));
-        assertEquals("4", text(again, R.id.false_shuzi));
-        assertEquals("总 4", text(again, R.id.total_danci));
+        assertEquals("40%", text(again, R.id.tv_2_2));
+        assertEquals("5", text(again, R.id.false_shuzi));
+        assertEquals("总 5", text(again, R.id.total_danci));
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,8 +41,6 @@ public class CoverActivityTest {
     @Test
     public void theFirstRunCopiesTheAppsFilesThenAsksForTheLogin() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // the device plays the greeting (a short sound) to its end
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         AccentZSharedPreferences.setFirstRun(app, true);
         AccentZSharedPreferences.setVersioncode(app, 100);
         AccentZSharedPreferences.setUserPwd(app, null);
