@@ -18,8 +18,10 @@ public class EMChat {
 		return instance;
 	}
 
+	/** The chat's start in a new process (here, each Application): the app has not said it is ready yet. */
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
+		appInited = false;
 	}
 
 	Context getContext() {

@@ -427,6 +427,7 @@ public class HomeActivity extends PullToRefreshBaseActivity implements
         if (Commutil.getNetWorkState(HomeActivity.this) != 0) {
             try {
                 getPersonCenterMsg();
+                initIMMsg();
             } catch (Exception e) {
             }
         } else {

@@ -1,9 +1,12 @@
 package com.raltadex.im;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChat;
-import com.easemob.chat.EMChatManager;
+import android.content.Intent;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.raltadex.accentz2.HomeActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,10 +72,8 @@ public final class ImTestSupport {
         server("user", kv);
     }
 
-    /** Signs the user in to the chat (an account is made at the first sign-in). */
+    /** Signs the user in to the chat (an account is made at the first sign-in) and opens the home, as a login does. */
     public static void chatLogin(String user) throws Exception {
-        EMChat.getInstance().init(RuntimeEnvironment.getApplication());
-        EMChat.getInstance().setAppInited();
         final CountDownLatch done = new CountDownLatch(1);
         EMChatManager.getInstance().login(user, "pw", new EMCallBack() {
             public void onSuccess() {
@@ -86,6 +87,7 @@ public final class ImTestSupport {
             }
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
+        Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("longin", "4login")).setup();
         ShadowLooper.idleMainLooper();
     }
 

@@ -3,12 +3,15 @@ package com.raltadex.kouyu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
+import com.raltadex.accentz2.HomeActivity;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
+import com.raltadex.im.FriendsChatActivity;
 import com.raltadex.im.emchat.applib.controller.HXSDKHelper;
 
 import org.junit.Test;
@@ -20,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginChatTest {
 
-    /** A good login signs in to the chat too, as domain_userId, and keeps the contacts. */
+    /** A good login signs in to the chat too, as domain_userId, keeps the contacts, and its home opens the friends chat. */
     @Test
     public void aGoodLoginSignsInToTheChat() throws Exception {
         String domain = StartTestSupport.domain();
@@ -39,5 +42,9 @@ public class LoginChatTest {
         assertEquals(hxId, EMChatManager.getInstance().getCurrentUser());
         assertTrue(HXSDKHelper.getInstance().isLogined());
         assertNotNull(AccentZApplication.getInstance().getContactList());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.layout_slidingMenuFragment_friendsChat).performClick();
+        assertEquals(FriendsChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
