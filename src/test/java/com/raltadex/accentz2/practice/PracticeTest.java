@@ -108,6 +108,12 @@ public class PracticeTest {
         all.findViewById(R.id.setting).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(!all.findViewById(R.id.gendu).isEnabled());
+
+        // a lesson not downloaded: the tab refuses and closes
+        DatabaseUtil.updateLessonStatus(((AccentZApplication) all.getApplication()).getDatabase(), LESSON, BOOK, -1);
+        dictation = Robolectric.buildActivity(Dictation.class).create().get();
+        assertEquals(dictation.getString(R.string.practice_notice1), ShadowToast.getTextOfLatestToast());
+        assertTrue(dictation.isFinishing());
     }
 
     /**
