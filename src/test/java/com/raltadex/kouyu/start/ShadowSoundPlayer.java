@@ -1,4 +1,4 @@
-package com.raltadex.kouyu;
+package com.raltadex.kouyu.start;
 
 import android.media.MediaPlayer;
 
