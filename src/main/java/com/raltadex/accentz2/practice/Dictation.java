@@ -202,6 +202,9 @@ public class Dictation extends AccentZBaseActivity implements MediaPlayer.OnComp
 			}
 
 			init();
+			if (mLesson == null) {
+				return;
+			}
 			// Dic上面的信息
 			dictationInput = (EditText) findViewById(R.id.dic_et);
 			dictationInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -644,6 +647,9 @@ public class Dictation extends AccentZBaseActivity implements MediaPlayer.OnComp
 	private void init() {
 		scoreMap.clear();
 		initModel();
+		if (mLesson == null) {
+			return;
+		}
 		isPay();
 		findView();
 		initView();

@@ -114,6 +114,12 @@ public class PracticeTest {
         dictation = Robolectric.buildActivity(Dictation.class).create().get();
         assertEquals(dictation.getString(R.string.practice_notice1), ShadowToast.getTextOfLatestToast());
         assertTrue(dictation.isFinishing());
+
+        // no such lesson: refused too
+        AccentZSharedPreferences.setLessonID(all, 999);
+        dictation = Robolectric.buildActivity(Dictation.class).create().get();
+        assertEquals(dictation.getString(R.string.practice_notice4), ShadowToast.getTextOfLatestToast());
+        assertTrue(dictation.isFinishing());
     }
 
     /**
