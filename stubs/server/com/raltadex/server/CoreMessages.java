@@ -223,11 +223,12 @@ public final class CoreMessages {
         return Answer.json(answer);
     }
 
-    /** paras: userId, messageType. Marks them read; answers result 1 with how many were. */
+    /** paras: userId, messageType (or several, "#"-joined). Marks them read; answers result 1 with how many were. */
     private static Answer readMessages(ServerStandIn s, Request r) {
         int n = 0;
+        List<String> types = java.util.Arrays.asList(r.para(1).split("#"));
         for (Map<String, String> m : rows(s, MESSAGES)) {
-            if (m.get("userId").equals(r.para(0)) && m.get("messageType").equals(r.para(1))
+            if (m.get("userId").equals(r.para(0)) && types.contains(m.get("messageType"))
                     && "0".equals(m.get("read"))) {
                 m.put("read", "1");
                 n++;

@@ -4,9 +4,10 @@
  *
  * Students, their flower stock, the challenges and the friendships that the chat has agreed are
  * what the school's own backend and the challenge screens put in; here /im/manage takes them (a
- * form: what=user|challenge|friend and the fields) and shows a user (what=show) and the feedback
- * (what=feedback). Moods, sent flowers, refusals, removed friends and feedback come from the app's
- * calls.
+ * form: what=user|challenge|friend and the fields; a user without userId gets one as a register does,
+ * and the login answers its classTrail, 1 a paying class, and its class, cls) and shows a user
+ * (what=show) and the feedback (what=feedback). Moods, sent flowers, refusals, removed friends and
+ * feedback come from the app's calls.
  * A user is "domain_userId" to the chat and to the friend lists; messages that carry a password
  * are answered only when domain, alias and password match a stored user.
  * Tables: users (the students that sign up and sign in, StartMessages; the im fields go on the same
@@ -195,6 +196,7 @@ public final class ImMessages {
         Map<String, String> row = new HashMap<>(r.params);
         String what = row.remove("what");
         if ("user".equals(what)) {
+            row.putIfAbsent("userId", StartMessages.newUserId(s));
             for (String n : new String[]{"domain", "userId", "alias", "password"}) {
                 if (row.getOrDefault(n, "").isEmpty()) {
                     return bad("missing " + n);

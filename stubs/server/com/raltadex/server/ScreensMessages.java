@@ -98,6 +98,8 @@ public final class ScreensMessages {
         s.on("getListenExamText", r -> listeningText(s, r.para(0)));
         s.on("w2mFinishAssignment", r -> finishHomeworkWords(s, r));
         s.on("finishVideoHomework", r -> finishFileHomework(s, r));
+        s.onPath("/video/uploadFileToOss.action", r -> fileUpload(s, r, false));
+        s.onPath("/video/uploadVideoAndTranscode.action", r -> fileUpload(s, r, true));
         s.on("getLatticeStatus", r -> {
             boolean pen = false;
             for (Map<String, String> school : rows(s, PEN_SCHOOLS)) {
@@ -917,6 +919,30 @@ public final class ScreensMessages {
         }
         s.table(FILE_ANSWERS).add(row("userId", r.para(1), "workId", r.para(2), "file", r.para(4), "picture", r.para(5)));
         return Answer.text("{\"status\":0}");
+    }
+
+    /**
+     * A file homework's file (https, multipart ossFile and its length; a video's also domain and host):
+     * kept on CoreMessages' file host; SUCCESS with its address (url), or for a video flvUrl, as it
+     * came (nothing transcodes it here), and picUrl "" (nothing draws its picture); FAIL where the
+     * length is not the file's.
+     */
+    private static Answer fileUpload(ServerStandIn s, Request r, boolean video) {
+        Map<String, byte[]> parts = DubbingMessages.multipart(r.body);
+        byte[] data = parts.get("ossFile");
+        JsonObject o = new JsonObject();
+        if (data == null || !String.valueOf(data.length).equals(text(parts.get("length")))) {
+            o.addProperty("result", "FAIL");
+            return Answer.json(o);
+        }
+        String name = java.util.UUID.randomUUID().toString().replace("-", "");
+        s.table(CoreMessages.FILES).add(row("name", name, "data", java.util.Base64.getEncoder().encodeToString(data)));
+        o.addProperty("result", "SUCCESS");
+        o.addProperty(video ? "flvUrl" : "url", "http://media.example" + CoreMessages.FILE_PATH + name);
+        if (video) {
+            o.addProperty("picUrl", "");
+        }
+        return Answer.json(o);
     }
 
     // ---- listening lessons

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's own backend (webcall.action, the upload servlets and the file and image
  * hosts), which can't be had here. The *.example host names point at this machine (stubs/hosts, as
- * the tests' jdk.net.hosts.file); this program answers them on ${server.ip}:80 from data that it keeps
- * in memory. The build starts it beside the tests and the start command (pom.xml, exec-maven-plugin).
+ * the tests' jdk.net.hosts.file); this program answers them on ${server.ip}:80, and over https on
+ * ${server.ip}:443 (the certificate of the key store that the build makes, javax.net.ssl.keyStore), from
+ * data that it keeps in memory. The build starts it beside the tests and the start command (pom.xml,
+ * exec-maven-plugin).
  *
  * A message is the "msg" parameter (query or form): Base64 of a JSON object in single quotes,
  * {code, clientVersion, version, device, salt1, salt2, action, paras: [...]}; its action picks the
@@ -17,6 +19,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 public final class ServerStandIn {
 
@@ -223,6 +229,11 @@ public final class ServerStandIn {
         server.createContext("/", standIn::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        https.createContext("/", standIn::serve);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
         System.out.println("server stand-in on " + ip + ":" + port);
     }
 }

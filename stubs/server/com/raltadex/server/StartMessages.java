@@ -4,7 +4,8 @@
  * checks the stored password, and the forgotten-password lookup finds the user's bound phone.
  *
  * Table "users", one row a user: userId, domain (the school's domain, e.g. kouyu100), alias (the
- * login name), password, realName, parentsTelephone, classTrail, token (made at each login).
+ * login name), password, realName, parentsTelephone, classTrail, cls (the class; a school's student,
+ * put in through ImMessages' /im/manage, has one), token (made at each login).
  * Table "domains", one row a school's domain: id, name. The backend has its public domain, kouyu100,
  * where the quick register puts everyone; the other schools are the backend's own data.
  *
@@ -129,6 +130,15 @@ public final class StartMessages {
         return null;
     }
 
+    /** A new user's id, above every other user's. */
+    static String newUserId(ServerStandIn s) {
+        long id = FIRST_ID;
+        for (Map<String, String> u : rows(s, USERS)) {
+            id = Math.max(id, Long.parseLong(u.get("userId")) + 1);
+        }
+        return String.valueOf(id);
+    }
+
     /**
      * paras: domain, alias, password, phone. Answers {result: 1, studentId} for a new user, {result: 0}
      * where the alias is taken in that domain, {result: -1} where a field is missing.
@@ -146,12 +156,9 @@ public final class StartMessages {
                 answer.addProperty("result", 0);
                 return Answer.json(answer);
             }
-            long id = FIRST_ID;
-            for (Map<String, String> u : users) {
-                id = Math.max(id, Long.parseLong(u.get("userId")) + 1);
-            }
+            String id = newUserId(s);
             Map<String, String> u = new ConcurrentHashMap<>();
-            u.put("userId", String.valueOf(id));
+            u.put("userId", id);
             u.put("domain", domain);
             u.put("alias", alias);
             u.put("password", password);
@@ -161,7 +168,7 @@ public final class StartMessages {
             u.put("classTrail", "2");
             users.add(u);
             answer.addProperty("result", 1);
-            answer.addProperty("studentId", String.valueOf(id));
+            answer.addProperty("studentId", id);
         }
         return Answer.json(answer);
     }
@@ -196,6 +203,7 @@ public final class StartMessages {
                 }
             }
             answer.addProperty("classTrail", Integer.parseInt(u.getOrDefault("classTrail", "0")));
+            answer.addProperty("cls", u.getOrDefault("cls", ""));
             answer.addProperty("parentsTelephone", phone);
             answer.addProperty("isBinding", phone.isEmpty() ? 0 : 1);
             answer.addProperty("imSwitch", 1);

@@ -2,7 +2,6 @@ package com.raltadex.accentz2;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -15,7 +14,6 @@ import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.kouyu.R;
 import com.raltadex.test.ExamTestSupport;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,6 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 import static com.raltadex.accentz2.ScreensTestSupport.idleUntil;
-import static com.raltadex.accentz2.ScreensTestSupport.message;
 import static com.raltadex.accentz2.ScreensTestSupport.post;
 import static com.raltadex.accentz2.ScreensTestSupport.texts;
 import static com.raltadex.accentz2.ScreensTestSupport.unique;
@@ -38,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The homework handed in as a file (PicViedoWorkActivity): a picture of the album, and a file uploaded before. */
+/** The homework handed in as a file (PicViedoWorkActivity): an album's picture, a video, a file uploaded before. */
 @RunWith(RobolectricTestRunner.class)
 public class FileHomeworkTest {
 
@@ -48,9 +45,7 @@ public class FileHomeworkTest {
 
     @Before
     public void aPictureHomework() throws Exception {
-        String user = new JSONObject(message("quickRegister", domain, "Amy", "pw1234", "")).getString("studentId");
-        AccentZSharedPreferences.setDomain(context, domain);
-        AccentZSharedPreferences.setStuId(context, user);
+        ScreensTestSupport.signIn(domain, "Amy", "");
         ExamTestSupport.appDatabase(context);
         post("/screensmanage", "what", "filework", "domain", domain, "workId", work, "workType", "1",
                 "workName", "My family", "workReq", "Draw your family", "startTime", "2024-03-01 08:00:00",
@@ -66,7 +61,7 @@ public class FileHomeworkTest {
         Robolectric.setupContentProvider(HeadPictureTest.Pictures.class, MediaStore.AUTHORITY);
     }
 
-    /** The album's picture goes to the upload, whose host (https) the stand-in does not serve: the failure is shown. */
+    /** The album's picture is uploaded and handed in. */
     @Test
     public void aPictureOfTheAlbumIsUploaded() throws Exception {
         PicViedoWorkActivity screen = Robolectric.buildActivity(PicViedoWorkActivity.class).setup().get();
@@ -84,9 +79,13 @@ public class FileHomeworkTest {
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
 
-        final TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.work_content);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_uploading).performClick();
-        idleUntil(() -> "上传失败，请检查网络".contentEquals(content.getText()));
+        handIn();
+    }
+
+    private static void handIn() throws Exception {
+        final TextView upload = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_uploading);
+        upload.performClick();
+        idleUntil(() -> "上传完成".contentEquals(upload.getText()));
     }
 
     /** A file uploaded before (its address kept when handing it in failed) is handed in again; the homework is then complete. */
@@ -106,9 +105,9 @@ public class FileHomeworkTest {
         assertEquals("[]", AccentZSharedPreferences.getPicViewhworkJson(context));
     }
 
-    /** A text homework takes a document of the phone (ChooseFileActivity), a video homework a video (ChooseFileListActivity). */
+    /** A text homework takes a document of the phone (ChooseFileActivity), a video homework a video (ChooseFileListActivity), handed in. */
     @Test
-    public void aDocumentAndAVideoAreChosenForTheirHomework() throws Exception {
+    public void aDocumentIsChosenAndAVideoHandedIn() throws Exception {
         File docs = new File(context.getExternalCacheDir(), "Documents");
         docs.mkdirs();
         File essay = new File(docs, "essay.pdf"), film = new File(docs, "play.mp4");
@@ -121,9 +120,11 @@ public class FileHomeworkTest {
         HeadPictureTest.Pictures.paths.add(essay.getPath());
         post("/screensmanage", "what", "filework", "domain", domain, "workId", ExamTestSupport.newId(), "workType", "2",
                 "workName", "Essay", "workReq", "Write it", "startTime", "2024-03-01 08:00:00", "endTime", "2099-01-01 00:00:00");
+        post("/screensmanage", "what", "filework", "domain", domain, "workId", ExamTestSupport.newId(), "workType", "0",
+                "workName", "Play", "workReq", "Film it", "startTime", "2024-03-01 08:00:00", "endTime", "2099-01-01 00:00:00");
         PicViedoWorkActivity screen = Robolectric.buildActivity(PicViedoWorkActivity.class).setup().get();
         final ListView works = (ListView) screen.findViewById(R.id.ls_view);
-        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getCount() == 2);
+        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getCount() == 3);
         works.getAdapter().getView(1, null, works).findViewById(R.id.hw_lesson_name).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(screen).getNextStartedActivityForResult();
         ChooseFileActivity documents = Robolectric.buildActivity(ChooseFileActivity.class, choose.intent).setup().get();
@@ -136,14 +137,17 @@ public class FileHomeworkTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         HeadPictureTest.Pictures.paths.set(0, film.getPath());
-        Intent video = new Intent(context, ChooseFileListActivity.class).putExtra("type", 2).putExtra("position", 0);
-        ChooseFileListActivity videos = Robolectric.buildActivity(ChooseFileListActivity.class, video).setup().get();
+        works.getAdapter().getView(2, null, works).findViewById(R.id.hw_lesson_name).performClick();
+        choose = shadowOf(screen).getNextStartedActivityForResult();
+        ChooseFileListActivity videos = Robolectric.buildActivity(ChooseFileListActivity.class, choose.intent).setup().get();
         final GridView grid = (GridView) videos.findViewById(R.id.gv_grid);
         idleUntil(() -> grid.getAdapter() != null);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_xiangce).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(videos).getResultCode());
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/0", ChooseFileListActivity.viewdioUri.toString());
+        shadowOf(screen).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(videos).getResultIntent());
+        handIn();
     }
 
     private static View row(PicViedoWorkActivity screen) throws Exception {

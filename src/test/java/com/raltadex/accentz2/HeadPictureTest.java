@@ -55,10 +55,11 @@ public class HeadPictureTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+            MatrixCursor c = new MatrixCursor(projection != null ? projection
+                    : new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
             for (int i = 0; i < paths.size(); i++) {
                 if (uri.getPathSegments().size() < 4 || uri.getLastPathSegment().equals(String.valueOf(i))) {
-                    c.addRow(new Object[] {i, paths.get(i)});
+                    c.newRow().add(MediaStore.MediaColumns._ID, i).add(MediaStore.MediaColumns.DATA, paths.get(i));
                 }
             }
             return c;

@@ -1,21 +1,16 @@
 package com.raltadex.accentz2;
 
-import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.kouyu.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.raltadex.accentz2.ScreensTestSupport.idleUntil;
-import static com.raltadex.accentz2.ScreensTestSupport.message;
 import static com.raltadex.accentz2.ScreensTestSupport.post;
 import static com.raltadex.accentz2.ScreensTestSupport.unique;
 import static org.junit.Assert.assertEquals;
@@ -24,21 +19,12 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-
     @Test
     public void theHomeShowsTheUserAndTheSchoolsPictures() throws Exception {
         String domain = unique("d"), alias = unique("a");
-        String id = new JSONObject(message("quickRegister", domain, alias, "pw1234", "")).getString("studentId");
         post("/screensmanage", "what", "ad", "domain", domain, "pictureUrl", "http://image.speakapp.example/a.png",
                 "jumpLink", "http://www.speakapp.example/a.html", "pictureColumn", "1");
-        AccentZSharedPreferences.setDomain(context, domain);
-        AccentZSharedPreferences.setSchoolId(context, domain);
-        AccentZSharedPreferences.setStuId(context, id);
-        AccentZSharedPreferences.setUserName(context, alias);
-        AccentZSharedPreferences.setAlias(context, alias);
-        AccentZSharedPreferences.setUserPwd(context, "pw1234");
-        AccentZSharedPreferences.setStuName(context, alias);
+        ScreensTestSupport.signIn(domain, alias, "");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final TextView name = (TextView) home.findViewById(R.id.txt_slidingMenuFragment_myName);

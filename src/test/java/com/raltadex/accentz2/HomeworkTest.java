@@ -9,13 +9,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.kouyu.R;
 import com.raltadex.test.ExamTestSupport;
 import com.raltadex.ycode.DubbingTestSupport;
 import com.raltadex.ycode.ui.VideoPlayerActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.raltadex.accentz2.ScreensTestSupport.idleUntil;
-import static com.raltadex.accentz2.ScreensTestSupport.message;
 import static com.raltadex.accentz2.ScreensTestSupport.next;
 import static com.raltadex.accentz2.ScreensTestSupport.post;
 import static com.raltadex.accentz2.ScreensTestSupport.texts;
@@ -39,16 +36,10 @@ public class HomeworkTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final String domain = unique("d"), classId = unique("c");
-    private String user;
 
     @Before
     public void aStudentOfAClass() throws Exception {
-        user = new JSONObject(message("quickRegister", domain, "Amy", "pw1234", "")).getString("studentId");
-        AccentZSharedPreferences.setDomain(context, domain);
-        AccentZSharedPreferences.setStuId(context, user);
-        AccentZSharedPreferences.setUserPwd(context, "pw1234");
-        AccentZSharedPreferences.setClassId(context, classId);
-        AccentZSharedPreferences.setClassTrialState(context, "1");
+        ScreensTestSupport.signIn(domain, "Amy", classId);
         ExamTestSupport.appDatabase(context);
     }
 
@@ -136,8 +127,6 @@ public class HomeworkTest {
      */
     @Test
     public void theWebsiteHomeworkIsListedWhenRefreshed() throws Exception {
-        AccentZSharedPreferences.setSchoolId(context, domain);
-        AccentZSharedPreferences.setUserName(context, "Amy");
         HomeWorkPCActivity website = Robolectric.buildActivity(HomeWorkPCActivity.class).setup().get();
         TextView none = (TextView) website.findViewById(R.id.webhomework_tv);
         idleUntil(() -> none.getVisibility() == android.view.View.VISIBLE);

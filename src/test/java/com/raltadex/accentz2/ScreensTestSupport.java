@@ -2,8 +2,12 @@ package com.raltadex.accentz2;
 
 import android.content.Context;
 
+import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.accentz2.util.CommonUtil;
+import com.raltadex.kouyu.LoginActivity;
+import com.raltadex.kouyu.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,6 +66,19 @@ final class ScreensTestSupport {
         System.arraycopy(paras, 0, v, 7, paras.length);
         Context context = RuntimeEnvironment.getApplication();
         return post("/webinterface/webcall.action", "msg", CommonUtil.createSendInfo(context, v));
+    }
+
+    /** A school's student of a paying class, put in through the school's page, signs in through the login. */
+    static void signIn(String domain, String alias, String classId) throws Exception {
+        post("/im/manage", "what", "user", "domain", domain, "alias", alias, "password", alias, "classTrail", "1", "cls", classId);
+        AccentZSharedPreferences.setProvinceName(RuntimeEnvironment.getApplication(), "口语100");   // the school chosen
+        AccentZSharedPreferences.setSchoolId(RuntimeEnvironment.getApplication(), domain);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (int field : new int[] {R.id.et_username, R.id.et_password}) {
+            ((android.widget.EditText) login.findViewById(field)).setText(alias);
+        }
+        login.findViewById(R.id.btn_login).performClick();
+        next(login, HomeActivity.class);
     }
 
     /** The texts of a view and of all views in it. */

@@ -131,12 +131,7 @@ public class WordHomeworkTest {
     @Test
     public void theHomeworkListOpensAWordListsPractice() throws Exception {
         String domain = unique("d");
-        String user = new JSONObject(message("quickRegister", domain, "Amy", "pw1234", "")).getString("studentId");
-        AccentZSharedPreferences.setStuId(context, user);
-        AccentZSharedPreferences.setDomain(context, domain);
-        AccentZSharedPreferences.setAlias(context, "Amy");
-        AccentZSharedPreferences.setUserPwd(context, "pw1234");
-        AccentZSharedPreferences.setClassTrialState(context, "1");
+        ScreensTestSupport.signIn(domain, "Amy", unique("c"));
         ExamTestSupport.appDatabase(context);
         String homeworkId = ExamTestSupport.newId(), bookId = ExamTestSupport.newId(), lessonId = ExamTestSupport.newId();
         post("/screensmanage", "what", "homework", "domain", domain, "json", "{'id':'" + homeworkId + "','homeWorkType':'8',"
