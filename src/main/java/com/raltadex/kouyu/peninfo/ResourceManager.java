@@ -5,8 +5,11 @@ import android.os.Message;
 import android.util.Log;
 
 import com.raltadex.kouyu.document.DocumentManager;
+import com.rallavio.lib.serialize.SerializeObject;
+import com.rallavio.lib.util.zip.ZipArchieve;
 
 import java.io.File;
+import java.io.IOException;
 
 import net.sourceforge.simcpux.MyLog;
 
@@ -247,7 +250,12 @@ public class ResourceManager {
 		}
 		@Override
         public void run() {
-        
+			ZipArchieve zip = new ZipArchieve();
+			try {
+				m_Result = zip.Open(m_Path + "/" + m_FileName) && zip.Extract(m_Folder, true, new SerializeObject.StopObject());
+			} catch (IOException e) {
+				MyLog.e(TAG, "#### ..... ..... " + e.getMessage());
+			}
 		}
 		public boolean GetResult() { return m_Result; }
 	}

@@ -22,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentImportTest {
@@ -50,17 +52,17 @@ public class DocumentImportTest {
     public void anImportedDocumentIsStoredWithItsPagesAndImages() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         File resources = folder.newFolder("resources");
-        File book = new File(resources, "english1");
-        assertTrue(book.mkdirs());
-        try (FileWriter w = new FileWriter(new File(book, "doc_info.xml"))) {
-            w.write(DOC_INFO);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(folder.newFile("english1.zip")))) {
+            zip.putNextEntry(new ZipEntry("doc_info.xml"));
+            zip.write(DOC_INFO.getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("penlinker.xml"));
         }
 
-        final String[] found = new String[1];
+        final String[] found = new String[2];
         final OnResouceLoadCompleteListener.ResourceState[] state = new OnResouceLoadCompleteListener.ResourceState[1];
-        final CountDownLatch done = new CountDownLatch(1);
+        final CountDownLatch done = new CountDownLatch(2);
         new ResourceManager(context, folder.getRoot().getPath(), "english1.zip", resources.getPath()).Start(new OnResouceLoadCompleteListener() {
-            @Override public void onFindedLinkerInfo(String path) { }
+            @Override public void onFindedLinkerInfo(String path) { found[1] = path; done.countDown(); }
             @Override public void onFindedDocumentInfo(String path, ResourceState result) {
                 found[0] = path;
                 state[0] = result;
@@ -68,8 +70,9 @@ public class DocumentImportTest {
             }
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        // the book's folder is renamed after the document's guid
+        // unpacked, the book's folder is renamed after the document's guid
         assertEquals(new File(resources, "GUID-ENG-1/doc_info.xml").getPath(), found[0]);
+        assertEquals(new File(resources, "GUID-ENG-1/penlinker.xml").getPath(), found[1]);
         assertEquals(OnResouceLoadCompleteListener.ResourceState.CONTENTS_NEW, state[0]);
 
         DocumentManager documents = new DocumentManager(context);
