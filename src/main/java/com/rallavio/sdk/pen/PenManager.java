@@ -218,6 +218,27 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
 
    }
 
+   /**
+    * While the pen pairs, its pairing request is confirmed and its bonding followed.
+    */
+   private void setPairing(boolean pairing) {
+      synchronized(this.receiverLock) {
+         if(pairing == this.pairingInProgress) {
+            return;
+         }
+
+         this.pairingInProgress = pairing;
+         if(pairing) {
+            this.pairingDevice = this.bluetoothAdapter.getRemoteDevice(this.connectingPen.mBtAddress);
+            this.context.registerReceiver(this.pairingReceiver, new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST));
+            this.context.registerReceiver(this.aclReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+         } else {
+            this.context.unregisterReceiver(this.pairingReceiver);
+            this.context.unregisterReceiver(this.aclReceiver);
+         }
+      }
+   }
+
    private void notifyNewSession() {
       if(!this.newSessionNotified) {
          LOG.w("PenManager", "PGSDK:RSP - notifyNewSession() - notify");
@@ -371,6 +392,7 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
 
          try {
             this.context.unregisterReceiver(this.adapterStateReceiver);
+            this.setPairing(false);
          } catch (Exception e) {
             LOG.e("PenManager", "PEN:CONNECT - finalize exception --> " + e.getMessage());
          }
@@ -510,6 +532,8 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
          case STATE_BONDING:
          case STATE_CONNECTING:
          case STATE_CONNECT_FAILED:
+            // a pairing is under way from BONDING until the transport connects or fails
+            this.setPairing(state == PenCommand.PEN_CONNECT_STATE.STATE_BONDING);
             // These states are forwarded and stored only when a connect listener is registered.
             // Otherwise the stored state stays as it was.
             if(this.connectStateListener != null) {

@@ -1,6 +1,7 @@
 package com.rallavio.sdk.pen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.rallavio.device.StandInPen;
+import com.rallavio.lib.streaming.spp.PGSPPInterface;
 import com.rallavio.lib.streaming.spp.SppRadio;
 
 import org.junit.After;
@@ -66,11 +68,13 @@ public class AdapterStateReceiverTest {
         assertEquals("STATE_CONNECTING REASON_SOCKET_OPENING", next());
         assertEquals("STATE_CONNECTED REASON_NONE", next());
 
-        // another device's link is not the pen's
+        // another device's link is not the pen's (the SPP transport lets go at any)
         acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, "00:11:22:33:44:00");
         assertEquals(null, events.poll(300, TimeUnit.MILLISECONDS));
+        assertNull(PGSPPInterface.GetInstance(context).mOnPenDataListener);
 
-        // the pen's link dropped: the connection is reported lost
+        // the pen drops its link: the connection is reported lost
+        pen.close();
         acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, ADDRESS);
         assertEquals("STATE_DISCONNECTED REASON_SOCKET_ERROR", next());
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED, manager.penGetPenState());

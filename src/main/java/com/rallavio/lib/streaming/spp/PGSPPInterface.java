@@ -353,6 +353,13 @@ public class PGSPPInterface extends PGPenInterface
     @Override public void destroy() 
     {
     	penCancelReq();
+    	try
+    	{
+    		m_Context.unregisterReceiver(mBroadCastReceiver);
+    	}
+    	catch (Exception e)
+    	{
+    	}
     }
     
     @Override protected void finalize() throws Throwable 
@@ -697,6 +704,8 @@ public class PGSPPInterface extends PGPenInterface
         mbConnReqCancelled   = false;
     	mMaxRetry = nRetry;
 
+    	addFilter();
+    	m_Context.registerReceiver(mBroadCastReceiver, mFilter);
     	new Thread(mConnectingRunnable).start();
 
     }			// End of penConnectReq

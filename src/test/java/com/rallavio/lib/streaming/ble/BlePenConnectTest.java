@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.rallavio.device.StandInPen;
 import com.rallavio.sdk.pen.PGPen;
@@ -55,13 +57,17 @@ public class BlePenConnectTest {
         return states.poll(10, TimeUnit.SECONDS);
     }
 
+    boolean pairingRequestConfirmed(BluetoothDevice device) {
+        shadowOf(device).setPairingConfirmation(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(device).getPairingConfirmation();
+    }
+
     @Test
     public void findsConnectsAndDisconnectsABlePen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(device));
-        assertTrue(new PGBTHandler(context).IsBonded(ADDRESS));
         pen = new StandInPen("BLE-0007", "2.13", (short) 0x1234, (short) 0x0611);
 
         PGPen target = new PGPen();
@@ -69,7 +75,14 @@ public class BlePenConnectTest {
         target.mPenType = PGPen.PEN_TYPE.ADP_611;
         manager = PenManager.GetInstance(context);
         assertEquals(PenCommand.PEN_CONNECT_CMD_RESULT.CMD_OK, manager.penConnect(target, listener, 1));
+        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_BONDING, next());
+        // the manager confirms the pen's pairing request while it pairs only
+        assertTrue(pairingRequestConfirmed(device));
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(device));
+        assertTrue(new PGBTHandler(context).IsBonded(ADDRESS));
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_CONNECTING, next());
+        assertFalse(pairingRequestConfirmed(device));
 
         radio = GattRadio.attach(device, pen);
         radio.connect();

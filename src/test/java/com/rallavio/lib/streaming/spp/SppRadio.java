@@ -42,8 +42,8 @@ public final class SppRadio {
 
     /** After the pen left: waits until the SDK's reader has seen the link end and let go of it. */
     public static void awaitReleased(Context context) throws InterruptedException {
-        PGSPPInterface spp = PGSPPInterface.GetInstance(context);
-        long end = System.currentTimeMillis() + 6000;
-        while (spp.mOnPenDataListener != null && System.currentTimeMillis() < end) Thread.sleep(20);
+        for (Thread reader : Thread.getAllStackTraces().keySet()) {
+            if (reader.getClass().getName().endsWith("$ConnectedThread")) reader.join(6000);
+        }
     }
 }
