@@ -66,7 +66,12 @@ public final class FeaturesBackend {
 
     /** Puts data in as the school's backend would; answers the new row's id. */
     public static String manage(String... fields) throws Exception {
-        return post("http://server.example/features/manage", fields);
+        String answer = post("http://server.example/features/manage", fields);
+        Matcher m = Pattern.compile("\"id\":(\\d+)").matcher(answer);
+        if (!m.find()) {
+            throw new IllegalStateException(answer);
+        }
+        return m.group(1);
     }
 
     /** A dubbing book with one clip (DubbingTestSupport's two actors); answers the clip's id. */
@@ -152,7 +157,8 @@ public final class FeaturesBackend {
         body.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    private static String post(String url, String... fields) throws Exception {
+    /** Posts a form (name, value pairs) to the server stand-in, as a backend's own page does; answers its text. */
+    public static String post(String url, String... fields) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -163,12 +169,7 @@ public final class FeaturesBackend {
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
-        String answer = read(c);
-        Matcher m = Pattern.compile("\"id\":(\\d+)").matcher(answer);
-        if (!m.find()) {
-            throw new IllegalStateException(answer);
-        }
-        return m.group(1);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static String read(HttpURLConnection c) throws Exception {

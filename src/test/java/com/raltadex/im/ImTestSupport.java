@@ -10,12 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -35,20 +29,11 @@ public final class ImTestSupport {
 
     /** Puts data into the server stand-in (/im/manage), as the school's own backend would. */
     public static String server(String what, String... keyValues) throws Exception {
-        StringBuilder form = new StringBuilder("what=").append(what);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.append('&').append(keyValues[i]).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/im/manage").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
+        String[] form = new String[2 + keyValues.length];
+        form[0] = "what";
+        form[1] = what;
+        System.arraycopy(keyValues, 0, form, 2, keyValues.length);
+        return com.raltadex.accentz2.FeaturesBackend.post("http://server.example/im/manage", form);
     }
 
     /** A student of the test's own on the server (password "pw"), signed in on the app's side too. */

@@ -16,10 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,13 +46,8 @@ public class AccentZBaseActivityTest {
         String lessonId = String.valueOf(700 + System.nanoTime() % 200);
         byte[] lessonPackage = ("courseware of lesson " + lessonId).getBytes(StandardCharsets.UTF_8);
         // the school's lesson package on the server (courseware stays locked: the app keeps it as it comes)
-        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/coremanage").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("what=lesson&lessonId=" + lessonId + "&data="
-                    + URLEncoder.encode(Base64.getEncoder().encodeToString(lessonPackage), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
+        com.raltadex.accentz2.FeaturesBackend.post("http://server.example/coremanage", "what", "lesson", "lessonId", lessonId,
+                "data", Base64.getEncoder().encodeToString(lessonPackage));
 
         AccentZBaseActivity host = Robolectric.buildActivity(AccentZBaseActivity.class).setup().get();
         HWLessonDownLoad todo = homework(lessonId, "0");

@@ -16,14 +16,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -72,7 +69,8 @@ public final class PpsTestSupport {
         }
         o.add("paras", list);
         String msg = Base64.getEncoder().encodeToString(o.toString().replace('"', '\'').getBytes(StandardCharsets.UTF_8));
-        return read(new URL("http://estore.example/webinterface/webcall.action?msg=" + URLEncoder.encode(msg, "UTF-8")));
+        return new String(new URL("http://estore.example/webinterface/webcall.action?msg=" + URLEncoder.encode(msg, "UTF-8"))
+                .openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** A work of the student's, put in as the app submits one; gives its id. */
@@ -101,26 +99,8 @@ public final class PpsTestSupport {
 
     /** Gives the picture-to-text engine stand-in the descriptions of a picture (/ppsfiles/manage). */
     public static void caption(byte[] picture, String first, String second, String third) throws Exception {
-        String form = "what=caption&picture=" + URLEncoder.encode(Base64.getEncoder().encodeToString(picture), "UTF-8")
-                + "&first=" + URLEncoder.encode(first, "UTF-8") + "&second=" + URLEncoder.encode(second, "UTF-8")
-                + "&third=" + URLEncoder.encode(third, "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://media.example/ppsfiles/manage").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        read(c);
-    }
-
-    private static String read(URL url) throws Exception {
-        return read((HttpURLConnection) url.openConnection());
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
+        com.raltadex.accentz2.FeaturesBackend.post("http://media.example/ppsfiles/manage", "what", "caption",
+                "picture", Base64.getEncoder().encodeToString(picture), "first", first, "second", second, "third", third);
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on it). */

@@ -6,11 +6,9 @@ import com.raltadex.ycode.bean.VideoPlayerBean;
 
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -85,7 +83,7 @@ public final class DubbingTestSupport {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toByteArray());
         }
-        return id(c);
+        return id(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** The film clip of addClip as the clip screen hands it on: its actors, lines and local files. */
@@ -129,28 +127,13 @@ public final class DubbingTestSupport {
     }
 
     private static String manage(String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(MANAGE).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return id(c);
+        return id(com.raltadex.accentz2.FeaturesBackend.post(MANAGE, fields));
     }
 
-    private static String id(HttpURLConnection c) throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(body);
-        }
-        Matcher m = Pattern.compile("\"id\":\"?(\\d+)").matcher(body.toString("UTF-8"));
+    private static String id(String answer) {
+        Matcher m = Pattern.compile("\"id\":\"?(\\d+)").matcher(answer);
         if (!m.find()) {
-            throw new IllegalStateException(body.toString("UTF-8"));
+            throw new IllegalStateException(answer);
         }
         return m.group(1);
     }

@@ -29,15 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
 
 import static com.raltadex.accentz2.FeaturesBackend.idleUntil;
 import static com.raltadex.accentz2.FeaturesBackend.manage;
 import static com.raltadex.accentz2.FeaturesBackend.message;
+import static com.raltadex.accentz2.FeaturesBackend.post;
 import static com.raltadex.accentz2.FeaturesBackend.school;
 import static com.raltadex.accentz2.FeaturesBackend.signIn;
 import static com.raltadex.accentz2.FeaturesBackend.student;
@@ -185,12 +183,7 @@ public class AuditionsFlowTest {
 
     /** A lesson package that the shop serves (CoreMessages' /coremanage). */
     private static void coreLesson(long lessonId, String content) throws Exception {
-        String form = "what=lesson&lessonId=" + lessonId + "&data="
-                + URLEncoder.encode(Base64.getEncoder().encodeToString(content.getBytes()), "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/coremanage").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes());
-        assertEquals(200, c.getResponseCode());
+        post("http://server.example/coremanage", "what", "lesson", "lessonId", String.valueOf(lessonId),
+                "data", Base64.getEncoder().encodeToString(content.getBytes()));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.raltadex.accentz2.FeaturesBackend;
 import com.raltadex.accentz2.model.Book;
 import com.raltadex.accentz2.model.BookType;
 import com.raltadex.accentz2.model.TingliLesson;
@@ -17,10 +18,6 @@ import com.raltadex.accentz2.util.CommonUtil;
 import com.raltadex.accentz2.util.DatabaseUtil;
 import com.raltadex.kouyu.AccentZApplication;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,9 +41,11 @@ public class BookListsTest {
 	public void myCoursesHoldOnlyTheTrialBooksAndTheStoreTheOthers() throws Exception {
 		String alias = "b" + System.nanoTime();
 		long trial = System.nanoTime() % 1000000, full = trial + 1;
-		manage("what=book&domain=kouyu100&bookIndexInSeries=" + trial + "&bookName=Let@s+talk&intro=i&countLesson=3&payModel=1&prefix=p&img=x.png");
-		manage("what=book&domain=kouyu100&bookIndexInSeries=" + full + "&bookName=Full&intro=i&countLesson=2&payModel=0&prefix=p&img=y.png");
-		manage("what=booktype&typeId=t1&typeName=Primary&id=e1&publisher=" + alias);
+		manage("what", "book", "domain", "kouyu100", "bookIndexInSeries", String.valueOf(trial), "bookName", "Let@s talk",
+				"intro", "i", "countLesson", "3", "payModel", "1", "prefix", "p", "img", "x.png");
+		manage("what", "book", "domain", "kouyu100", "bookIndexInSeries", String.valueOf(full), "bookName", "Full",
+				"intro", "i", "countLesson", "2", "payModel", "0", "prefix", "p", "img", "y.png");
+		manage("what", "booktype", "typeId", "t1", "typeName", "Primary", "id", "e1", "publisher", alias);
 		send("quickRegister", "kouyu100", alias, "pw", "13800000000");
 		AccentZSharedPreferences.setSchoolId(activity, "kouyu100");
 		AccentZSharedPreferences.setUserName(activity, alias);
@@ -97,8 +96,10 @@ public class BookListsTest {
 	@Test
 	public void aBooksListeningLessonsComeWithStatus0AndNoneAsFailedRequest() throws Exception {
 		String book = "L" + System.nanoTime();
-		manage("what=listening&bookId=" + book + "&examType=3&examId=71&examName=Unit+1&type=3&title=T&mp3Url=a.mp3&videoUrl=v.mp4&homeWorkId=h1");
-		manage("what=listening&bookId=" + book + "&examType=3&examId=72&examName=Unit+2&type=1&title=T2&mp3Url=b.mp3&videoUrl=&homeWorkId=h2");
+		manage("what", "listening", "bookId", book, "examType", "3", "examId", "71", "examName", "Unit 1", "type", "3", "title", "T",
+				"mp3Url", "a.mp3", "videoUrl", "v.mp4", "homeWorkId", "h1");
+		manage("what", "listening", "bookId", book, "examType", "3", "examId", "72", "examName", "Unit 2", "type", "1", "title", "T2",
+				"mp3Url", "b.mp3", "videoUrl", "", "homeWorkId", "h2");
 		assertEquals("-1", listening("nobook").status);
 		TingliLesson lessons = listening(book);
 		assertEquals("0", lessons.status);
@@ -112,9 +113,9 @@ public class BookListsTest {
 	public void aStudentsHomeworkIsTheSchoolsAndTheirOwnNewestFirstTenAtMost() throws Exception {
 		String domain = "d" + System.nanoTime(), alias = "s" + System.nanoTime();
 		send("quickRegister", domain, alias, "pw", "13800000000");
-		manage("what=homework&domain=" + domain + "&alias=other&title=Not+mine");
+		manage("what", "homework", "domain", domain, "alias", "other", "title", "Not mine");
 		for (int i = 1; i <= 11; i++) {
-			manage("what=homework&domain=" + domain + "&alias=" + (i == 11 ? alias : "") + "&title=H" + i);
+			manage("what", "homework", "domain", domain, "alias", i == 11 ? alias : "", "title", "H" + i);
 		}
 		AccentZSharedPreferences.setSchoolId(activity, domain);
 		AccentZSharedPreferences.setUserName(activity, alias);
@@ -155,11 +156,6 @@ public class BookListsTest {
 		String[] head = { "42", "1", "102", "device", "23h2", "2fd1" };
 		System.arraycopy(head, 0, info, 0, 6);
 		System.arraycopy(v, 0, info, 6, v.length);
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://service.example/webinterface/webcall.action").openConnection();
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(("msg=" + URLEncoder.encode(CommonUtil.createSendInfo(activity, info), "UTF-8")).getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, conn.getResponseCode());
+		FeaturesBackend.post("http://service.example/webinterface/webcall.action", "msg", CommonUtil.createSendInfo(activity, info));
 	}
 }

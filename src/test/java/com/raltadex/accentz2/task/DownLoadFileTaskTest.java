@@ -16,7 +16,6 @@ import com.raltadex.accentz2.util.FileDownLoader;
 import com.raltadex.kouyu.AccentZApplication;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,7 +38,7 @@ public class DownLoadFileTaskTest {
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte) (i * 7);
 		}
-		manage("what=lesson&lessonId=" + lesson + "&data=" + URLEncoder.encode(Base64.encodeToString(data, Base64.NO_WRAP), "UTF-8"));
+		manage("what", "lesson", "lessonId", lesson, "data", Base64.encodeToString(data, Base64.NO_WRAP));
 		File dir = new File(activity.getFilesDir(), "lessons");
 		// the cover screen makes the download log at the app's start
 		DatabaseUtil.createDownloadLogTable(((AccentZApplication) activity.getApplication()).getDatabase());

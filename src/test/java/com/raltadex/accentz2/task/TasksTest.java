@@ -9,13 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.raltadex.accentz2.FeaturesBackend;
 import com.raltadex.accentz2.http.CommHttpClientUtil;
 import com.raltadex.accentz2.model.GameBean;
 import com.raltadex.accentz2.util.CommonUtil;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,9 +35,9 @@ public class TasksTest {
 
 	@Test
 	public void unreadMessagesAreCountedByTypeUntilRead() throws Exception {
-		manage("what=message&userId=" + user + "&messageType=LeaveMsg");
-		manage("what=message&userId=" + user + "&messageType=LeaveMsg");
-		manage("what=message&userId=" + user + "&messageType=msg_PK");
+		manage("what", "message", "userId", user, "messageType", "LeaveMsg");
+		manage("what", "message", "userId", user, "messageType", "LeaveMsg");
+		manage("what", "message", "userId", user, "messageType", "msg_PK");
 
 		JSONObject before = new JSONObject(pushMessages());
 		assertEquals(1, before.getInt("result"));
@@ -63,8 +61,8 @@ public class TasksTest {
 	@Test
 	public void gameWordsGetTheirApostrophesBackAndAnEmptyPageIsMarked() throws Exception {
 		String list = "list" + System.nanoTime();
-		manage("what=word&list=" + list + "&wordID=1&wordEN=don@t&wordCN=%E4%B8%8D&img=a@b.png");
-		manage("what=word&list=" + list + "&wordID=2&wordEN=apple&wordCN=%E8%8B%B9%E6%9E%9C&img=apple.png");
+		manage("what", "word", "list", list, "wordID", "1", "wordEN", "don@t", "wordCN", "不", "img", "a@b.png");
+		manage("what", "word", "list", list, "wordID", "2", "wordEN", "apple", "wordCN", "苹果", "img", "apple.png");
 
 		List<GameBean> words = gameWords(list, "1");
 		assertEquals(2, words.size());
@@ -169,14 +167,7 @@ public class TasksTest {
 	}
 
 	/** What the backend's own pages put in. */
-	static void manage(String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://service.example/coremanage").openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = conn.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, conn.getResponseCode());
-		conn.disconnect();
+	static void manage(String... fields) throws Exception {
+		FeaturesBackend.post("http://service.example/coremanage", fields);
 	}
 }
