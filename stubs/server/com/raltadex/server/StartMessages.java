@@ -175,7 +175,7 @@ public final class StartMessages {
 
     /**
      * paras: school id (the domain), alias, password, device, phone type. Answers the LoginUser that
-     * LoginActivity reads: result 0 with the user, -1 no such user, -2 wrong password.
+     * LoginActivity reads: result 0 with the user (its chat switch on), -1 no such user, -2 wrong password.
      */
     private static Answer login(ServerStandIn s, Request r) {
         JsonObject answer = new JsonObject();
@@ -206,7 +206,7 @@ public final class StartMessages {
             answer.addProperty("cls", u.getOrDefault("cls", ""));
             answer.addProperty("parentsTelephone", phone);
             answer.addProperty("isBinding", phone.isEmpty() ? 0 : 1);
-            answer.addProperty("imSwitch", 1);
+            answer.addProperty("imSwitch", 0);   // the chat on: HomeActivity hides its friends chat for 1
         }
         return Answer.json(answer);
     }

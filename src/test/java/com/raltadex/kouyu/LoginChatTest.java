@@ -6,28 +6,52 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.raltadex.accentz2.HomeActivity;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.im.FriendsChatActivity;
+import com.raltadex.im.emchat.activity.ChatActivity;
 import com.raltadex.im.emchat.applib.controller.HXSDKHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginChatTest {
 
-    /** A good login signs in to the chat too, as domain_userId, keeps the contacts, and its home opens the friends chat. */
+    /**
+     * A good login signs in to the chat too, as domain_userId, keeps the contacts, and its home shows the friends chat
+     * with the unread count of two friends' messages, opens it, and counts one less once one chat is read.
+     */
     @Test
     public void aGoodLoginSignsInToTheChat() throws Exception {
         String domain = StartTestSupport.domain();
-        StartTestSupport.message("quickRegister", domain, "amy", "secret", "13800000000");
+        String id = new JSONObject(StartTestSupport.message("quickRegister", domain, "amy", "secret", "13800000000")).getString("studentId");
+        for (String friend : new String[] {domain + "_6", domain + "_7"}) {
+            EMChatManager.getInstance().login(friend, "pw", new EMCallBack() {
+                public void onSuccess() {}
+                public void onError(int code, String message) {}
+                public void onProgress(int progress, String status) {}
+            });
+            StartTestSupport.idleUntil(() -> friend.equals(EMChatManager.getInstance().getCurrentUser()));
+            EMMessage hello = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            hello.addBody(new TextMessageBody("hi"));
+            hello.setTo(domain + "_" + id);
+            EMChatManager.getInstance().sendMessage(hello);
+        }
         Context app = RuntimeEnvironment.getApplication();
         AccentZSharedPreferences.setProvinceName(app, "口语100");
         AccentZSharedPreferences.setSchoolId(app, domain);
@@ -43,8 +67,17 @@ public class LoginChatTest {
         assertTrue(HXSDKHelper.getInstance().isLogined());
         assertNotNull(AccentZApplication.getInstance().getContactList());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        HomeActivity home = controller.get();
+        TextView badge = (TextView) ((ViewGroup) home.findViewById(R.id.imv_slidingMenuFragment_friendsChatCount).getParent()).getChildAt(1);
+        StartTestSupport.idleUntil(() -> badge.isShown() && "2".contentEquals(badge.getText()));
+        assertTrue(home.findViewById(R.id.layout_slidingMenuFragment_friendsChat).isShown());
         home.findViewById(R.id.layout_slidingMenuFragment_friendsChat).performClick();
         assertEquals(FriendsChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause();
+        Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", domain + "_6")).setup();
+        controller.resume();
+        StartTestSupport.idleUntil(() -> "1".contentEquals(badge.getText()));
     }
 }
