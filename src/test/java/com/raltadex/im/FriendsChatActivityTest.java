@@ -17,7 +17,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.raltadex.im.emchat.activity.ChatActivity;
-import com.raltadex.kouyu.AccentZApplication;
 import com.raltadex.kouyu.R;
 
 import org.junit.Test;
@@ -53,8 +52,6 @@ public class FriendsChatActivityTest {
         hello.setTo(me);
         EMChatManager.getInstance().sendMessage(hello);
         chatLogin(me);
-        AccentZApplication.getInstance().setUserName(me);
-        AccentZApplication.getInstance().setPassword("pw");
 
         FriendsChatActivity chat = Robolectric.buildActivity(FriendsChatActivity.class).setup().get();
         chat.searchHandler.sendEmptyMessage(FriendsChatActivity.SWITCH_TO_FRIENDS);

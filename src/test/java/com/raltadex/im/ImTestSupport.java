@@ -1,10 +1,14 @@
 package com.raltadex.im;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.raltadex.accentz2.HomeActivity;
+import com.raltadex.kouyu.AccentZApplication;
+import com.raltadex.kouyu.LoginActivity;
+import com.raltadex.kouyu.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the im part's tests share: the server's data, the chat's sign-in, waiting for the app's threads. */
 public final class ImTestSupport {
@@ -36,16 +41,18 @@ public final class ImTestSupport {
         return com.raltadex.accentz2.FeaturesBackend.post("http://server.example/im/manage", form);
     }
 
-    /** A student of the test's own on the server (password "pw"), signed in on the app's side too. */
+    /** A student of the test's own on the server (password "pw"), signed in through the app's login (and to the chat). */
     public static void signedIn(String domain, String userId, String alias, String... fields) throws Exception {
         student(domain, userId, alias, fields);
         android.content.Context c = RuntimeEnvironment.getApplication();
-        com.raltadex.accentz2.util.AccentZSharedPreferences.setDomain(c, domain);
+        com.raltadex.accentz2.util.AccentZSharedPreferences.setProvinceName(c, "口语100");   // the school chosen
         com.raltadex.accentz2.util.AccentZSharedPreferences.setSchoolId(c, domain);
-        com.raltadex.accentz2.util.AccentZSharedPreferences.setStuId(c, userId);
-        com.raltadex.accentz2.util.AccentZSharedPreferences.setAlias(c, alias);
-        com.raltadex.accentz2.util.AccentZSharedPreferences.setUserName(c, alias);
-        com.raltadex.accentz2.util.AccentZSharedPreferences.setUserPwd(c, "pw");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(alias);
+        ((EditText) login.findViewById(R.id.et_password)).setText("pw");
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> login.isFinishing() && (domain + "_" + userId).equals(AccentZApplication.getInstance().getUserName()));
+        shadowOf(login).getNextStartedActivity();   // the home, which a test opens itself
     }
 
     /** A student on the server (password "pw"); fields are more name, value pairs. */
@@ -57,10 +64,10 @@ public final class ImTestSupport {
         server("user", kv);
     }
 
-    /** Signs the user in to the chat (an account is made at the first sign-in) and opens the home, as a login does. */
+    /** Signs the user in to the chat as a login does (an account is made at the first sign-in) and opens the home. */
     public static void chatLogin(String user) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
-        EMChatManager.getInstance().login(user, "pw", new EMCallBack() {
+        EMChatManager.getInstance().login(user, LoginActivity.DEFAULT_PASSWORD, new EMCallBack() {
             public void onSuccess() {
                 done.countDown();
             }
