@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.raltadex.accentz2.adapter.AdAdapter;
 import com.raltadex.accentz2.data.result.MiscUtil;
 import com.raltadex.accentz2.http.CommHttpClientUtil;
+import com.raltadex.accentz2.http.UrlConstants;
 import com.raltadex.accentz2.kazeik.bean.AdBean;
 import com.raltadex.accentz2.model.Book;
 import com.raltadex.accentz2.model.EventBusMode;
@@ -1067,7 +1068,7 @@ public class HomeActivity extends PullToRefreshBaseActivity implements
         switch (v.getId()) {
             case R.id.imv_homeActivity_help:
                 Intent intentHelp = new Intent(HomeActivity.this, MyWebActivity.class);
-                intentHelp.putExtra("intent_url", "http://www.speakapp.example/apphelp/page/index.html");
+                intentHelp.putExtra("intent_url", UrlConstants.HELP);
                 startActivity(intentHelp);
                 break;
             case R.id.home_homePage:
@@ -1089,7 +1090,7 @@ public class HomeActivity extends PullToRefreshBaseActivity implements
                 break;
             case R.id.imgView_pcTask:
                 Intent intentPCTask = new Intent(HomeActivity.this, MyWebActivity.class);
-                intentPCTask.putExtra("intent_url", "http://www.speakapp.example/apphelp/page/pct/ct.html");
+                intentPCTask.putExtra("intent_url", UrlConstants.PC_TASK);
                 startActivity(intentPCTask);
                 break;
             case R.id.home_follow_practice:

@@ -48,6 +48,7 @@ import com.raltadex.accentz2.NotepadWordActivityT;
 import com.raltadex.accentz2.adapter.ListPopupWindowsAdapter;
 import com.raltadex.accentz2.data.result.LoginUser;
 import com.raltadex.accentz2.http.CommHttpClientUtil;
+import com.raltadex.accentz2.http.UrlConstants;
 import com.raltadex.accentz2.kazeik.bean.VoiceItem;
 import com.raltadex.accentz2.model.WebShareModel;
 import com.raltadex.accentz2.plaza.UserVoiceActivity;
@@ -318,7 +319,7 @@ public class MyWebActivity extends AccentZBaseActivity {
 					}
 				});
 
-			} else if (urlString.contains("http://www.vendor-site.example/apphelp/page/index.html")) {
+			} else if (urlString.contains(UrlConstants.HELP)) {
 
 				contactCustomer_imgView.setVisibility(View.VISIBLE);
 				contactCustomer_imgView.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +328,7 @@ public class MyWebActivity extends AccentZBaseActivity {
 						showPopWindow(v);
 					}
 				});
-			} else if (urlString.contains("http://www.vendor-site.example/apphelp/page/pct/ct.html")) { // 查看作业
+			} else if (urlString.contains(UrlConstants.PC_TASK)) { // 查看作业
 				more_textView.setText("查看作业");
 				more_textView.setVisibility(View.VISIBLE);
 				more_textView.setOnClickListener(new View.OnClickListener() {

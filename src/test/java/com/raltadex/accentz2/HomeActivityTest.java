@@ -3,6 +3,7 @@ package com.raltadex.accentz2;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.raltadex.im.MyWebActivity;
 import com.raltadex.kouyu.R;
 
 import org.junit.Test;
@@ -11,11 +12,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.raltadex.accentz2.ScreensTestSupport.idleUntil;
+import static com.raltadex.accentz2.ScreensTestSupport.next;
 import static com.raltadex.accentz2.ScreensTestSupport.post;
 import static com.raltadex.accentz2.ScreensTestSupport.unique;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** The home of a signed-in user (HomeActivity): the user's card and the school's carousel. */
+/** The home of a signed-in user (HomeActivity): the user's card, the school's carousel and the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -32,5 +35,11 @@ public class HomeActivityTest {
         final ViewPager ads = (ViewPager) home.findViewById(R.id.vp);
         idleUntil(() -> ads.getAdapter() != null);
         assertEquals(1, ads.getAdapter().getCount());
+
+        // the help page has its 联系客服 button
+        home.findViewById(R.id.imv_homeActivity_help).performClick();
+        MyWebActivity help = Robolectric.buildActivity(MyWebActivity.class, next(home, MyWebActivity.class)).setup().get();
+        help.findViewById(R.id.contactCustomer_imgView).performClick();
+        assertTrue(help.popupWindow.isShowing());
     }
 }

@@ -16,6 +16,7 @@ import com.raltadex.accentz2.service.DownloadService;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.accentz2.util.CommonUtil;
 import com.raltadex.accentz2.util.DatabaseUtil;
+import com.raltadex.im.MyWebActivity;
 import com.raltadex.kouyu.R;
 import com.raltadex.test.ExamTestSupport;
 
@@ -154,7 +155,14 @@ public class ListeningTest {
                 "content", "Listen, then read it aloud", "examId", examId, "bookId", bookId, "bookname", "Listening " + bookId,
                 "isFree", "1", "isRead", "1", "isRecord", "1");
 
-        HomeWorkPCActivity website = Robolectric.buildActivity(HomeWorkPCActivity.class).setup().get();
+        // Home's entry opens the website homework page, whose 查看作业 opens the list
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.imgView_pcTask).performClick();
+        MyWebActivity page = Robolectric.buildActivity(MyWebActivity.class, next(home, MyWebActivity.class)).setup().get();
+        TextView more = (TextView) page.findViewById(R.id.more_textView);
+        assertEquals("查看作业", more.getText().toString());
+        more.performClick();
+        HomeWorkPCActivity website = Robolectric.buildActivity(HomeWorkPCActivity.class, next(page, HomeWorkPCActivity.class)).setup().get();
         ListView works = (ListView) website.findViewById(R.id.webhomework_list);
         idleUntil(() -> works.getAdapter() != null);
         List<String> row = texts(works.getAdapter().getView(0, null, works));

@@ -1,6 +1,7 @@
 package com.raltadex.accentz2.auditions;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.raltadex.accentz2.kazeik.bean.MatchListBean;
@@ -29,14 +30,14 @@ import static org.junit.Assert.assertEquals;
 public class DubbingMatchTest {
 
     private static final String UPLOAD = "saveDubbingSoundRecordAudForPhone.action";
-    private String lily;
+    private String lily, domain, clipId;
 
     @Before
     public void entries() throws Exception {
-        String domain = school();
+        domain = school();
         lily = student(domain, "Lily");
         String tom = student(domain, "Tom");
-        String clipId = clip(domain, "At the station");
+        clipId = clip(domain, "At the station");
         String match = manage("what", "match", "matchName", "Dubbing show", "domain", domain, "stage", "open",
                 "type", "15", "dubbingInfoId", clipId);
         work(UPLOAD, clipId, lily, 66, "matchId", match);
@@ -64,5 +65,14 @@ public class DubbingMatchTest {
         MatchListBean.ListBean first = (MatchListBean.ListBean) screen.matchResultBeans.get(0);
         assertEquals("Lily", first.realName);
         assertEquals("88", first.score);
+    }
+
+    @Test
+    public void anEmptyRankingSaysSo() throws Exception {
+        new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication()).setStringValue("matchId", manage("what", "match",
+                "matchName", "Quiet show", "domain", domain, "stage", "open", "type", "15", "dubbingInfoId", clipId));
+        final TextView empty = (TextView) open(DubbingMatchCrunchiesListActivity.class, new Intent()).findViewById(R.id.tv_bangdanError);
+        idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无排名记录", empty.getText().toString());
     }
 }
