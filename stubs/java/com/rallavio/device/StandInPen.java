@@ -36,6 +36,7 @@ public class StandInPen {
   private final ByteArrayOutputStream fromHost = new ByteArrayOutputStream();
   private final LinkedBlockingQueue<byte[]> hostFrames = new LinkedBlockingQueue<byte[]>();
   private Thread worker;
+  private OutputStream wire;
 
   // firmware upgrade
   private long otaSize;
@@ -73,6 +74,7 @@ public class StandInPen {
 
   /** SPP: the pen reads the host's bytes from one stream and writes its frames to the other. */
   public void serve(final InputStream in, final OutputStream out) {
+    wire = out;
     open(new Link() {
       @Override
       public void send(byte[] frame) {
@@ -103,6 +105,7 @@ public class StandInPen {
     reader.start();
   }
 
+  /** Switched off: the pen stops, and its end of a socket's link closes. */
   public synchronized void close() {
     streaming = false;
     if (worker != null) {
@@ -110,6 +113,14 @@ public class StandInPen {
       worker = null;
     }
     link = null;
+    if (wire != null) {
+      try {
+        wire.close();
+      } catch (IOException e) {
+        // already closed
+      }
+      wire = null;
+    }
   }
 
   /** Bytes from the host: complete frames [0xEF, flag, length, data..., checksum] are queued. */

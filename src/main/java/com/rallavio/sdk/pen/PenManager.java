@@ -829,13 +829,14 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
             this.penCancelConnect();
          }
 
-         penInterface.penDisconnectReq();
          // The state becomes DISCONNECTING before the listener is told, so a repeated call made
-         // from inside the listener is ignored by the guard above.
+         // from inside the listener is ignored by the guard above; the socket closes after, as its
+         // reader then reports DISCONNECTED at once.
          this.penSetPenState(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTING);
          if(this.connectStateListener != null) {
             this.connectStateListener.onConnectState(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTING, PenCommand.PEN_CONNECT_FAILURE_CODE.REASON_NONE);
          }
+         penInterface.penDisconnectReq();
 
          this.gotNewSession = false;
       }

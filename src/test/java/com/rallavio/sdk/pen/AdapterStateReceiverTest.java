@@ -1,18 +1,17 @@
 package com.rallavio.sdk.pen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.rallavio.device.StandInPen;
-import com.rallavio.lib.streaming.spp.PGSPPInterface;
 import com.rallavio.lib.streaming.spp.SppRadio;
 
 import org.junit.After;
@@ -21,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -36,11 +38,14 @@ public class AdapterStateReceiverTest {
         @Override public void onTimeout() { }
     };
 
+    final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+
     @After
     public void tearDown() throws Exception {
         if (manager != null) manager.destroy();
         if (pen != null) pen.close();
         SppRadio.awaitReleased(RuntimeEnvironment.getApplication());
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     void acl(String action, String address) {
@@ -54,35 +59,61 @@ public class AdapterStateReceiverTest {
         return events.poll(5, TimeUnit.SECONDS);
     }
 
+    void connect(PGPen target) throws Exception {
+        if (pen != null) pen.close();
+        pen = new StandInPen("PEN-0300", "1.05", (short) 1, (short) 2);
+        manager.penConnect(target, listener, 1);
+        SppRadio.attach(RuntimeEnvironment.getApplication(), pen);
+        assertEquals("STATE_CONNECTING REASON_SOCKET_OPENING", next());
+        assertEquals("STATE_CONNECTED REASON_NONE", next());
+    }
+
+    void dropped() throws InterruptedException {
+        assertEquals("STATE_DISCONNECTED REASON_SOCKET_ERROR", next());
+        // the listener hears it just before the manager records it
+        for (int i = 0; i < 500 && manager.penGetPenState() != PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED; i++) Thread.sleep(10);
+        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED, manager.penGetPenState());
+    }
+
     @Test
-    public void theLinkOfThePenFollowsItsAclStateAndHoldsConnectsWhileUp() throws Exception {
+    public void aDroppedLinkEndsTheSessionOnceAndBusyHoldsConnectsWhileThePensLinkIsUp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
         Context context = RuntimeEnvironment.getApplication();
         SppRadio.pair(context, ADDRESS);
-        pen = new StandInPen("PEN-0300", "1.05", (short) 1, (short) 2);
         PGPen target = new PGPen();
         target.mBtAddress = ADDRESS;
         target.mPenType = PGPen.PEN_TYPE.ADP_612;
         manager = PenManager.GetInstance(context);
-        manager.penConnect(target, listener, 1);
-        SppRadio.attach(context, pen);
-        assertEquals("STATE_CONNECTING REASON_SOCKET_OPENING", next());
-        assertEquals("STATE_CONNECTED REASON_NONE", next());
+        connect(target);
+        assertTrue(pen.awaitStreaming(10000));
+        for (int i = 0; i < 2; i++) {
+            pen.penDown();
+            pen.dot(1L << 40, 100 + i, 200, 50);
+            pen.penUp();
+        }
 
-        // another device's link is not the pen's (the SPP transport lets go at any)
+        // another device's link drops: the SPP transport counts any as the pen's and ends the session
         acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, "00:11:22:33:44:00");
-        assertEquals(null, events.poll(300, TimeUnit.MILLISECONDS));
-        assertNull(PGSPPInterface.GetInstance(context).mOnPenDataListener);
+        dropped();
 
-        // the pen drops its link: the connection is reported lost
+        // the pen drops its link, then its ACL goes: one report
+        connect(target);
         pen.close();
+        dropped();
         acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, ADDRESS);
-        assertEquals("STATE_DISCONNECTED REASON_SOCKET_ERROR", next());
-        assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED, manager.penGetPenState());
 
-        // while its link is up again, a connect request is held as busy
+        // while its link is up again, a connect request is held as busy; once down, a connect works
         acl(BluetoothDevice.ACTION_ACL_CONNECTED, ADDRESS);
         assertEquals(PenCommand.PEN_CONNECT_CMD_RESULT.CMD_OK, manager.penConnect(target, listener, 1));
         assertEquals("STATE_CONNECT_FAILED REASON_DEVICE_BUSY", next());
+        acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, ADDRESS);
+        connect(target);
+        int receivers = 0;
+        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED))) {
+            if (r.getClass().getSimpleName().equals("ConnectionStateReceiver")) receivers++;
+        }
+        assertEquals(1, receivers);
         assertTrue(events.isEmpty());
+        assertEquals(Collections.emptyList(), thrown);
     }
 }

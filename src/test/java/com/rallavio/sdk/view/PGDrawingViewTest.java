@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.widget.FrameLayout;
 
 import com.rallavio.device.StandInPen;
@@ -24,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.File;
 import java.util.Date;
@@ -124,8 +126,13 @@ public class PGDrawingViewTest {
 
         assertEquals("1.2.3.4", new PageAddress(pages.poll()).toString());
 
-        // the page is stored in its file and loaded again from it
+        // the page is stored in its file; loaded again from it, the view draws the stroke at the
+        // pen's points less the print margins
         assertTrue(drawing.savePage(pageData));
         assertTrue(drawing.loadPage(pageData));
+        Canvas canvas = new Canvas();
+        page.getChildAt(0).draw(canvas);
+        assertEquals("Path [Point(70.0,160.0,MOVE_TO), Point(80.0,170.0,LINE_TO), Point(90.0,180.0,LINE_TO)]",
+                ShadowCanvas.visualize(canvas));
     }
 }

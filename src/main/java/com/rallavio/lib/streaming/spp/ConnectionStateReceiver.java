@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.rallavio.sdk.pen.PenCommand;
-
 final class ConnectionStateReceiver extends BroadcastReceiver {
     final PGSPPInterface penInterface;
 
@@ -22,10 +20,10 @@ final class ConnectionStateReceiver extends BroadcastReceiver {
             // the bond state is read but not acted upon
             intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
         }
-        // Any ACL disconnect on any device is treated as this pen disconnecting with a socket
-        // error.
+        // Any ACL disconnect on any device is treated as this pen disconnecting: the socket is
+        // closed, and its reader reports the socket error.
         if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
-            this.penInterface.OnDisconnected(PenCommand.PEN_CONNECT_FAILURE_CODE.REASON_SOCKET_ERROR);
+            this.penInterface.penDisconnectReq();
         }
     }
 }

@@ -360,6 +360,7 @@ public class PGSPPInterface extends PGPenInterface
     	catch (Exception e)
     	{
     	}
+    	mFilter = null;
     }
     
     @Override protected void finalize() throws Throwable 
@@ -704,8 +705,11 @@ public class PGSPPInterface extends PGPenInterface
         mbConnReqCancelled   = false;
     	mMaxRetry = nRetry;
 
-    	addFilter();
-    	m_Context.registerReceiver(mBroadCastReceiver, mFilter);
+    	if (mFilter == null)
+    	{
+    		addFilter();
+    		m_Context.registerReceiver(mBroadCastReceiver, mFilter);
+    	}
     	new Thread(mConnectingRunnable).start();
 
     }			// End of penConnectReq
