@@ -11,12 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start (README): the host's part under Robolectric. The Application that the manifest names is
  * created by Robolectric, and the build has started the server stand-in; this launches the launcher activity, or the one named by -Dactivity=, and
- * prints each visible view of its screen with its id and text.
+ * prints each visible view of its screen with its id and text; a screen that finishes in its
+ * onCreate is not started, as on a phone, and said to have closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -32,7 +34,12 @@ public class StartApp {
             return;
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
+        if (screen.get().isFinishing()) {
+            System.out.println("== " + name + " closed as it opened");
+            return;
+        }
+        Activity activity = screen.start().postCreate(null).resume().visible().get();
         ShadowLooper.idleMainLooper();
         System.out.println("== " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "");
