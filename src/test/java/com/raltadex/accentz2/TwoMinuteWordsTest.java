@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
+import com.raltadex.kouyu.CoverActivity;
+import com.raltadex.kouyu.LoginActivity;
 import com.raltadex.kouyu.R;
 
 import org.json.JSONArray;
@@ -46,6 +48,7 @@ public class TwoMinuteWordsTest {
 
     @Test
     public void aGameOfOnesOwnChallengesAFriend() throws Exception {
+        next(Robolectric.buildActivity(CoverActivity.class).setup().get(), LoginActivity.class);   // the first run copies the sounds
         words.put("苹果", "apple");
         words.put("梨", "pear");
         words.put("李子", "plum");
