@@ -256,12 +256,12 @@ public class PPSSquareActivity extends PPSBaseActivity implements View.OnClickLi
         if (mMode == MODE_HOT) {
             tvPpsSquareHot.setTextColor(Color.WHITE);
             tvPpsSquareHot.setBackgroundResource(R.drawable.yifabu_press);
-            tvPpsSquareNew.setTextColor(Color.BLACK);
+            tvPpsSquareNew.setTextColor(Color.parseColor("#2e79f9"));
             tvPpsSquareNew.setBackgroundResource(R.drawable.weifabu_false);
         } else {
             tvPpsSquareNew.setTextColor(Color.WHITE);
             tvPpsSquareNew.setBackgroundResource(R.drawable.weifabu_press);
-            tvPpsSquareHot.setTextColor(Color.BLACK);
+            tvPpsSquareHot.setTextColor(Color.parseColor("#2e79f9"));
             tvPpsSquareHot.setBackgroundResource(R.drawable.yifabu_false);
         }
     }
