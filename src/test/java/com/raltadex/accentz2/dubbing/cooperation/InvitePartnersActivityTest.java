@@ -1,9 +1,13 @@
 package com.raltadex.accentz2.dubbing.cooperation;
 
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.raltadex.accentz2.adapter.ChooseStudentAdapter2;
+import com.raltadex.accentz2.model.ShareStudent;
 import com.raltadex.kouyu.R;
+import com.raltadex.kouyu.start.UserTap;
 import com.raltadex.kouyu.utils.DubbingSharedPreferencesUtil;
 import com.raltadex.ycode.ui.WorkshopActivity;
 
@@ -19,8 +23,12 @@ import static com.raltadex.accentz2.FeaturesBackend.school;
 import static com.raltadex.accentz2.FeaturesBackend.signIn;
 import static com.raltadex.accentz2.FeaturesBackend.student;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Starting a cooperation: the partners are chosen among the classmates, and the film list opens to dub one. */
+/**
+ * Starting a cooperation: the partners are chosen among the classmates (all of them at once, with a tap on the
+ * 全选 row where a user taps it), and the film list opens to dub one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InvitePartnersActivityTest {
 
@@ -29,6 +37,7 @@ public class InvitePartnersActivityTest {
         String domain = school();
         String lily = student(domain, "Lily");
         String tom = student(domain, "Tom");
+        String ann = student(domain, "Ann");
         signIn(tom, domain, "tom");
         DubbingSharedPreferencesUtil shared = new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication());
         shared.setDubbingType(3);
@@ -39,13 +48,17 @@ public class InvitePartnersActivityTest {
         ListView kinds = choices.getContentView().findViewById(R.id.popupWindows_listView);
         kinds.performItemClick(null, 0, 0);
         final ListView classmates = screen.findViewById(R.id.student_listView);
-        idleUntil(() -> classmates.getAdapter() != null && classmates.getAdapter().getCount() == 1);
+        idleUntil(() -> classmates.getAdapter() != null && classmates.getAdapter().getCount() == 2);
 
-        screen.findViewById(R.id.chooseAllStu).performClick();
+        UserTap.on(screen.findViewById(R.id.chooseAllStu));
+        assertTrue(((CheckBox) screen.findViewById(R.id.iv_choice)).isChecked());
+        for (ShareStudent classmate : ((ChooseStudentAdapter2) classmates.getAdapter()).getListData()) {
+            assertTrue(classmate.name, classmate.isChecked);
+        }
         screen.findViewById(R.id.ok_button).performClick();
         assertEquals(WorkshopActivity.class.getName(),
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(lily, shared.getStringValue("ids", null));
-        assertEquals("tom,Lily", shared.getStringValue("coDubbing_name", null));
+        assertEquals(lily + "@" + ann, shared.getStringValue("ids", null));
+        assertEquals("tom,Lily,Ann", shared.getStringValue("coDubbing_name", null));
     }
 }
