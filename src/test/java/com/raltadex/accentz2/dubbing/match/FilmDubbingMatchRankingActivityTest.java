@@ -1,9 +1,13 @@
 package com.raltadex.accentz2.dubbing.match;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.raltadex.accentz2.kazeik.bean.VoiceItem;
+import com.raltadex.accentz2.plaza.UserVoiceActivity;
 import com.raltadex.kouyu.R;
+import com.raltadex.kouyu.start.UserTap;
 import com.raltadex.kouyu.utils.DubbingSharedPreferencesUtil;
 
 import org.junit.Test;
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import static com.raltadex.accentz2.FeaturesBackend.clip;
 import static com.raltadex.accentz2.FeaturesBackend.idleUntil;
@@ -21,7 +26,10 @@ import static com.raltadex.accentz2.FeaturesBackend.student;
 import static com.raltadex.accentz2.FeaturesBackend.work;
 import static org.junit.Assert.assertEquals;
 
-/** A film dubbing match's ranking: each student's best work, and the student's own place. */
+/**
+ * A film dubbing match's ranking: each student's best work, and the student's own place, whose row opens that
+ * work when the student taps it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FilmDubbingMatchRankingActivityTest {
 
@@ -37,7 +45,7 @@ public class FilmDubbingMatchRankingActivityTest {
                 "dubbingInfoId", clipId);
         work(UPLOAD, clipId, tom, 95, "matchId", match);
         work(UPLOAD, clipId, lily, 70, "matchId", match);
-        work(UPLOAD, clipId, lily, 85, "matchId", match);
+        String best = work(UPLOAD, clipId, lily, 85, "matchId", match);
         signIn(lily, domain, "lily");
         new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication()).setStringValue("matchId", match);
 
@@ -48,5 +56,10 @@ public class FilmDubbingMatchRankingActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ranking_tView).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ranking_imgView).getVisibility());
         assertEquals("Film week", ((TextView) screen.findViewById(R.id.matchName_tView)).getText().toString());
+
+        UserTap.on(screen.findViewById(R.id.rankingItem_reLayout));
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserVoiceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(best, ((VoiceItem) opened.getSerializableExtra("data")).id);
     }
 }
