@@ -1,11 +1,13 @@
 package com.raltadex.accentz2;
 
 import android.content.Context;
+import android.widget.PopupWindow;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.kouyu.R;
+import com.raltadex.kouyu.start.UserTap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,6 +54,25 @@ public class RankingTest {
         List<List<String>> words = rows();
         assertTrue(words.get(0).containsAll(Arrays.asList("Li", "1", "42个")));
         assertTrue(words.get(1).containsAll(Arrays.asList("Wang", "2", "15个")));
+    }
+
+    @Test
+    public void aTapOnTheTitleOrTheSmallTitleOpensItsChooser() throws Exception {
+        AccentZSharedPreferences.setStuId(context, user("Li"));
+        AccentZSharedPreferences.setDomain(context, domain);
+        AccentZSharedPreferences.setisCIHUIDAREN(context, false);
+        BangDanAcitivity screen = Robolectric.buildActivity(BangDanAcitivity.class).setup().get();
+
+        UserTap.on(screen.findViewById(R.id.rl_center_btn));
+        PopupWindow kinds = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(kinds.isShowing());
+        assertTrue(kinds.getContentView().findViewById(R.id.cihui_super_men) != null);
+        kinds.dismiss();
+
+        UserTap.on(screen.findViewById(R.id.ll_right_btn));
+        PopupWindow scopes = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(scopes.isShowing());
+        assertTrue(scopes.getContentView().findViewById(R.id.all_people) != null);
     }
 
     /** The ranking's rows as name, place and value. */
