@@ -89,6 +89,11 @@ public class ShuttleTest {
         final ShuttleBookActivity lessons = open(ShuttleBookActivity.class, new Intent().putExtras(toBook));
         idleUntil(() -> lessons.adapter.getCount() == 1);
         assertEquals("Lesson 5", lessons.adapter.getListData().get(0).name);
+        // the row offers its download; a progress bar shows only once a download runs
+        final android.widget.ListView rows = lessons.ls_view.getRefreshableView();
+        idleUntil(() -> rows.findViewById(com.raltadex.kouyu.R.id.btn_lesson_items) != null
+                && rows.findViewById(com.raltadex.kouyu.R.id.btn_lesson_items).isShown());
+        org.junit.Assert.assertFalse(rows.findViewById(com.raltadex.kouyu.R.id.course_download_pb_process).isShown());
     }
 
     private ShuttleItemBean.ShuttleItem stage() throws Exception {
