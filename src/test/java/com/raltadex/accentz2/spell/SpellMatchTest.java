@@ -25,6 +25,7 @@ import static com.raltadex.accentz2.FeaturesBackend.school;
 import static com.raltadex.accentz2.FeaturesBackend.signIn;
 import static com.raltadex.accentz2.FeaturesBackend.student;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The school's spelling match (拼词达人秀): its page, a timed round on its words, and the round's result. */
@@ -50,8 +51,12 @@ public class SpellMatchTest {
     public void thePageLeadsToTheRound() throws Exception {
         final SpellHomeActivity home = Robolectric.buildActivity(SpellHomeActivity.class).setup().get();
         final View start = home.findViewById(R.id.start_marth);
-        idleUntil(() -> start.getVisibility() == View.VISIBLE);
+        idleUntil(start::isShown);
         assertEquals("Animals", ((TextView) home.findViewById(R.id.tv_title_martch)).getText().toString());
+        // an open match not yet played: no 比赛尚未开始, no score, no 刷新
+        for (int id : new int[] {R.id.not_start, R.id.tv_grade_paiming, R.id.join_math_statu, R.id.refresh_btn}) {
+            assertFalse(home.findViewById(id).isShown());
+        }
         start.performClick();
         Intent round = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(SpellDicationAcitivity.class.getName(), round.getComponent().getClassName());
