@@ -236,9 +236,7 @@ public class AllActivity extends TabActivity implements View.OnClickListener {
                 AccentZSharedPreferences.setisTingliorG(mContext, "1");
                 //切换跟读的时候隐藏输入法
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // getCurrentFocus() can return null when no view holds focus, and this line
-                // dereferences it without a check.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if (AccentZSharedPreferences.getModelScrect(mContext).equals(modelf[0])) {
                     setting.setBackgroundResource(R.drawable.setting_yangge);
                 } else if (AccentZSharedPreferences.getModelScrect(mContext).equals(modelf[1])) {

@@ -122,6 +122,15 @@ public class PracticeTest {
         assertTrue(dictation.isFinishing());
     }
 
+    @Test
+    public void followReadingAfterDictationSwitchesBack() {
+        AllActivity all = open("gendu");
+        all.findViewById(R.id.tingxie).performClick();
+        tab(all, "tingxie");
+        all.findViewById(R.id.gendu).performClick();
+        assertTrue(tab(all, "gendu") instanceof FollowPractice);
+    }
+
     /**
      * The current tab's screen (it must be the one asked for). The host's TabHost shows no
      * activity in a tab, so the tab's own intent is started here as the TabHost would.
