@@ -1,6 +1,7 @@
 package com.raltadex.kouyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +61,10 @@ public class LoginActivityTest {
         TextView red = login.findViewById(R.id.redWord);
         logIn("amy", "");
         assertTrue(ShadowToast.showedToast("请输入密码"));
+        assertFalse(red.isShown());
 
         logIn("amy", "guess");
-        StartTestSupport.idleUntil(() -> "用户名和密码不匹配".contentEquals(red.getText()));
+        StartTestSupport.idleUntil(() -> red.isShown() && "用户名和密码不匹配".contentEquals(red.getText()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
