@@ -49,7 +49,7 @@ public class FanshitingVideoActivityTest {
         screen.findViewById(R.id.iv_player_button).performClick();
         // on mobile data (the host's network) it asks first
         final View onMobile = screen.findViewById(R.id.btn_resumePlay);
-        idleUntil(() -> onMobile.getVisibility() == View.VISIBLE);
+        idleUntil(onMobile::isShown);
         onMobile.performClick();
         final View video = screen.findViewById(R.id.iv_voice_player);
         idleUntil(() -> video.getVisibility() == View.VISIBLE && screen.findViewById(R.id.rl_player).getVisibility() == View.GONE);
