@@ -25,6 +25,8 @@ import static com.raltadex.accentz2.FeaturesBackend.signIn;
 import static com.raltadex.accentz2.FeaturesBackend.student;
 import static com.raltadex.accentz2.FeaturesBackend.work;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A film dubbing match's ranking: each student's best work, and the student's own place, whose row opens that
@@ -56,6 +58,8 @@ public class FilmDubbingMatchRankingActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ranking_tView).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ranking_imgView).getVisibility());
         assertEquals("Film week", ((TextView) screen.findViewById(R.id.matchName_tView)).getText().toString());
+        assertTrue(screen.findViewById(R.id.myRanking_tView).isShown());
+        assertFalse(screen.findViewById(R.id.noDate_reLayout).isShown());
 
         UserTap.on(screen.findViewById(R.id.rankingItem_reLayout));
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
