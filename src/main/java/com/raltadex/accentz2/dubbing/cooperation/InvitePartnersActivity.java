@@ -83,6 +83,7 @@ public class InvitePartnersActivity extends BaseActivity {
     @Override
     public void initWeight() {
         title_textView.setText(getResources().getString(R.string.invitePartners) );
+        choose_classmates = getResources().getString(R.string.choose_classmates);
         // The checkbox only mirrors state. Clicks on the surrounding row toggle it, so select-all
         // always goes through the listener below.
         mAllCheckedCheckBox.setClickable(false);
@@ -141,8 +142,6 @@ public class InvitePartnersActivity extends BaseActivity {
             public void onClick(View v) {
                 String coNames="";
                 String ids ="";
-                // choose_classmates is only assigned in showPopWindow. If OK is tapped before the
-                // popup has ever opened, this equals call throws on null.
                 if (choose_classmates.equals(selectTView.getText())) {
                     //有用户
                     if (modele != null && !modele.getStudents().isEmpty()) {

@@ -61,4 +61,27 @@ public class InvitePartnersActivityTest {
         assertEquals(lily + "@" + ann, shared.getStringValue("ids", null));
         assertEquals("tom,Lily,Ann", shared.getStringValue("coDubbing_name", null));
     }
+
+    /** The chooser starts at 同班同学: the classmates come with 刷新, and OK sends the checked one on. */
+    @Test
+    public void okOnAFreshScreenSendsTheCheckedClassmate() throws Exception {
+        String domain = school();
+        student(domain, "Lily");
+        String tom = student(domain, "Tom");
+        String ann = student(domain, "Ann");
+        signIn(tom, domain, "tom");
+        DubbingSharedPreferencesUtil shared = new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication());
+        shared.setDubbingType(3);
+
+        final InvitePartnersActivity screen = Robolectric.buildActivity(InvitePartnersActivity.class).setup().get();
+        UserTap.on(screen.findViewById(R.id.refresh_imgView));
+        final ListView classmates = screen.findViewById(R.id.student_listView);
+        idleUntil(() -> classmates.getAdapter() != null && classmates.getChildCount() == 2);
+        UserTap.on(classmates.getChildAt(1));
+        UserTap.on(screen.findViewById(R.id.ok_button));
+        assertEquals(WorkshopActivity.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ann, shared.getStringValue("ids", null));
+        assertEquals("tom,Ann", shared.getStringValue("coDubbing_name", null));
+    }
 }
