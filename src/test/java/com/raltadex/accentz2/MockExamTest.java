@@ -30,6 +30,7 @@ import static com.raltadex.accentz2.ScreensTestSupport.post;
 import static com.raltadex.accentz2.ScreensTestSupport.texts;
 import static com.raltadex.accentz2.ScreensTestSupport.unique;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The school's mock exams (OnlineMockListActivity) and a sitting's start (OnlineMockActivity). */
@@ -77,7 +78,7 @@ public class MockExamTest {
         assertEquals("Spring mock", exam.getStringExtra("mockTitle"));
     }
 
-    /** A mock that has not begun says when it runs. */
+    /** A mock that has not begun says when it runs, and offers no refresh, as nothing failed. */
     @Test
     public void aMockNotYetBegunSaysWhenItRuns() throws Exception {
         String mockId = unique("m");
@@ -92,6 +93,8 @@ public class MockExamTest {
         idleUntil(() -> "考试尚未开始".contentEquals(title.getText()));
         assertEquals("模考开始时间2098-06-01 08:00:00\n模考结束时间2098-06-02 08:00:00",
                 ((TextView) sitting.findViewById(R.id.tv_alertBody)).getText().toString());
+        assertTrue(sitting.findViewById(R.id.tv_alertMsg).isShown());
+        assertFalse(sitting.findViewById(R.id.upload_lessons).isShown());
     }
 
     private void mock(String id, String name, String start, String end, String examId, String bookId) {
