@@ -1,11 +1,13 @@
 package com.raltadex.accentz2.auditions;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.raltadex.accentz2.kazeik.bean.MatchStateBean;
 import com.raltadex.accentz2.kazeik.bean.ShuttleItemBean;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
+import com.raltadex.kouyu.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import static com.raltadex.accentz2.FeaturesBackend.signIn;
 import static com.raltadex.accentz2.FeaturesBackend.student;
 import static com.raltadex.accentz2.auditions.AuditionsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * A shuttle match (穿梭赛): its stages, a stage's books (the extra ones for sale) and a book's
@@ -90,10 +93,10 @@ public class ShuttleTest {
         idleUntil(() -> lessons.adapter.getCount() == 1);
         assertEquals("Lesson 5", lessons.adapter.getListData().get(0).name);
         // the row offers its download; a progress bar shows only once a download runs
-        final android.widget.ListView rows = lessons.ls_view.getRefreshableView();
-        idleUntil(() -> rows.findViewById(com.raltadex.kouyu.R.id.btn_lesson_items) != null
-                && rows.findViewById(com.raltadex.kouyu.R.id.btn_lesson_items).isShown());
-        org.junit.Assert.assertFalse(rows.findViewById(com.raltadex.kouyu.R.id.course_download_pb_process).isShown());
+        final ListView rows = lessons.ls_view.getRefreshableView();
+        idleUntil(() -> rows.findViewById(R.id.btn_lesson_items) != null
+                && rows.findViewById(R.id.btn_lesson_items).isShown());
+        assertFalse(rows.findViewById(R.id.course_download_pb_process).isShown());
     }
 
     private ShuttleItemBean.ShuttleItem stage() throws Exception {

@@ -34,13 +34,8 @@ public class InvitePartnersActivityTest {
 
     @Test
     public void choosesClassmatesAndGoesOnToTheFilms() throws Exception {
-        String domain = school();
-        String lily = student(domain, "Lily");
-        String tom = student(domain, "Tom");
-        String ann = student(domain, "Ann");
-        signIn(tom, domain, "tom");
+        String[] lilyAndAnn = tomSignedInAmongLilyAndAnn();
         DubbingSharedPreferencesUtil shared = new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication());
-        shared.setDubbingType(3);
 
         final InvitePartnersActivity screen = Robolectric.buildActivity(InvitePartnersActivity.class).setup().get();
         screen.findViewById(R.id.select_invitePartners_tView).performClick();
@@ -58,20 +53,15 @@ public class InvitePartnersActivityTest {
         screen.findViewById(R.id.ok_button).performClick();
         assertEquals(WorkshopActivity.class.getName(),
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(lily + "@" + ann, shared.getStringValue("ids", null));
+        assertEquals(lilyAndAnn[0] + "@" + lilyAndAnn[1], shared.getStringValue("ids", null));
         assertEquals("tom,Lily,Ann", shared.getStringValue("coDubbing_name", null));
     }
 
     /** The chooser starts at 同班同学: the classmates come with 刷新, and OK sends the checked one on. */
     @Test
     public void okOnAFreshScreenSendsTheCheckedClassmate() throws Exception {
-        String domain = school();
-        student(domain, "Lily");
-        String tom = student(domain, "Tom");
-        String ann = student(domain, "Ann");
-        signIn(tom, domain, "tom");
+        String ann = tomSignedInAmongLilyAndAnn()[1];
         DubbingSharedPreferencesUtil shared = new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication());
-        shared.setDubbingType(3);
 
         final InvitePartnersActivity screen = Robolectric.buildActivity(InvitePartnersActivity.class).setup().get();
         UserTap.on(screen.findViewById(R.id.refresh_imgView));
@@ -83,5 +73,16 @@ public class InvitePartnersActivityTest {
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ann, shared.getStringValue("ids", null));
         assertEquals("tom,Ann", shared.getStringValue("coDubbing_name", null));
+    }
+
+    /** Tom, signed in to a cooperation (dubbing type 3), and his classmates Lily and Ann; answers their ids. */
+    private static String[] tomSignedInAmongLilyAndAnn() throws Exception {
+        String domain = school();
+        String lily = student(domain, "Lily");
+        String tom = student(domain, "Tom");
+        String ann = student(domain, "Ann");
+        signIn(tom, domain, "tom");
+        new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication()).setDubbingType(3);
+        return new String[] {lily, ann};
     }
 }
