@@ -70,8 +70,10 @@ public class MockExamTest {
         OnlineMockActivity sitting = Robolectric.buildActivity(OnlineMockActivity.class,
                 next(list, OnlineMockActivity.class)).setup().get();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.vip_btn) != null
                 || org.robolectric.Shadows.shadowOf(sitting).peekNextStartedActivity() != null);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.vip_btn) != null) {
             ShadowDialog.getLatestDialog().findViewById(R.id.vip_btn).performClick();   // download on mobile data
         }
         Intent exam = next(sitting, TestRecordActivity.class);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.raltadex.accentz2.data.result.AsyncTaskUtil;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.kouyu.LoginActivity;
 import com.raltadex.kouyu.R;
@@ -58,14 +59,14 @@ public class SchoolChooserTest {
         assertTrue(ShadowToast.showedToast("请选择学校信息"));
         choose("江苏");
         assertEquals("江苏", text(login, R.id.tv_spinner_province_cs));
-        idleUntil(() -> String.valueOf(AccentZSharedPreferences.getResponse(context)).contains(city));
+        idleUntil(() -> String.valueOf(AccentZSharedPreferences.getResponse(context)).contains(city) && loaded(login));
 
         login.findViewById(R.id.tv_spinner_city).performClick();
         choose(city);
-        idleUntil(() -> String.valueOf(AccentZSharedPreferences.getAreaResponse(context)).contains(area));
+        idleUntil(() -> String.valueOf(AccentZSharedPreferences.getAreaResponse(context)).contains(area) && loaded(login));
         login.findViewById(R.id.tv_spinner_area).performClick();
         choose(area);
-        idleUntil(() -> String.valueOf(AccentZSharedPreferences.getschoolResponse(context)).contains(school));
+        idleUntil(() -> String.valueOf(AccentZSharedPreferences.getschoolResponse(context)).contains(school) && loaded(login));
         login.findViewById(R.id.tv_spinner_schools).performClick();
         choose(school);
         assertEquals(city, text(login, R.id.tv_spinner_city));
@@ -79,6 +80,14 @@ public class SchoolChooserTest {
         login.findViewById(R.id.btn_login).performClick();
         Intent home = next(login, HomeActivity.class);
         assertEquals("4login", home.getStringExtra("longin"));
+    }
+
+    /**
+     * The spinner task has ended (its loading dialog gone), as a user waits for before the next choice:
+     * the task stores its list from its own thread before it ends, and a choice made while it runs is dropped.
+     */
+    private static boolean loaded(LoginActivity login) {
+        return AsyncTaskUtil.isAsyncTaskFinished(login.mGetSpinnerDataTask);
     }
 
     /** Picks the item of that name in the chooser's dialog now showing. */
