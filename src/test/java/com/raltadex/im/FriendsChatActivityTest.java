@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.raltadex.im.ImTestSupport.chatLogin;
 import static com.raltadex.im.ImTestSupport.domain;
 import static com.raltadex.im.ImTestSupport.idleUntil;
+import static com.raltadex.im.ImTestSupport.loading;
 import static com.raltadex.im.ImTestSupport.server;
 import static com.raltadex.im.ImTestSupport.signedIn;
 import static com.raltadex.im.ImTestSupport.student;
@@ -77,7 +78,8 @@ public class FriendsChatActivityTest {
         tabs.setCurrentTab(1);
         chat.getSupportFragmentManager().executePendingTransactions();
         ListView list = (ListView) friends.getView().findViewById(R.id.myFriendFragment_swipeMenuListView);
-        idleUntil(() -> list.getAdapter().getCount() == 1);
+        // the tab's new view loads the list again (its loading dialog over it) while it still shows the old rows
+        idleUntil(() -> list.getAdapter().getCount() == 1 && !loading(chat));
 
         // swiping the row opens its delete menu; confirmed, the friend is removed
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

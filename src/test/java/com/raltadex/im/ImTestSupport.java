@@ -1,11 +1,16 @@
 package com.raltadex.im;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.raltadex.accentz2.HomeActivity;
+import com.raltadex.im.dialog.ProgressDialogCommon;
+import com.raltadex.im.emchat.applib.controller.HXSDKHelper;
+import com.raltadex.im.model.User;
 import com.raltadex.kouyu.AccentZApplication;
 import com.raltadex.kouyu.LoginActivity;
 import com.raltadex.kouyu.R;
@@ -14,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -48,10 +55,13 @@ public final class ImTestSupport {
         com.raltadex.accentz2.util.AccentZSharedPreferences.setProvinceName(c, "口语100");   // the school chosen
         com.raltadex.accentz2.util.AccentZSharedPreferences.setSchoolId(c, domain);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Map<String, User> stored = AccentZApplication.getInstance().getContactList();   // until the login's own replaces it
         ((EditText) login.findViewById(R.id.et_username)).setText(alias);
         ((EditText) login.findViewById(R.id.et_password)).setText("pw");
         login.findViewById(R.id.btn_login).performClick();
-        idleUntil(() -> login.isFinishing() && (domain + "_" + userId).equals(AccentZApplication.getInstance().getUserName()));
+        // the chat's sign-in sets the name, then the password, then the contact list (processContacts), on the chat's thread
+        idleUntil(() -> login.isFinishing() && (domain + "_" + userId).equals(AccentZApplication.getInstance().getUserName())
+                && HXSDKHelper.getInstance().isLogined() && AccentZApplication.getInstance().getContactList() != stored);
         shadowOf(login).getNextStartedActivity();   // the home, which a test opens itself
     }
 
@@ -81,6 +91,18 @@ public final class ImTestSupport {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("longin", "4login")).setup();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the screen's loading dialog (ProgressDialogCommon, shown until its task ends) is over it. */
+    public static boolean loading(FragmentActivity screen) {
+        List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        for (Fragment f : fragments == null ? List.<Fragment>of() : fragments) {
+            if (f instanceof ProgressDialogCommon && ((ProgressDialogCommon) f).getDialog() != null
+                    && ((ProgressDialogCommon) f).getDialog().isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (the app's background work posts back to it). */

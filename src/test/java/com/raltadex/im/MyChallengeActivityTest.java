@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.raltadex.im.ImTestSupport.domain;
 import static com.raltadex.im.ImTestSupport.idleUntil;
+import static com.raltadex.im.ImTestSupport.loading;
 import static com.raltadex.im.ImTestSupport.server;
 import static com.raltadex.im.ImTestSupport.signedIn;
 import static com.raltadex.im.ImTestSupport.student;
@@ -40,7 +41,8 @@ public class MyChallengeActivityTest {
         MyChallengeActivity challenges = Robolectric.buildActivity(MyChallengeActivity.class).setup().get();
         ExpandableListView list = (ExpandableListView) challenges.findViewById(R.id.myChallengeFragment_expandableListView);
         ExpandableListAdapter a = list.getExpandableListAdapter();
-        idleUntil(() -> a.getChildrenCount(0) == 1 && a.getChildrenCount(1) == 1);
+        // the lists are filled on the task's thread; its loading dialog goes when it ends
+        idleUntil(() -> a.getChildrenCount(0) == 1 && a.getChildrenCount(1) == 1 && !loading(challenges));
 
         View toMe = a.getChildView(0, 0, false, null, new FrameLayout(challenges));
         assertEquals("hanmeimei", ((TextView) toMe.findViewById(R.id.txt_myChallengeFragment_friendName)).getText().toString());

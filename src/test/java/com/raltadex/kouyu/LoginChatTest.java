@@ -20,6 +20,7 @@ import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.im.FriendsChatActivity;
 import com.raltadex.im.emchat.activity.ChatActivity;
 import com.raltadex.im.emchat.applib.controller.HXSDKHelper;
+import com.raltadex.im.model.User;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginChatTest {
@@ -57,12 +60,15 @@ public class LoginChatTest {
         AccentZSharedPreferences.setSchoolId(app, domain);
         AccentZSharedPreferences.setAutoLogin(app, false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Map<String, User> stored = AccentZApplication.getInstance().getContactList();   // until the login's own replaces it
         ((EditText) login.findViewById(R.id.et_username)).setText("amy");
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
         login.findViewById(R.id.btn_login).performClick();
         StartTestSupport.idleUntil(() -> login.isFinishing());
         String hxId = domain + "_" + AccentZSharedPreferences.getStuId(app);
-        StartTestSupport.idleUntil(() -> hxId.equals(AccentZApplication.getInstance().getUserName()));
+        // the chat's sign-in sets the name, then the password, then the contact list (processContacts), on the chat's thread
+        StartTestSupport.idleUntil(() -> hxId.equals(AccentZApplication.getInstance().getUserName())
+                && HXSDKHelper.getInstance().isLogined() && AccentZApplication.getInstance().getContactList() != stored);
         assertEquals(hxId, EMChatManager.getInstance().getCurrentUser());
         assertTrue(HXSDKHelper.getInstance().isLogined());
         assertNotNull(AccentZApplication.getInstance().getContactList());
