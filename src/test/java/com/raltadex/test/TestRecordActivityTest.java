@@ -49,10 +49,14 @@ public class TestRecordActivityTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Ten seconds of recording, then the rating of the microphone's sound. */
+    /**
+     * Ten seconds of recording, then the rating of the microphone's sound. The ten seconds run on the
+     * screen's clock while the sound comes in real time, so first some of it is in the recording (more
+     * than the header).
+     */
     private String recordAndRate() throws InterruptedException {
         activity.findViewById(R.id.ibtn_record_test).performClick();
-        Thread.sleep(400);
+        ExamTestSupport.waitFor(() -> activity.recodeFile.length() > 44);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         return ((TextView) activity.findViewById(R.id.sound_volume)).getText().toString();

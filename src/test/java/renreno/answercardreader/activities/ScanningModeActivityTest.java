@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltadex.kouyu.R;
+import com.raltadex.test.ExamTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
 
+import renreno.answercardreader.ReadThread;
 import renreno.answercardreader.camera.CameraManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +63,9 @@ public class ScanningModeActivityTest {
         assertEquals(90, shadowCamera.getDisplayOrientation());
 
         shadowCamera.invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-        Thread.sleep(300);
+        // the reader thread lets the frame go once it has read it
+        Object reader = field(activity, ScanningModeActivity.class, "readThread");
+        ExamTestSupport.waitFor(() -> field(reader, ReadThread.class, "frame") == null);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         TextView msg = activity.findViewById(R.id.tvmsg);
         assertEquals("", msg.getText().toString());
@@ -87,6 +91,16 @@ public class ScanningModeActivityTest {
     private static void press(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Camera camera(ScanningModeActivity activity) throws Exception {

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 
+import com.raltadex.accentz2.util.CommonUtil;
 import com.raltadex.kouyu.R;
 import com.raltadex.kouyu.utils.DubbingSharedPreferencesUtil;
 import com.raltadex.ycode.DubbingTestSupport;
@@ -55,6 +57,13 @@ public class RecordYPActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         activity.findViewById(R.id.btn_record_start).performClick();
+        // the line's recording begins when the clip reaches it (its progress moves); its time runs on
+        // the screen's clock, the microphone's sound comes in real time
+        ProgressBar line = activity.findViewById(R.id.my_progress);
+        for (int i = 0; i < 500 && line.getProgress() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        DubbingTestSupport.waitFor(() -> new File(CommonUtil.FILE_RECORD).length() > 1024);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_finish).getVisibility());
