@@ -73,6 +73,9 @@ public class AdapterStateReceiverTest {
         // the listener hears it just before the manager records it
         for (int i = 0; i < 500 && manager.penGetPenState() != PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED; i++) Thread.sleep(10);
         assertEquals(PenCommand.PEN_CONNECT_STATE.STATE_DISCONNECTED, manager.penGetPenState());
+        // the SDK's reader resets the transport (address, adapter, listener, reader) only after
+        // that: the next connect waits for it to let go
+        SppRadio.awaitReleased(RuntimeEnvironment.getApplication());
     }
 
     @Test

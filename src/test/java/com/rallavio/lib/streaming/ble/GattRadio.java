@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattService;
 
 import com.rallavio.device.StandInPen;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.UUID;
@@ -76,8 +77,11 @@ public final class GattRadio {
 
     /** Waits for the SDK's GATT connection to the device, and wires the pen to it. */
     public static GattRadio attach(BluetoothDevice device, StandInPen pen) throws InterruptedException {
+        // the shadow lists the GATT before it takes the SDK's callback, and the SDK holds the handle
+        // only once connectGatt has returned: wait for the handle in the SDK
+        PGBLEInterface sdk = PGBLEInterface.GetInstance(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + 5000;
-        while (shadowOf(device).getBluetoothGatts().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+        while (!shadowOf(device).getBluetoothGatts().contains(sdk.mBluetoothGatt) && System.currentTimeMillis() < end) Thread.sleep(10);
         return new GattRadio(shadowOf(device).getBluetoothGatts().get(0), pen);
     }
 

@@ -90,18 +90,22 @@ public class OTAManagerTest {
         assertTrue(connected.await(5, TimeUnit.SECONDS));
 
         final CountDownLatch done = new CountDownLatch(1);
+        // the init's report and one per stored block (900, 900, 200 bytes); the last block's report
+        // comes after its thread has sent the done request, so it can follow onOTADone
+        final CountDownLatch reported = new CountDownLatch(4);
         final AtomicInteger errors = new AtomicInteger();
         final int[] init = new int[3];
         final AtomicInteger transferred = new AtomicInteger();
         OTAManager ota = new OTAManager(app, new OnOTAStateChangeListener() {
-            @Override public void onOTAInitailze(int dataSize, int subBlockSize, int subBlocks) { init[0] = dataSize; init[1] = subBlockSize; init[2] = subBlocks; }
-            @Override public void onOTATransferred(int dataSize, int blocks, int elapsedTime) { transferred.set(dataSize); }
+            @Override public void onOTAInitailze(int dataSize, int subBlockSize, int subBlocks) { init[0] = dataSize; init[1] = subBlockSize; init[2] = subBlocks; reported.countDown(); }
+            @Override public void onOTATransferred(int dataSize, int blocks, int elapsedTime) { transferred.set(dataSize); reported.countDown(); }
             @Override public void onOTADone(int elapsedTime) { done.countDown(); }
             @Override public void onOTAError() { errors.incrementAndGet(); }
         }, "V100.pg");
         ota.OTAInitMessageProcess();
 
         assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertTrue(reported.await(10, TimeUnit.SECONDS));
         assertEquals(0, errors.get());
         assertArrayEquals(new int[] { 2000, 900, 2 }, init);
         assertEquals(2000, transferred.get());
