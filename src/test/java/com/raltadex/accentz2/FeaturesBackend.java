@@ -149,6 +149,17 @@ public final class FeaturesBackend {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /**
+     * Waits, the main looper and its clock standing still, until the condition holds: for what the
+     * app's own threads do in real time (the microphone's recorder, the card reader).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
     private static void part(ByteArrayOutputStream body, String boundary, String name, String file, byte[] value) throws Exception {
         String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\""
                 + (file == null ? "" : "; filename=\"" + file + "\"") + "\r\n\r\n";

@@ -107,15 +107,4 @@ public final class PpsTestSupport {
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         com.raltadex.accentz2.FeaturesBackend.idleUntil(condition);
     }
-
-    /**
-     * Waits, the main looper and its clock standing still, until the condition holds: for what the
-     * app's own threads do in real time (the microphone's recorder).
-     */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

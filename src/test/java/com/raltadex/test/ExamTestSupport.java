@@ -124,17 +124,4 @@ public final class ExamTestSupport {
             throw new AssertionError("timed out");
         }
     }
-
-    /**
-     * Waits, the main looper and its clock standing still, until the condition holds: for what the
-     * app's own threads do in real time (the microphone's recorder, the card reader).
-     */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
-    }
 }

@@ -56,7 +56,7 @@ public class TestRecordActivityTest {
      */
     private String recordAndRate() throws InterruptedException {
         activity.findViewById(R.id.ibtn_record_test).performClick();
-        ExamTestSupport.waitFor(() -> activity.recodeFile.length() > 44);
+        com.raltadex.accentz2.FeaturesBackend.waitFor(() -> activity.recodeFile.length() > 44);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         return ((TextView) activity.findViewById(R.id.sound_volume)).getText().toString();

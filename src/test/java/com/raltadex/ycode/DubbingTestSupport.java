@@ -122,19 +122,6 @@ public final class DubbingTestSupport {
         com.raltadex.accentz2.FeaturesBackend.idleUntil(condition);
     }
 
-    /**
-     * Waits, the main looper and its clock standing still, until the condition holds: for what the
-     * app's own threads do in real time (the microphone's recorder).
-     */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
-    }
-
     private static String base64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltadex.kouyu.R;
-import com.raltadex.test.ExamTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +64,7 @@ public class ScanningModeActivityTest {
         shadowCamera.invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
         // the reader thread lets the frame go once it has read it
         Object reader = field(activity, ScanningModeActivity.class, "readThread");
-        ExamTestSupport.waitFor(() -> field(reader, ReadThread.class, "frame") == null);
+        com.raltadex.accentz2.FeaturesBackend.waitFor(() -> field(reader, ReadThread.class, "frame") == null);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         TextView msg = activity.findViewById(R.id.tvmsg);
         assertEquals("", msg.getText().toString());

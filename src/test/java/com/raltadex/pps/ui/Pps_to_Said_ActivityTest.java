@@ -85,7 +85,7 @@ public class Pps_to_Said_ActivityTest {
         play(1200);
         assertFalse(activity.findViewById(R.id.pps_play_standard).isEnabled());
         // the recording has begun; its time runs on the screen's clock, the microphone's sound comes in real time
-        PpsTestSupport.waitFor(() -> new File(PPSConstants.PATH_PPS_RECODE + "/Nrecord.wav").length() > 2000);
+        com.raltadex.accentz2.FeaturesBackend.waitFor(() -> new File(PPSConstants.PATH_PPS_RECODE + "/Nrecord.wav").length() > 2000);
         play(2400);
         assertTrue(new File(PPSConstants.PATH_PPS_RECODE + "/Nrecord.wav").length() > 2000);
         // the scoring engine stand-in scores nothing: the raw 0 becomes 25, one star

@@ -63,7 +63,7 @@ public class RecordYPActivityTest {
         for (int i = 0; i < 500 && line.getProgress() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        DubbingTestSupport.waitFor(() -> new File(CommonUtil.FILE_RECORD).length() > 1024);
+        com.raltadex.accentz2.FeaturesBackend.waitFor(() -> new File(CommonUtil.FILE_RECORD).length() > 1024);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_finish).getVisibility());
