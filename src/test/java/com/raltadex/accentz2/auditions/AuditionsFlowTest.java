@@ -2,6 +2,7 @@ package com.raltadex.accentz2.auditions;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.Button;
@@ -87,7 +88,9 @@ public class AuditionsFlowTest {
         idleUntil(() -> "参加比赛".equals(go.getText().toString()));
 
         go.performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the refusal once the package is in, not the enrolment's loading dialog (数据加载中..)
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("课件包暂不可用，请重新下载，或到网站端完成比赛。",
                 Shadows.shadowOf(refused).getMessage().toString());
