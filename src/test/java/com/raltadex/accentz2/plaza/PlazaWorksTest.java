@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -78,6 +79,8 @@ public class PlazaWorksTest {
     @Test
     public void aCommentIsSentAndListed() throws Exception {
         CommendListActivity screen = open(CommendListActivity.class, "data", voiceItem());
+        // a user sends once the first load of the comments (数据加载中..) has ended
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) screen.findViewById(R.id.et_comments)).setText("Nice voice");
         screen.findViewById(R.id.btn_send).performClick();
         idleUntil(() -> screen.temp.data.size() == 1);
