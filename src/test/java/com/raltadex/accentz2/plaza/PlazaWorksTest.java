@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.raltadex.accentz2.kazeik.bean.PlazeBean;
 import com.raltadex.accentz2.kazeik.bean.VoiceItem;
 import com.raltadex.accentz2.model.ShareStudent;
+import com.raltadex.accentz2.util.ShowDialogUtil;
 import com.raltadex.kouyu.R;
 
 import org.junit.Before;
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -79,8 +79,9 @@ public class PlazaWorksTest {
     @Test
     public void aCommentIsSentAndListed() throws Exception {
         CommendListActivity screen = open(CommendListActivity.class, "data", voiceItem());
-        // a user sends once the first load of the comments (数据加载中..) has ended
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // a user sends once the first load of the comments (数据加载中..) has ended: its answer closes the
+        // shared loading dialog and lets it go (a dialog left by an earlier screen may still count as showing)
+        idleUntil(() -> ShowDialogUtil.pd == null);
         ((EditText) screen.findViewById(R.id.et_comments)).setText("Nice voice");
         screen.findViewById(R.id.btn_send).performClick();
         idleUntil(() -> screen.temp.data.size() == 1);
