@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.raltadex.accentz2.task.GetPersonWordMessTask;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.kouyu.CoverActivity;
 import com.raltadex.kouyu.LoginActivity;
@@ -74,6 +75,8 @@ public class WordStudyTest {
     @Test
     public void aStudyRoundIsCountedInTheListsStatistics() throws Exception {
         HomeActivity start = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the home's own count of the words has answered: until then the two-minute screen loads nothing (数据正在加载中)
+        idleUntil(() -> !HomeActivity.sAsyncMap.containsKey(GetPersonWordMessTask.class.getSimpleName()));
         start.findViewById(R.id.home_words_twomin).performClick();
         TowMinutuesHomeAcitivity home = Robolectric.buildActivity(TowMinutuesHomeAcitivity.class,
                 next(start, TowMinutuesHomeAcitivity.class)).setup().get();
