@@ -1446,8 +1446,11 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
                try {
                   // There is no condition loop around the wait. Any notify, from enqueue, wakeUp
                   // or stopThread, restarts the outer loop, which re-checks the stop flag and the
-                  // queue.
-                  this.queue.wait();
+                  // queue. A stop sent before the wait is seen here, under the lock, so stopThread's
+                  // join does not wait for good on a notify that no one heard.
+                  if(!this.stopped) {
+                     this.queue.wait();
+                  }
                } catch (InterruptedException e) {
                   ;
                }
