@@ -72,8 +72,7 @@ public class MockExamTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.vip_btn) != null
                 || org.robolectric.Shadows.shadowOf(sitting).peekNextStartedActivity() != null);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.vip_btn) != null) {
+        if (org.robolectric.Shadows.shadowOf(sitting).peekNextStartedActivity() == null) {
             ShadowDialog.getLatestDialog().findViewById(R.id.vip_btn).performClick();   // download on mobile data
         }
         Intent exam = next(sitting, TestRecordActivity.class);

@@ -54,7 +54,7 @@ public class ScanningModeActivityTest {
             c.surfaceCreated(holder);
             c.surfaceChanged(holder, 0, 1080, 1920);
         }
-        Camera camera = camera(activity);
+        Camera camera = (Camera) field(field(activity, ScanningModeActivity.class, "cameraManager"), CameraManager.class, "camera");
         ShadowCamera shadowCamera = shadowOf(camera);
         assertTrue(shadowCamera.isPreviewing());
         assertEquals(ImageFormat.NV21, camera.getParameters().getPreviewFormat());
@@ -100,14 +100,5 @@ public class ScanningModeActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Camera camera(ScanningModeActivity activity) throws Exception {
-        Field managerField = ScanningModeActivity.class.getDeclaredField("cameraManager");
-        managerField.setAccessible(true);
-        Object manager = managerField.get(activity);
-        Field cameraField = CameraManager.class.getDeclaredField("camera");
-        cameraField.setAccessible(true);
-        return (Camera) cameraField.get(manager);
     }
 }
