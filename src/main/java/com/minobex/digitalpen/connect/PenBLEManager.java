@@ -308,11 +308,12 @@ public class PenBLEManager implements com.rallavio.sdk.pen.OnPenStreamListener
     }
 
     /**
-     * The receiver field is left set after unregistering.
+     * The receiver field is cleared after unregistering.
      */
     public void unRegistReceive() {
         if (receiver != null) {
             MinobexManager.mContext.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
