@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageResizer extends ImageWorker {
 
@@ -78,7 +79,7 @@ public class ImageResizer extends ImageWorker {
 	
 	/**
 	 * Returns 1 when the raw image already fits either requested dimension. For raw 1600x1200 and
-	 * req 200x300, the halving loop gives 2. The pixel cap of 120000 then raises it to 16.
+	 * req 200x300, the halving loop gives 2. The pixel cap of 120000 then raises it to 4.
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		// Raw height and width of image
@@ -103,13 +104,13 @@ public class ImageResizer extends ImageWorker {
 			// end up being too large.
 			// If this is the case, keep increasing the inSampleSize until the resulting
 			// total pixels fit under the cap.
-			long totalPixels = width * height / inSampleSize;
+			long totalPixels = width * height / (inSampleSize * inSampleSize);
 			// Anything more than 2x the requested pixels we'll sample down further
 			final long totalReqPixelsCap = reqWidth * reqHeight * 2;
 			
 			while (totalPixels > totalReqPixelsCap) {
 				inSampleSize *= 2;
-				totalPixels /= 2;
+				totalPixels /= 4;
 			}
 		}
 		return inSampleSize;
@@ -254,14 +255,15 @@ public class ImageResizer extends ImageWorker {
 		// Blocks this thread on lock until it is notified, and reads sourceBitmap only after
 		// waking. The caller must not be on mHandler's thread, or the posted task could never run
 		// while this thread waits.
-		mHandler.post(new ThumbnailLoadTask(this, aPageData, context, rootView));
 		synchronized (lock) {
+			mHandler.post(new ThumbnailLoadTask(this, aPageData, context, rootView));
 			try {
-				// If interrupted, the wait ends early and resize runs on whatever sourceBitmap
-				// holds at that point.
+				// If interrupted, the wait ends early and no thumbnail is returned.
 				lock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 
@@ -288,8 +290,9 @@ public class ImageResizer extends ImageWorker {
 				tos = new FileOutputStream(thumb_cache_path);
 				// PNG is lossless, so the quality value of 100 has no effect.
 				out_bmp.compress(Bitmap.CompressFormat.PNG, 100, tos);
+				tos.close();
 	            Log.d(TAG,"[Thumb] -- out bmp: width: "+out_bmp.getWidth()+" height: "+out_bmp.getHeight());			
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				Log.d(TAG,"[Thumb] -- Exception @ ImageCreate : "+e.getMessage());
 				e.printStackTrace();
 			}						
