@@ -167,8 +167,8 @@ public class DBDocumentDataAdapter extends DBCursorDataAdapter {
 	public ArrayList<DocumentData> GetList(int pen_info_idx,
 			int document_info_idx,
 			String sortKey) {
-		// The pen index passed in is not used: this overload filters by document index only.
-		return GetList(0, document_info_idx, null, sortKey);
+		// This overload filters by pen index and document index.
+		return GetList(pen_info_idx, document_info_idx, null, sortKey);
 	}
 
 	public ArrayList<DocumentData> GetList(int pen_info_idx, 
