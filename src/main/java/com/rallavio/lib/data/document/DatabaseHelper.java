@@ -273,7 +273,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * DB_NAME.
      */
     protected static final String DB_PATH = Environment.getDataDirectory()
-            + File.separator + "data" + File.separator+"com.rallavio.sdk"+File.separator+"database" +File.separator;
+            + File.separator + "data" + File.separator+"com.rallavio.sdk"+File.separator+"databases" +File.separator;
     /**
      * DB_CURRENT_PATH has no trailing separator, so names joined to it need one added.
      */
@@ -284,8 +284,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Both the backup and the current file objects are built from these names when the class
      * loads.
      */
-    protected static final String DB_CURRENT_NAME = DB_CURRENT_PATH + File.pathSeparator + DB_NAME;
-    protected static final String DB_BACKUP_NAME = DB_BACKUP_PATH + File.pathSeparator + DB_NAME;
+    protected static final String DB_CURRENT_NAME = DB_CURRENT_PATH + File.separator + DB_NAME;
+    protected static final String DB_BACKUP_NAME = DB_BACKUP_PATH + File.separator + DB_NAME;
     public static boolean isNeededDbUpdate = false;
     public static boolean isDbRestored = false;
 
@@ -324,7 +324,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public static boolean checkBackupDataBaseExistence() {
         boolean checkDb = true;
-        String myPath = DB_BACKUP_PATH + "pgsdkdemo.db";
+        String myPath = DB_BACKUP_PATH + File.separator + "pgsdkdemo.db";
 
 
         SQLiteDatabase checkDB = null;
@@ -450,9 +450,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         InputStream myInput = null;
         OutputStream myOutput = null;
 
-        // The database is opened before the copy and closed in finally after the streams are
-        // closed.
-        database = m_instance.getReadableDatabase();
+        // The shared connection is closed before the copy and reopened in finally after the
+        // streams are closed.
+        m_instance.close();
 
         try {
             LOG.d(TAG,"[Database] ..... open database file from asset of " + DB_NAME);
@@ -485,13 +485,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 myOutput.flush();
                 myOutput.close();
                 myInput.close();
-                if ((database != null) && (database.isOpen())) {
-                    LOG.e(TAG,"[Database] ..... close database ");
-                    database.close();
-                }
             } catch (Exception e) {
                 // print nothing
             }
+            m_db = m_instance.getReadableDatabase();
         }
     }
 
@@ -542,11 +539,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             try {
 
-                // If the current file is missing, copyFile does nothing and this still reports
-                // success.
-                copyFile(currentDbFile, backupDbFile);
-                LOG.d(TAG, "[ADP601] ExportDb() Succeeded============");
-                isSuccess = true;
+                // If the current file is missing, nothing is copied and this reports failure.
+                if (currentDbFile.exists()) {
+                    copyFile(currentDbFile, backupDbFile);
+                    LOG.d(TAG, "[ADP601] ExportDb() Succeeded============");
+                    isSuccess = true;
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -609,14 +607,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 LOG.e(TAG,"[BACKUP] Exception@restoreDB - " + e.getMessage());
                 e.printStackTrace();
             } finally {
-                // The backup file and its directory are removed in finally, so this runs whether
-                // the copy succeeded or failed. Directory removal succeeds only if the directory
+                // The backup file and its directory are removed in finally only when the restore
+                // succeeded. Directory removal succeeds only if the directory
                 // is empty.
-                if (!backupDbFile.delete())
-                    LOG.e(TAG,"[BACKUP] failed to delete backup DB file");
-                File backupDbPath = new File(DB_BACKUP_PATH);
-                if(!backupDbPath.delete())
-                    LOG.e(TAG,"[BACKUP] failed to delete backup DB direcotry");
+                if (isSuccess) {
+                    if (!backupDbFile.delete())
+                        LOG.e(TAG,"[BACKUP] failed to delete backup DB file");
+                    File backupDbPath = new File(DB_BACKUP_PATH);
+                    if(!backupDbPath.delete())
+                        LOG.e(TAG,"[BACKUP] failed to delete backup DB direcotry");
+                }
             }
         }
 
