@@ -155,8 +155,8 @@ public class DocumentInfoAsset
 
             try
             {
-                // list() returns bare entry names, not paths prefixed with relativePath, and each
-                // one is passed as-is with the same dest for every entry.
+                // list() returns bare entry names, not paths prefixed with relativePath, so each
+                // one is joined to relativePath for the source and to dest for the target file.
                 String assets[] = assetManager.list(relativePath);
                 if (assets.length == 0)
                 {
@@ -175,7 +175,7 @@ public class DocumentInfoAsset
 
                     for (String asset : assets)
                     {
-                        copyBgImageFile(asset, dest);
+                        copyBgImageFile(relativePath + "/" + asset, new File(dest, asset).getPath());
                     }
                 }
             }
