@@ -595,14 +595,14 @@ public class DBPageDataAdapter extends DBCursorDataAdapter {
 	}
 
 	/**
-	 * The page count is for the document, but Delete(int) receives it as a page row id, so a row
-	 * whose Idx equals document_data_idx is deleted.
+	 * When the document has no pages, deletes by document id only, so no page of another
+	 * document is touched.
 	 */
 	public boolean CheckDelete4EmptyPage(int document_data_idx) {
 		boolean result = false;
 		int pageCount = GetCount(document_data_idx);
 		if (pageCount <= 0) {
-			result = Delete(document_data_idx);
+			result = Delete(document_data_idx, 0);
 		}
 
 		return result;
