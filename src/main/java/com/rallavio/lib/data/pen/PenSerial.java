@@ -139,8 +139,8 @@ public class PenSerial {
 	
 	private static boolean isSerialChar(char c)
 	{
-		// Lower case is accepted here, but the codec's lookup is case-sensitive, so lower-case
-		// letters fail later with a NumberFormatException.
+		// Lower case is accepted here; stripInvalidChars upper-cases it before the codec's
+		// case-sensitive lookup.
 		return Base30Codec.ALPHABET.indexOf(Character.toUpperCase(c)) >= 0;
 	}
 	
@@ -190,7 +190,7 @@ public class PenSerial {
 		{
 			if (isSerialChar(serialString.charAt(i)))
 			{
-				sb.append(serialString.charAt(i));
+				sb.append(Character.toUpperCase(serialString.charAt(i)));
 			}
 		}
 		return new String(sb);
