@@ -174,9 +174,27 @@ public class DocumentInfoParser {
 			}			
 
 			for(String filename : files) {
-				// The names from list are bare asset names, not filesystem paths, and each is
-				// passed to copyBgImageFile with the same destPath.
-				copyBgImageFile(filename, destPath);
+				// The names from list are bare asset names under assetPath; each is copied to a
+				// file of the same name in destPath.
+				try {
+					InputStream in = assetManager.open(assetPath + "/" + filename);
+					try {
+						OutputStream out = new FileOutputStream(new File(destPath, filename));
+						try {
+							byte[] buffer = new byte[1024];
+							int bytesRead;
+							while((bytesRead = in.read(buffer)) != -1)
+								out.write(buffer, 0, bytesRead);
+							out.flush();
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
+					}
+				} catch(IOException e) {
+					Log.e(TAG, "[ERROR] copyFileOrDir() - failed to copy " + filename + " : " + e.getMessage());
+				}
 			}
 			
 		} catch(IOException ex) {
