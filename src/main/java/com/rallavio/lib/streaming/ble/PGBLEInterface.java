@@ -195,19 +195,22 @@ public class PGBLEInterface extends PGPenInterface
     }
 
     /**
-     * Returns mWriteResult as last set by setWriteResult. It is not cleared here, so after a 100
-     * ms timeout it holds the value from an earlier write.
+     * Returns mWriteResult as last set by setWriteResult and clears it, so a result from an
+     * earlier write is not returned again.
      */
     private boolean waitForWriteResult(){
+        boolean result;
         synchronized (mWaitLock) {
             try {
                 mWaitLock.wait(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            result = mWriteResult;
+            mWriteResult = false;
         }
 
-        return mWriteResult;
+        return result;
     }
 
     /**
@@ -264,8 +267,8 @@ public class PGBLEInterface extends PGPenInterface
     BluetoothGattCallback mGattCallback = new PGBLEInterfaceGattCallback(PGBLEInterface.this);
 
     /**
-     * Any existing bond is removed first, then after 100 ms a new bond is started and pairing is
-     * confirmed without user input.
+     * Any existing bond is removed first, then after 100 ms a new bond is started; the pen's
+     * pairing request is confirmed by PenManager's pairing-request receiver, not here.
      */
     public void pairDevice(BluetoothDevice target) {
         unPairDevice(target);
@@ -275,7 +278,6 @@ public class PGBLEInterface extends PGPenInterface
             e.printStackTrace();
         }
         target.createBond();
-        target.setPairingConfirmation(true);
     }
 
     /**
