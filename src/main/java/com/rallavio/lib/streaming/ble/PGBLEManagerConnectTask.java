@@ -40,7 +40,11 @@ final class PGBLEManagerConnectTask implements Runnable {
 
 				// The bond is only requested here; StartCheckBleBond is left to follow it through.
 				owner.device.createBond();
-				owner.device.setPairingConfirmation(true);
+				try {
+					owner.device.setPairingConfirmation(true);
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
 				owner.StartCheckBleBond();
 
 			} else {
