@@ -73,17 +73,18 @@ final class PGBLEManagerGattCallback extends BluetoothGattCallback {
 			}
 		} else {
 			if (newState == 0) {
-				// Only a clean disconnect closes the GATT and notifies; a disconnect with any
-				// other status is ignored here.
+				// Any disconnect closes the GATT and notifies, whatever its status.
 				if (status == 0) {
 					Log.d("BluetoothGattCallback", "STATE_DISCONNECTED] GATT_SUCCESS");
-					gatt.disconnect();
-					gatt.close();
-					PGBLEManager.setGatt(this.owner, null);
-					try {
-						this.owner.notifyServiceState(PGBLEManager.NotifyService.NS_DISCONNECT, this.owner.new DisconnectArgs(-1));
-					} catch (Exception ex) {
-					}
+				} else {
+					Log.d("BluetoothGattCallback", "STATE_DISCONNECTED] status " + status);
+				}
+				gatt.disconnect();
+				gatt.close();
+				PGBLEManager.setGatt(this.owner, null);
+				try {
+					this.owner.notifyServiceState(PGBLEManager.NotifyService.NS_DISCONNECT, this.owner.new DisconnectArgs(-1));
+				} catch (Exception ex) {
 				}
 			} else {
 				// Any other state, including connecting, closes the GATT and clears it without
