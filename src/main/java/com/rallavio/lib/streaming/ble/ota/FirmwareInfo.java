@@ -12,10 +12,10 @@ public class FirmwareInfo {
     public static final int	mFW_Minor2		= 0x04;
 
     /**
-     * Returns true when either minor version of the pen's firmware is below the bundled firmware's.
+     * Returns true when the pen's firmware version (minor1, then minor2) is below the bundled firmware's.
      */
     public static boolean IsNewFirmware(int _fwMinor1, int _fwMinor2){
-        return  _fwMinor1 < mFW_Minor1 || _fwMinor2 < mFW_Minor2;
+        return  _fwMinor1 < mFW_Minor1 || (_fwMinor1 == mFW_Minor1 && _fwMinor2 < mFW_Minor2);
     }
 
     public static String getFirmwaerVersion() {
