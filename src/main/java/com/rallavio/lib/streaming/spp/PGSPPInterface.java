@@ -530,7 +530,7 @@ public class PGSPPInterface extends PGPenInterface
     
     /**
      * Same frame as a reliable send, but it then waits on m_WriteSync. This method resets that
-     * flag, and nothing here sets it to true.
+     * flag and sets it to true once the write succeeds.
      */
     public boolean SendOTA2BLE(byte[] datas, int controlCode)
     {
@@ -555,6 +555,7 @@ public class PGSPPInterface extends PGPenInterface
         	try 
         	{
         		mOutputStream.write(outdata);
+        		m_WriteSync = true;
         	} 
         	catch (Exception e) 
         	{
