@@ -18,6 +18,7 @@ import com.raltadex.kouyu.R;
 public class PGCustomDialog {
     
     private static Dialog progressDialog = null;
+    private static Context progressContext = null;
     
     public static void ShowDialogAlert(Context context, final int message, final Runnable onYes) {
         ShowDialogAlert(context, context.getString(message), onYes);
@@ -47,14 +48,26 @@ public class PGCustomDialog {
     	if(progressDialog != null) {
     		progressDialog.dismiss();
     		progressDialog = null;
+    		progressContext = null;
     	}
     }
     
     public static void showLoading(Context context) {
-    	// Built once and reused; the Context of the first call stays bound to it until
-    	// dismissProgressDialog clears it.
+    	// Built once and reused while the same Context calls; a call from another Context
+    	// replaces it.
+    	if(progressDialog != null && progressContext != context) {
+    		if(progressDialog.isShowing()) {
+    			try {
+    				progressDialog.dismiss();
+    			} catch (IllegalArgumentException e) {
+    				// The old window is already gone.
+    			}
+    		}
+    		progressDialog = null;
+    	}
     	if(progressDialog == null) {
     		progressDialog = new Dialog(context, R.style.PGDialog);
+    		progressContext = context;
 			ProgressBar pb = new ProgressBar(context);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			progressDialog.addContentView(pb,params);
