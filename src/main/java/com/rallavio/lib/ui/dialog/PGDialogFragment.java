@@ -24,13 +24,14 @@ public class PGDialogFragment extends DialogFragment {
 	private static final String ARG_TITLE = "title";
 	private static final String ARG_MESSAGE = "message";
 	private static final String ARG_CANCELABLE = "cancelable";
+	private static final String ARG_TYPE = "type";
 	
 	private ProgressDialog progressDialog;
 	private AlertDialog alertDialog;
 	private Dialog dialog = null;
 	/**
-	 * Type and listeners are static, so the newest newInstance call decides them for every
-	 * instance, including ones recreated later.
+	 * Type and listeners are static, so the newest newInstance call decides the listeners for
+	 * every instance, including ones recreated later; the type is also kept in the arguments.
 	 */
 	private static String dialogType;
 	
@@ -39,11 +40,13 @@ public class PGDialogFragment extends DialogFragment {
 	private static DialogInterface.OnClickListener neutralListener;
 	
 	/**
-	 * Leaves the static listeners from any earlier call untouched.
+	 * Clears the static positive listener left by any earlier call.
 	 */
 	public static PGDialogFragment newInstance(String dialog, String title, String message) {
+		positiveListener = null;
 		PGDialogFragment frag = new PGDialogFragment();
         Bundle args = new Bundle();
+        args.putString(ARG_TYPE, dialog);
         if (title != null) {
         	args.putString(ARG_TITLE, title);
         }
@@ -76,6 +79,7 @@ public class PGDialogFragment extends DialogFragment {
         	args.putString(ARG_MESSAGE, message);
         }
                 
+        args.putString(ARG_TYPE, dialog);
         frag.setArguments(args);
         dialogType = dialog;
         return frag;
@@ -86,6 +90,7 @@ public class PGDialogFragment extends DialogFragment {
 		// Title and message may be absent from the arguments and then read as null.
 		String title = getArguments().getString(ARG_TITLE);
 		String message = getArguments().getString(ARG_MESSAGE);
+		dialogType = getArguments().getString(ARG_TYPE);
 		
 		if(dialogType.equals(DLG_PROGRESS_NOTEXT)) {
 			// The spinner dialog is cached on the fragment and built only on the first call.
