@@ -166,6 +166,7 @@ public class UserActionDBAdaptor extends DBCursorDataAdapter {
 		data.m_ltY = (short) cursor.getInt(LTY_INDEX);
 		data.m_rbX = (short) cursor.getInt(RBX_INDEX);
 		data.m_rbY = (short) cursor.getInt(RBY_INDEX);
+		data.m_shape = (short) cursor.getInt(SHAPE_INDEX);
 		data.m_code = cursor.getString(CODE_INDEX);
 		data.m_name = cursor.getString(NAME_INDEX);
 		
@@ -249,8 +250,7 @@ public class UserActionDBAdaptor extends DBCursorDataAdapter {
 	}
 	
 	/**
-	 * The link1 condition is added when codeStr is non-null, not when q_Id is; a null q_Id then
-	 * binds a null argument.
+	 * The link1 condition is added only when q_Id is non-null.
 	 */
 	public UserActionItem GetLink(String pageAddress, String codeStr, String q_Id) {
 		ArrayList<String> arrWhere = new ArrayList<String>();
@@ -267,7 +267,7 @@ public class UserActionDBAdaptor extends DBCursorDataAdapter {
 		} 
 		
 		
-		if ( codeStr != null) {
+		if ( q_Id != null) {
 			arrWhere.add(LINK1 + "=?");
 			arrArg.add(q_Id);
 		} 
