@@ -267,9 +267,12 @@ public class UserActionXmlData extends XmlDom {
 			return false;
 		}
 		Log.w(TAG, "[Penlinker:Xml] ..... ..... start to parsing node lists" );
-		// As in parseFile, the value returned is ignored, so a partial or cancelled parse still
-		// reports success.
-		parseItems ((Element) nodelist.item(0), stop );
+		// Unlike parseFile, the value returned is checked, so a failed or cancelled parse reports
+		// an error.
+		if ( parseItems ((Element) nodelist.item(0), stop ) == null ) {
+			LOG.e(TAG, "[Penlinker:Xml] LoadXmlDoc() return error <<<<<<<<<<<<<<<<<<<<<<<<<" );
+			return false;
+		}
 		
 		if ( mPenlinkerElementList == null ) {
 			LOG.e(TAG, "[Penlinker:Xml] LoadXmlDoc() return error <<<<<<<<<<<<<<<<<<<<<<<<<" );
