@@ -48,7 +48,9 @@ public class FileHelper {
 				fDestFolder.mkdirs();
 			}
 
-			fOut = doFileCopy(new java.io.FileInputStream(fSrc), fDest);
+			java.io.InputStream inputStream = new java.io.FileInputStream(fSrc);
+			fOut = doFileCopy(inputStream, fDest);
+			inputStream.close();
  		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,7 +130,8 @@ public class FileHelper {
 		try {
 			java.io.InputStream inputStream =  new java.io.FileInputStream( fSrc );
 			fOut =doFileCopy( inputStream,  destFolderName,  destFileName);
-		} catch (java.io.FileNotFoundException e) {
+			inputStream.close();
+		} catch (java.io.IOException e) {
 			e.printStackTrace();
 		}
 		
@@ -202,6 +205,15 @@ public class FileHelper {
 			fis.read(byte_arr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			byte_arr = null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return byte_arr;
