@@ -62,6 +62,7 @@ public class HttpHandler {
 
 			/* delay 제거 */
 			HttpConnectionParams.setTcpNoDelay(httpParameters, true);			
+			((DefaultHttpClient) client).setParams(httpParameters);
 
 			ArrayList<String> arrNameValuePair = new ArrayList<String>();
 			for (NameValuePair t : args ) {
