@@ -96,7 +96,7 @@ public class PageAddress {
 	public void setElementValue(int element, int value) {
 		if (value == PageAddress.ALL) {
 			address |= elementMasks[element];
-		} else if(value < PageAddress.elementMaxValues[element]) {
+		} else if(value >= 0 && value < PageAddress.elementMaxValues[element]) {
 			// Clearing the field first keeps old bits from being ORed into the new value.
 			address &= ~PageAddress.elementMasks[element];
 
