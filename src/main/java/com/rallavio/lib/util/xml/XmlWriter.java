@@ -24,10 +24,10 @@ public class XmlWriter extends XmlBase
 		{
 			if ( fileSaved.exists() == false )
 			{
-				// getParent is null for a bare file name, which makes this File constructor throw.
-				File parentDirectory = new File(fileSaved.getParent());
+				// getParentFile is null for a bare file name, so there is no directory to create.
+				File parentDirectory = fileSaved.getParentFile();
 
-				parentDirectory.mkdirs();
+				if ( parentDirectory != null ) parentDirectory.mkdirs();
 				fileSaved.createNewFile();
 			}
  
@@ -59,9 +59,9 @@ public class XmlWriter extends XmlBase
 		{
 			if ( fileXml.exists() == false )
 			{
-				File parentDirectory = new File(fileXml.getParent());
+				File parentDirectory = fileXml.getParentFile();
 
-				parentDirectory.mkdirs();
+				if ( parentDirectory != null ) parentDirectory.mkdirs();
 				fileXml.createNewFile();
 			}
 
