@@ -59,8 +59,8 @@ public class PenInfo extends PGPen {
 		int major_ver = 0;
 		if (mFirmwareVer != null && !mFirmwareVer.equals("No Information")) {
 			major_ver = Integer.parseInt((String) mFirmwareVer.subSequence(0, 1));
-			int minor_1_ver = Integer.parseInt((String) mFirmwareVer.subSequence(1, 2));
-			int minor_2_ver = Integer.parseInt((String) mFirmwareVer.subSequence(2, 3));		
+			int minor_1_ver = Integer.parseInt((String) mFirmwareVer.subSequence(2, 3));
+			int minor_2_ver = Integer.parseInt((String) mFirmwareVer.subSequence(3, 4));		
 		}
 		return major_ver;	
 	}
