@@ -312,6 +312,8 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
             }
          } while(!this.gotNewSession);
 
+         this.startSessionTimer();
+
          this.newStroke = true;
          this.penDown = false;
          // The listener is told before the state changes. The state becomes CONNECTED only when a
@@ -950,6 +952,7 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
          // listener is kept, and onCbPenInfo answers it when the pen reports.
          if(this.gotNewSession) {
             this.penInfoListener.onResponse(this.getPenInfo());
+            this.penInfoListener = null;
             result = PenCommand.PEN_COMMAND_RESULT.CMD_OK;
          } else {
             result = PenCommand.PEN_COMMAND_RESULT.CMD_OK;
@@ -1395,12 +1398,14 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
          while(!this.stopped) {
             if(!this.queue.isEmpty() && PenManager.this.penStreamListener != null) {
                StreamElement element = null;
+               OnPenStreamListener listener = null;
                synchronized(this.queue) {
                   // The outer test runs without the lock, so the listener and emptiness are
                   // checked again under it. Another thread may have cleared the listener or taken
                   // the last element in between.
                   if(PenManager.this.penStreamListener != null && !this.queue.isEmpty()) {
                      element = this.queue.poll();
+                     listener = PenManager.this.penStreamListener;
                      // keeps pen-up events at least 60 ms apart on this device model
                      if(Build.MODEL.equals("KA-E410W") && element.getType() == 4) {
                         long diffTime = System.currentTimeMillis() - timeLastCoord;
@@ -1429,7 +1434,7 @@ public class PenManager extends PenInfo implements OnPenDataListener, PenCommand
 
                   // Dispatch happens outside the lock, so a slow listener never blocks producers
                   // calling enqueue.
-                  element.dispatch(PenManager.this.penStreamListener);
+                  element.dispatch(listener);
                }
                continue;
             }
