@@ -156,8 +156,7 @@ public class PGDrawingView {
 		viewHelper.resetDocument(bg, p_width, p_height, 0, 0.7F, false, false);
 		Bitmap fullshot = viewHelper.closeWithThumbnail(backgroundView, saveFilePath, bTrans);
 		if(fullshot != null) {
-			try {
-				FileOutputStream output = new FileOutputStream(pageShotPath);
+			try (FileOutputStream output = new FileOutputStream(pageShotPath)) {
 				// The bitmap is recycled only after a successful write, and true is returned even
 				// when the write fails.
 				fullshot.compress(Bitmap.CompressFormat.PNG, 100, output);
