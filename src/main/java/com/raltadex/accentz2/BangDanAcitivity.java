@@ -49,6 +49,7 @@ public class BangDanAcitivity extends Activity implements XListView.IXListViewLi
 	private Button changer_friend_back;
 	private int widthPixels;
 	private boolean isCanGetData =true;//控制能否继续加载数据
+	private int listGeneration = 0;//每次重新加载列表时递增，用于丢弃旧列表的返回结果
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,14 +105,19 @@ public class BangDanAcitivity extends Activity implements XListView.IXListViewLi
 		dismissFriendPopupWindowView(centerRightWindow);
 		// Load-more passes isPull=true, so scrolling does not raise the blocking progress dialog.
 		if(!isPull){
+		listGeneration++;
 		ShowDialogUtil.showProress(this, "榜单信息正在加载");
 		}
+		final int generation = listGeneration;
 		new GetWordRankingMessTask(BangDanAcitivity.this, //加载排行信息
 				new OnTaskFinishListener() {
 
 					protected void onGetWordRankingMessTaskResult(
 							List<OtherPeopleScore> wordranking) {
 						super.onGetWordRankingMessTaskResult(wordranking);
+						if(generation != listGeneration){
+							return;
+						}
 						ShowDialogUtil.closeProgress();
 						if(wordranking!=null){
 							// Fewer than 20 rows marks the last page of the single-best-score
@@ -157,6 +163,9 @@ public class BangDanAcitivity extends Activity implements XListView.IXListViewLi
 							my_bandan_info.stopLoadMore();
 						}else{
 							ToastUtils.show(BangDanAcitivity.this, "连接服务器失败~");
+							if(isPull){
+								pagedanci--;
+							}
 							my_bandan_info.stopLoadMore();
 						}
 					}
