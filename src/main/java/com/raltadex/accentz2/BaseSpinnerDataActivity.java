@@ -523,6 +523,9 @@ public class BaseSpinnerDataActivity extends BaseActivity implements Constant {
 							String city_id = getCityIds[which];
 							mSchoolCheckedItem=-1;
 							mAreaCheckedItem=-1;
+							mAreaResult = null;
+							mAreaNames = null;
+							AccentZSharedPreferences.setAreaResponse(BaseSpinnerDataActivity.this, null);
 							AccentZSharedPreferences.setCityId(BaseSpinnerDataActivity.this,city_id);
 							AccentZSharedPreferences.setIntSharedPreInfo(BaseSpinnerDataActivity.this, "school_name_id", -1);
 							AccentZSharedPreferences.setIntSharedPreInfo(BaseSpinnerDataActivity.this, "area_name_id", -1);
