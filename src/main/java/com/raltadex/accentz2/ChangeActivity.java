@@ -602,6 +602,14 @@ public class ChangeActivity extends Activity implements OnClickListener, OnCompl
 			}else{
 				if (AccentZSharedPreferences.isPlaySoundEffect(mContext)) {
 					playMedia(CommonUtil.FILE_ROOT+"/right.mp3", false);
+				} else {
+					//没有声音播放时，点击处理完成后直接进入下一个词
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							reFreshUI();
+						}
+					});
 				}
 			}
 			flag = true;
