@@ -247,11 +247,15 @@ public class FanTingPlayActivity extends Activity implements View.OnClickListene
 			if(TextUtils.isEmpty(value)){
 				return fileName;
 			}
-			// The part after the first "_" must be an integer. Any other text there makes parseInt
-			// throw.
-			int valueIndex = Integer.parseInt(value);
-			valueIndex ++;
-			fileName = subName + "_" +valueIndex;
+			// The part after the first "_" is read as an integer. Any other text there is kept
+			// and "_0" is appended.
+			try {
+				int valueIndex = Integer.parseInt(value);
+				valueIndex ++;
+				fileName = subName + "_" +valueIndex;
+			} catch (NumberFormatException e) {
+				fileName = fileName +"_0";
+			}
 		}
 		String path = tempFile.getAbsolutePath();
 		String type = getFileType(path);
@@ -280,7 +284,7 @@ public class FanTingPlayActivity extends Activity implements View.OnClickListene
 		setAdapter("");
 		// A fresh player is made on every start. onPause only pauses, so the listeners must be
 		// attached again to this instance.
-		mediaPlayer = null;
+		releaseMediaPlayer();
 		mediaPlayer = new MediaPlayer();
 		setOnlistenerOfMediaPlayer();
 		if(!TextUtils.isEmpty(lastMsg)&&!resultArr.isEmpty()){
@@ -1299,6 +1303,9 @@ public class FanTingPlayActivity extends Activity implements View.OnClickListene
 			mediaPlayer = null;
 		}
 		
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
 		mFanTingLessonBean.clear();
 		mFanTingLessonBean = null;
 		resultArr.clear();
