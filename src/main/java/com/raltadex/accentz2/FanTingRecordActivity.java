@@ -498,6 +498,7 @@ public class FanTingRecordActivity extends com.raltadex.accentz2.kazeik.BaseActi
             mVoiceRecorder.release();
             mVoiceRecorder = null;
         }
+        deleteRecordFile(".mp3");
 
         mVoiceRecorder = new RecorderUtil(true, AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
@@ -788,7 +789,7 @@ public class FanTingRecordActivity extends com.raltadex.accentz2.kazeik.BaseActi
                                 obj.optString("errorMsg");
                                 ToastUtils.show(FanTingRecordActivity.this, "提交失败，可再次提交或到“我的成绩”中上传。");
                                 if (flag) {
-                                    saveDatabaseScore(wavid, fanTingLessInfo.homeworkId + "&" + answer + "&" + "1" + "&" + fanTingLessInfo.mp3Url, "SCORE:0;VOICE:0,ALL");
+                                    saveDatabaseScore(wavid, fanTingLessInfo.homeworkId + "&" + answer + "&" + "-1" + "&" + recordFilePath + "&" + recordFileName, "SCORE:0;VOICE:0,ALL");
                                 } else {
                                     updateDatabase("SCORE:0;VOICE:0,ALL");
                                 }
@@ -799,7 +800,7 @@ public class FanTingRecordActivity extends com.raltadex.accentz2.kazeik.BaseActi
                             e.printStackTrace();
                             ToastUtils.show(FanTingRecordActivity.this, "提交失败，可再次提交或到“我的成绩”中上传。");
                             if (flag) {
-                                saveDatabaseScore(wavid, fanTingLessInfo.homeworkId + "&" + answer + "&" + "1" + "&" + fanTingLessInfo.mp3Url, "SCORE:0;VOICE:0,ALL");
+                                saveDatabaseScore(wavid, fanTingLessInfo.homeworkId + "&" + answer + "&" + "-1" + "&" + recordFilePath + "&" + recordFileName, "SCORE:0;VOICE:0,ALL");
                             } else {
                                 updateDatabase("SCORE:0;VOICE:0,ALL");
                             }
