@@ -562,6 +562,7 @@ public class GameWordsActivity extends Activity implements View.OnClickListener 
      * 定时器结束后答对，计分并提交本次成绩
      */
     private void timerStopRight() {
+        disEnableOnclick(); // 禁用点击
         mReview.add(mDatas.get(mCurrentIndex));
         // After time runs out, mRatingCount is not raised, so no star or time bonus can come from
         // this last answer.
@@ -965,6 +966,16 @@ public class GameWordsActivity extends Activity implements View.OnClickListener 
 
             } else {
                 player.setDataSource(PATH_NAME);
+                player.setOnErrorListener(null);
+                player.setLooping(false);
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                player.prepareAsync();// 异步缓冲
+                return;
             }
             Utils.Logs(this.getClass(), "playMedia PATH_NAME" + PATH_NAME);
             player.setLooping(false);
