@@ -988,9 +988,9 @@ public class HomeActivity extends PullToRefreshBaseActivity implements
             mGetPayedListTask.cancel(true);
         }
         moveAdHandler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
         if (fromActivity != null) {
             if (!fromActivity.equals("nmdl")) {
-                EventBus.getDefault().unregister(this);
                 try {
                     if (msgReceiver != null) {
                         unregisterReceiver(msgReceiver);
@@ -1524,7 +1524,7 @@ public class HomeActivity extends PullToRefreshBaseActivity implements
 
         if(adBeenList != null) {
             infoBeen = adBeenList.getData();
-            for (int k = 0; k < infoBeen.size(); k++) {
+            for (int k = 0; k < infoBeen.size() && k < dots.size(); k++) {
                 dots.get(k).setVisibility(View.VISIBLE);
             }
         }
@@ -1650,8 +1650,10 @@ public class HomeActivity extends PullToRefreshBaseActivity implements
         @Override
         public void onPageSelected(int position) {
             currentItem = position;
-            dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+            if (oldPosition < dots.size())
+                dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+            if (position < dots.size())
+                dots.get(position).setBackgroundResource(R.drawable.dot_focused);
             oldPosition = position;
         }
 
@@ -1819,6 +1821,7 @@ public class HomeActivity extends PullToRefreshBaseActivity implements
                     "23h2",
                     "2fd1", "showMyFriends", params[0], params[1],
                     params[2], params[3]};
+            final List<User> friendList = new ArrayList<User>();
             String base64Str = CommonUtil.createWordBookInfo(HomeActivity.this,
                     cmds);
             postdata.put("msg", base64Str);
@@ -1838,7 +1841,7 @@ public class HomeActivity extends PullToRefreshBaseActivity implements
                                         && !response.equalsIgnoreCase("null")) {
                                     Gson gson = new Gson();
                                     try {
-                                        mFriends.addAll((List<User>) gson.fromJson(
+                                        friendList.addAll((List<User>) gson.fromJson(
                                                 response,
                                                 new TypeToken<List<User>>() {
                                                 }.getType()));
@@ -1855,12 +1858,13 @@ public class HomeActivity extends PullToRefreshBaseActivity implements
             } finally {
                 postdata.clear();
             }
-            return mFriends;
+            return friendList;
         }
 
         @Override
         protected void onPostExecute(List<User> result) {
             super.onPostExecute(result);
+            mFriends = result;
             Map<String, User> friends = new HashMap<String, User>();
             for (User u : result) {
                 friends.put(u.getUserId(), u);
