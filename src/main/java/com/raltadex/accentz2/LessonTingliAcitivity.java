@@ -279,6 +279,7 @@ public class LessonTingliAcitivity extends BaseActivity {
 	 */
 	private void initDownLoadInfo() {
 		downLoadArr.clear();
+		examIdList.clear();
 
 		String json = AccentZSharedPreferences.getFanTingDownLoadJson2(mContext);
 		if (!TextUtils.isEmpty(json) || json.equals("[]")) {
