@@ -96,10 +96,10 @@ public class LessonsActivity extends AccentZBaseActivity implements OnClickListe
 			switch (msg.what) {
 			case 22:
 				if (msg.arg2 != 0) {
-					// A null saved password selects the offline adapter, mLessonAdapterOff. Every
+					// A non-null mLessonAdapterOff means the offline adapter is on the list. Every
 					// place that reads the clicked position makes the same check, so it must match
 					// the adapter that is actually on the list.
-					if (AccentZSharedPreferences.getUserPwd(getApplicationContext()) != null) {  //在线下载
+					if (mLessonAdapterOff == null) {  //在线下载
 						int clickPosition = mLessonAdapter.getOnClickItemPosition();
 						if (clickPosition == -1) {
 							progressBarMap.get(indexId).setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class LessonsActivity extends AccentZBaseActivity implements OnClickListe
 				break;
 			// Message 23 marks the start of a download by showing the bar at 5.
 			case 23:
-				if (AccentZSharedPreferences.getUserPwd(getApplicationContext()) != null) {  //在线下载
+				if (mLessonAdapterOff == null) {  //在线下载
 					if (mLessonAdapter.getOnClickItemPosition() == -1) {
 						progressBarMap.get(indexId).setVisibility(View.VISIBLE);
 						progressBarMap.get(indexId).setProgress(5);
@@ -268,7 +268,7 @@ private void getTitlesTask() {
 					titles = DatabaseUtil.getLessonsTitlesOfBook(getDatabase(), selectBook.id);
 					// A blank first title is dropped before counting, so it does not count as a
 					// lesson.
-					if (titles.titles.get(0).name.equals("")) {
+					if (!titles.titles.isEmpty() && titles.titles.get(0).name.equals("")) {
 						titles.titles.remove(0);
 					}
 					// Fewer than two local titles shows the "no lessons" dialog instead of the
@@ -291,6 +291,7 @@ private void getTitlesTask() {
 
 	//显示课件列表的方法
 	private void changeLessonState() {
+		mLessonAdapterOff = null;
 		mLessonAdapter= new LessonListAdapter();
 		mLessonsList.setAdapter(mLessonAdapter);//设置课件列表数据的适配器
 	}
@@ -937,7 +938,7 @@ private void downloadPackageLog(final long logid) {
 }
 public void closeProgress() {
 	int lessonId=(int) homewid-1;
-	 if(AccentZSharedPreferences.getUserPwd(getApplicationContext())!=null){  //在线下载
+	 if(mLessonAdapterOff == null){  //在线下载
 		 if (mLessonAdapter.getOnClickItemPosition()==-1) {
 			 if (homewid==0) {
 				 progressBarMap.get((int) homewid).setVisibility(View.GONE);
@@ -967,7 +968,7 @@ private void installNewLesson(List<Lesson>lessonTitles, int index) {
 			DatabaseUtil.preInstallPackage(getDatabase(), CommonUtil.SDCARD_PACKAGE_DIC, getDownFileName(896), selectBook.id, 896);
 			DatabaseUtil.updateLessonStatus(getDatabase(), downLessonId, selectBook.id,1);
 			mLessonAdapter.notifyDataSetChanged();
-			if(AccentZSharedPreferences.getUserPwd(getApplicationContext())==null){  //离线下载
+			if(mLessonAdapterOff != null){  //离线下载
 				mLessonAdapterOff.notifyDataSetChanged();
 			}
 			ShowDialogUtil.closeProgress();
@@ -1011,7 +1012,7 @@ private void installNewLesson(List<Lesson>lessonTitles, int index) {
 					}
 				}
 				mLessonAdapter.notifyDataSetChanged();
-				if(AccentZSharedPreferences.getUserPwd(getApplicationContext())==null){  //离线下载
+				if(mLessonAdapterOff != null){  //离线下载
 					mLessonAdapterOff.notifyDataSetChanged();
 				}
 				showPracticeDialog(lessonTitles.get(index));
