@@ -78,7 +78,7 @@ public class NotepadWordActivityT extends Activity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notepad_t_activity);
-		userid = AccentZSharedPreferences.getStuId(mContext);
+		userid = AccentZSharedPreferences.getStuId(this);
 		init();
 		ShowDialogUtil.showProress(mContext,
 				"单词本数据正在加载...");
@@ -206,7 +206,9 @@ public class NotepadWordActivityT extends Activity implements View.OnClickListen
 				// uses the progress dialog instead.
 				if (mPager > 1) {
 					mListView.flushFinish();
-
+					if (null == notepadwords) {
+						mPager--;
+					}
 				}
 			}
 
