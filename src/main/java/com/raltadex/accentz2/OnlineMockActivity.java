@@ -428,6 +428,11 @@ public class OnlineMockActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 ShowDialogUtil.closeProgress();
+                iv_right.setVisibility(View.VISIBLE);
+                tv_alertTitle.setText("提示");
+                tv_alertBody.setText("网络异常请检查网络后重试");
+                vsAlert.setVisibility(View.VISIBLE);
+                vsAlertLoading.setVisibility(View.GONE);
             }
 
             @Override
