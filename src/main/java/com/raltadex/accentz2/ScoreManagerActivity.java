@@ -718,8 +718,12 @@ public class ScoreManagerActivity extends PullToRefreshBaseActivity implements V
 
             // 解析数据
             parseData(examInfo, exam, pc);
-            // The size check runs only when mp3Size is not empty and worktype is not "4". It
-            // throws if parseData failed and left mExamContent null.
+            if (mExamContent == null) {
+                ToastUtils.show(this,"试卷无效，请重新下载");
+                ExamInfoManage.get(this).mDatabaseHelper.deleteExamInfo(AccentZSharedPreferences.getStuId(this), pc.bookId, exam.examId);
+                return;
+            }
+            // The size check runs only when mp3Size is not empty and worktype is not "4".
             if (mExamContent.mp3Size.equals("") || "4".equals(pc.worktype)? false:true) {
                 long lengthloal = new File(examInfo.examDir + "0.mp3").length();
                 long lengthSver = 0;
@@ -797,6 +801,11 @@ public class ScoreManagerActivity extends PullToRefreshBaseActivity implements V
 
             // 解析数据
             parseData(examInfo, exam, pc);
+            if (mExamContent == null) {
+                ToastUtils.show(this,"试卷无效，请重新下载");
+                ExamInfoManage.get(this).mDatabaseHelper.deleteExamInfo(AccentZSharedPreferences.getStuId(this), pc.bookId, exam.examId);
+                return;
+            }
         }
         if (TextUtils.equals(pc.worktype, "1")) {
             Intent listener = new Intent(this, PlaybacktestActivity.class);
@@ -807,7 +816,7 @@ public class ScoreManagerActivity extends PullToRefreshBaseActivity implements V
             finish();
         } else if (TextUtils.equals(pc.worktype, "2")) {
             // An empty event time list marks a broken package.
-            if (mEventContent.times != null && !mEventContent.times.isEmpty()) {
+            if (mEventContent != null && mEventContent.times != null && !mEventContent.times.isEmpty()) {
                 // 说明不是错误包
                 Intent speak = new Intent(this, TestRecordActivity.class);
                 speak.putExtra("type_exam_content", mExamContent);
@@ -846,8 +855,8 @@ public class ScoreManagerActivity extends PullToRefreshBaseActivity implements V
     private void parseData(ExamInfo examInfo, Exam exam, PcHomeWork pc) {
         try {
 
-            // Any parse exception is swallowed, which leaves the previous or null content in
-            // place. Callers dereference mExamContent right after.
+            // Any parse exception clears both contents, so callers see null instead of the
+            // previous exam's content.
             mExamContent = XmlParseUtils.parseExam(examInfo.examDir + "exam.xml");
             mEventContent = XmlParseUtils.parseEvent(examInfo.examDir + "event.xml");
             mExamContent.homeWorkId = pc.id;
@@ -859,6 +868,8 @@ public class ScoreManagerActivity extends PullToRefreshBaseActivity implements V
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mExamContent = null;
+            mEventContent = null;
         }
     }
 
