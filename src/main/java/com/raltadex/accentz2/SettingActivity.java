@@ -569,7 +569,7 @@ public class SettingActivity extends PullToRefreshBaseActivity implements OnClic
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        calendar.setTimeZone(TimeZone.getDefault());
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.SECOND, 0);
@@ -794,7 +794,7 @@ public class SettingActivity extends PullToRefreshBaseActivity implements OnClic
 	}
 	private ArrayList<String> lineList = new ArrayList<String>();
 	private ArrayList<String> woringlenlist = new ArrayList<String>();
-	HttpUtils httpUtils;
+	HttpUtils httpUtils = new HttpUtils();
 	private String classid;
 
 	private String classType;
