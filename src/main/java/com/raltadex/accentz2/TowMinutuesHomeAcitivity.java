@@ -629,6 +629,10 @@ public class TowMinutuesHomeAcitivity extends Activity implements OnClickListene
                 }
                 break;
             case R.id.iv_start_agree:
+                if (mChallenges.size() <= mCurrentIndex) {
+                    ToastUtils.show(this, "数据加载中，请稍后重试");
+                    break;
+                }
                 Intent intent = new Intent(this, GameWordsActivity.class);
                 intent.putExtra("avgScore", mChallenges.get(mCurrentIndex).score);
                 intent.putExtra("rename", mChallenges.get(mCurrentIndex).realname);
