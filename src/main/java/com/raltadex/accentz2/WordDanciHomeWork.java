@@ -715,6 +715,13 @@ public class WordDanciHomeWork extends Activity implements
 			} else {
 				if (AccentZSharedPreferences.isPlaySoundEffect(mContext))
 					playMedia(CommonUtil.FILE_ROOT + "/right.mp3", false);
+				else
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							reFreshUI();
+						}
+					});
 
 			}
 			flag = true;
