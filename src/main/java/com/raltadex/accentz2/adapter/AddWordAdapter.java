@@ -115,13 +115,15 @@ public class AddWordAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * An empty word or sentence returns early and leaves the TextView untouched. A recycled row
-	 * then keeps the previous row's sentence.
+	 * An empty word or sentence returns early after setting the TextView, so a recycled row never
+	 * keeps the previous row's sentence.
 	 */
 	private void setFontColor(String name, String result, TextView tv) {
 
-		if (TextUtils.isEmpty(name) == true || TextUtils.isEmpty(result) == true)
+		if (TextUtils.isEmpty(name) == true || TextUtils.isEmpty(result) == true) {
+			tv.setText(TextUtils.isEmpty(result) ? "暂无例句" : result.replaceAll("@@@", "'"));
 			return;
+		}
 		String newStr = result;
 
 		if (result.contains("@@@")) {
