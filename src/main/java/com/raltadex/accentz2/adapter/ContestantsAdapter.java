@@ -101,7 +101,7 @@ public class ContestantsAdapter extends MyBaseAdapter<AuditionsScoreModle> {
                 }
 
             }
-            if (TextUtils.isEmpty(tempBean.score)) {
+            if (!isNumber(tempBean.score)) {
                 subView.tv_score.setText("--");
                 subView.tv_score.setTextColor(Color.parseColor("#999999"));
             } else if (Double.valueOf(tempBean.score) >= 85) {
@@ -125,7 +125,7 @@ public class ContestantsAdapter extends MyBaseAdapter<AuditionsScoreModle> {
                     subView.tv_score.setText("--");
                 }
 
-            } else if (!TextUtils.isEmpty(tempBean.score) && Double.valueOf(tempBean.score) == 0) {
+            } else if (isNumber(tempBean.score) && Double.valueOf(tempBean.score) == 0) {
                 subView.tv_score.setTextSize(14);
                 subView.tv_score.setTextColor(Color.parseColor("#999999"));
                 subView.tv_state.setText("未完成");
@@ -154,7 +154,7 @@ public class ContestantsAdapter extends MyBaseAdapter<AuditionsScoreModle> {
                     subView.tv_state.setText("故障");
                 }
 
-                if (TextUtils.isEmpty(tempBean.score)) {
+                if (!isNumber(tempBean.score)) {
                     subView.tv_score.setText("--");
                 } else if (Double.valueOf(tempBean.score) < 0) {
                     subView.tv_score.setText("--");
@@ -180,6 +180,15 @@ public class ContestantsAdapter extends MyBaseAdapter<AuditionsScoreModle> {
         return convertView;
     }
 
+
+    private static boolean isNumber(String s) {
+        try {
+            Double.valueOf(s);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     /**
      * Maps 1 to 10 onto Chinese numerals and returns any other number as plain digits, so 11 gives
