@@ -740,7 +740,7 @@ public class HomeWorkAdapter extends BaseAdapter {
 		String serverUrl;
 		String tempUrl = AccentZSharedPreferences.getSchoolUrl(context);
 		if (TextUtils.isEmpty(tempUrl)) {
-			serverUrl = "http://estore.example/webinterface/webcall.action";
+			serverUrl = "http://estore.example/webinterface/webcall.action?";
 		} else {
 			serverUrl = tempUrl + "/webinterface/webcall.action?";
 		}
