@@ -152,6 +152,7 @@ public class MyScoreListAdapter extends BaseAdapter {
         holder.score_content.setVisibility(View.GONE);
         holder.score_s.setVisibility(View.VISIBLE);
         holder.score.setVisibility(View.VISIBLE);
+        holder.lName.setVisibility(View.VISIBLE);
         holder.result_content.setVisibility(View.GONE);
         holder.score_result.setVisibility(View.VISIBLE);
         holder.total_content.setVisibility(View.GONE);
@@ -1101,7 +1102,7 @@ public class MyScoreListAdapter extends BaseAdapter {
                 });
         String url;
         if (AccentZSharedPreferences.getSchoolUrl(mContext) == null) {
-            url = "http://estore.service.example/webinterface/webcall.action";
+            url = "http://estore.service.example/webinterface/webcall.action?";
         } else {
             url = AccentZSharedPreferences.getSchoolUrl(mContext) + "/webinterface/webcall.action?";
         }
@@ -1235,7 +1236,7 @@ public class MyScoreListAdapter extends BaseAdapter {
                     AccentZSharedPreferences.getStuId(mContext), sco.lessonId + "", examtype, sco.bookId + ""});
             String url;
             if (AccentZSharedPreferences.getSchoolUrl(mContext) == null) {
-                url = "http://estore.service.example/webinterface/webcall.action";
+                url = "http://estore.service.example/webinterface/webcall.action?";
             } else {
                 url = AccentZSharedPreferences.getSchoolUrl(mContext) + "/webinterface/webcall.action?";
             }
