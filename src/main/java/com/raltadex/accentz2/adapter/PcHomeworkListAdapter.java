@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -116,13 +117,18 @@ public class PcHomeworkListAdapter extends BaseAdapter {
 			holder.tContent = (TextView) rowView.findViewById(R.id.test_content);
 			holder.pTime = (TextView) rowView.findViewById(R.id.pc_homework_time);
 			holder.tv_updateAnswer = (TextView) rowView.findViewById(R.id.tv_updateAnswer);
+			holder.defText = holder.tv_updateAnswer.getText();
+			holder.defColors = holder.tv_updateAnswer.getTextColors();
+			holder.defDrawables = holder.tv_updateAnswer.getCompoundDrawables();
+			holder.defClickable = holder.tv_updateAnswer.isClickable();
 			rowView.setTag(holder);
 		} else {
 			holder = (ViewHolder) rowView.getTag();
 		}
 		final PcHomeWork pc = pcHomeWorks.get(position);
-		// Types 2, 3, 8 and 9 hide the answer button, but no branch makes it visible again, so a
-		// recycled row can keep it hidden for types 1 and 4.
+		// Types 2, 3, 8 and 9 hide the answer button; it is made visible first so a recycled row
+		// shows it for the other types.
+		holder.tv_updateAnswer.setVisibility(View.VISIBLE);
 		if (pc.worktype.equalsIgnoreCase("1")) { // 听力
 			holder.pType.setText("[听力测试]");
 		} else if (pc.worktype.equalsIgnoreCase("2")) { // 听说
@@ -148,8 +154,14 @@ public class PcHomeworkListAdapter extends BaseAdapter {
 		// Reads the stored state from the database on every bind, overwriting the value held in
 		// the item.
 		pc.updateState = mContext.dbHelper.getWorkState(pc.id);
-		// State 0 with no score means unsubmitted; only this branch sets a click listener, and a
-		// recycled row keeps an older listener in the other branches.
+		// State 0 with no score means unsubmitted; only this branch sets a click listener. The
+		// button is first returned to its inflated state so a recycled row keeps nothing old.
+		holder.tv_updateAnswer.setOnClickListener(null);
+		holder.tv_updateAnswer.setClickable(holder.defClickable);
+		holder.tv_updateAnswer.setText(holder.defText);
+		holder.tv_updateAnswer.setTextColor(holder.defColors);
+		holder.tv_updateAnswer.setCompoundDrawables(holder.defDrawables[0], holder.defDrawables[1],
+				holder.defDrawables[2], holder.defDrawables[3]);
 		if (pc.updateState == 0 && pc.scoreId == 0) {
 			//未提交
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -201,6 +213,10 @@ public class PcHomeworkListAdapter extends BaseAdapter {
 		private TextView tContent;
 		private TextView pTime;
 		private TextView tv_updateAnswer;
+		private CharSequence defText;
+		private ColorStateList defColors;
+		private Drawable[] defDrawables;
+		private boolean defClickable;
 	}
 
 	/**
