@@ -190,9 +190,10 @@ public class SlideAdapter extends BaseAdapter {
 					onDeleteListen.onDelete(v, position);
 				}
 			});
-			// Registered before setChecked below, so binding a recycled row's stored state fires
-			// this with the new position and calls mCheckListener, which throws if
-			// setOnCheckItemClickListener was never called.
+			// The previous listener is cleared and the stored state applied before registering, so
+			// binding a recycled row does not report a check change.
+			item.mItemCheckBox.setOnCheckedChangeListener(null);
+			item.mItemCheckBox.setChecked(item.isChecked);
 			item.mItemCheckBox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
