@@ -58,8 +58,7 @@ public class DubbingMatchCrunchiesListActivity extends BaseActivity
             break;
          case R.id.retry:
             ll_empty.setVisibility(View.GONE);
-               // Retry does not clear matchResultBeans, so a successful retry appends the rows a
-               // second time.
+               // A successful retry replaces the rows in matchResultBeans with the fetched ranking.
                showBangdanDubbingMatch();
             break;
       }
@@ -171,10 +170,11 @@ public class DubbingMatchCrunchiesListActivity extends BaseActivity
          if (bean.publishList != null && !bean.publishList.isEmpty()) {
             tv_bangdanError.setVisibility(View.GONE);
             // A page of fewer than 20 rows turns off pull-up loading. Because the query ignores
-            // pageIndex, every pull-up refetches the same rows and appends them again.
+            // pageIndex, every pull-up refetches the same rows, which replace the current list.
             if (bean.publishList.size() < 20) {
                ls_view.setMode(Mode.MANUAL_REFRESH_ONLY);
             }
+            matchResultBeans.clear();
             matchResultBeans.addAll(bean.publishList);
             if (matchResultBeans != null && !matchResultBeans.isEmpty()) {
                rankAdapter.setListData(matchResultBeans);
