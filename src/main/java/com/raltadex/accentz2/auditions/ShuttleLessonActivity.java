@@ -133,12 +133,13 @@ public class ShuttleLessonActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onNetSuccess(String tag, String result) {
         if (tag.equals("etTheExerciseBook")) {
-            bean = Commutil.useJsonReader(result, ShuttleLessonBean.class);
-            // A null bean means the result could not be parsed, and that is shown the same way as
+            ShuttleLessonBean parsed = Commutil.useJsonReader(result, ShuttleLessonBean.class);
+            // A null result means it could not be parsed, and that is shown the same way as
             // an empty or failed load.
-            if (bean == null) {
+            if (parsed == null) {
                 ll_empty.setVisibility(View.VISIBLE);
             } else {
+                bean = parsed;
                 adapter.setPayState(bean.payStatus);
                 adapter.setListData(bean.definedBookList);
             }
