@@ -10,7 +10,7 @@ import com.raltadex.accentz2.data.result.LastUpdateDao;
 import com.raltadex.accentz2.data.result.MiscUtil;
 
 /**
- * Helper for "teacher.db", version 3. A fresh install creates only the school and city tables.
+ * Helper for "teacher.db", version 3. A fresh install creates the school, BCL and city tables.
  */
 public class DatabaseHelperLogin extends SQLiteOpenHelper {
 
@@ -24,7 +24,7 @@ public class DatabaseHelperLogin extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		SQLiteTable[] tables = { LastUpdateDao.TABLE_SCHOOL,
+		SQLiteTable[] tables = { LastUpdateDao.TABLE_SCHOOL, LastUpdateDao.TABLE_BCL,
 				LastUpdateDao.TABLE_CITY};
 		for (SQLiteTable table : tables) {
 			String tableSql = table.getSQLToCreateTable();
@@ -61,10 +61,11 @@ public class DatabaseHelperLogin extends SQLiteOpenHelper {
 		
 		
 		
-		// Only an upgrade from version 2 recreates the tables, now including TABLE_BCL, and runs
-		// onProviceChange. From version 1 the dropped tables are not recreated.
+		// An upgrade from version 1 or 2 recreates the tables, now including TABLE_BCL, and runs
+		// onProviceChange.
 		if (newVersion > oldVersion) {
 			switch (oldVersion) {
+			case 1:
 			case 2:
 				SQLiteTable[] tables = { LastUpdateDao.TABLE_SCHOOL,LastUpdateDao.TABLE_BCL,
 						LastUpdateDao.TABLE_CITY };
