@@ -61,7 +61,8 @@ public class MyContentProvider extends ContentProvider {
 		case 1:
 			// openAppTime is the null-column hack, which lets an empty ContentValues still insert
 			// a row.
-			sqLiteDatabase.insert(Table_Name, openAppTime, values);
+			id = sqLiteDatabase.insert(Table_Name, openAppTime, values);
+			uri = ContentUris.withAppendedId(uri, id);
 			break;
 		case 2:
 			id = sqLiteDatabase.insert(Table_Name, openAppTime, values);
@@ -103,9 +104,9 @@ public class MyContentProvider extends ContentProvider {
 			String newWhere;
 
 			// A non-blank caller selection is combined with the id through AND. For example,
-			// "openAppTime>?" on .../path_accentTime/5 becomes "openAppTime>? and id=5".
+			// "openAppTime>?" on .../path_accentTime/5 becomes "(openAppTime>?) and id=5".
 			if (selection != null && !"".equals(selection.trim())) {
-				newWhere = selection + " and id=" + id;
+				newWhere = "(" + selection + ") and id=" + id;
 			} else {
 				newWhere = "id=" + id;
 			}
@@ -135,7 +136,7 @@ public class MyContentProvider extends ContentProvider {
 			String newWhere;
 
 			if (selection != null && !"".equals(selection.trim())) {
-				newWhere = selection + " and id=" + id;
+				newWhere = "(" + selection + ") and id=" + id;
 			} else {
 				newWhere = "id=" + id;
 			}
