@@ -391,6 +391,9 @@ public class UserVoiceNoHeadCoActivity extends BaseActivity implements
 			// The child screen must put a VoiceItemMore under "data". Its fields then replace the
 			// header and the current item.
 			PlazeBean.VoiceItemMore tempItem=(PlazeBean.VoiceItemMore)data.getSerializableExtra("data");
+			if (TextUtils.isEmpty(parims)) {
+				parims = tv_userZan.getText().toString();
+			}
 			tv_comment.setText(tempItem.messageNum);
 			tv_userZan.setText(tempItem.praiseNum);
 			tv_userName.setText(tempItem.cname);
