@@ -173,6 +173,7 @@ public class FilmDubbingMatchActivity extends BaseActivity {
                 if (dubbingMatchList.data.size() >= 10
                         && dubbingMatchList.totalPage > pageIndex) {
                     pageIndex++;
+                    matchListView.onRefreshComplete();
                 } else {
                     // Adds a null entry to mark the end of the list, then turns paging off. A
                     // reload turns pull-from-end back on.
