@@ -326,6 +326,7 @@ public class FilmDubbingMatchRankingActivity extends BaseActivity {
             matchRankingListView.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
             pageIndex++;
+            matchRankingListView.onRefreshComplete();
         }
         matchRankingAdapter.notifyDataSetChanged();
         listDataLinLayout.setVisibility(View.VISIBLE);
