@@ -75,7 +75,7 @@ public class CommHttpClientUtil {
     		Pattern p_url = Pattern.compile("[^:]//",Pattern.CASE_INSENSITIVE); 
 		    Matcher m_url=p_url.matcher(webAddress); 
 		    if(m_url.find()){
-		    	webAddress = webAddress.replaceAll("//", "/").replaceAll("http:/", "http://");
+		    	webAddress = webAddress.replaceAll("//", "/").replaceAll("http:/", "http://").replaceAll("https:/", "https://");
 		    }
 		} 
     	
