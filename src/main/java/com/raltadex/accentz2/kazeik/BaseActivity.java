@@ -221,7 +221,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public <T> void requestGetNetData(String tag, List<String> body, int timeout) {
 		this.timeout = timeout;
 		String requestURL = MyHttpUtils.getGetRequestURL(this, tag, body);
-		requestNetData(HttpMethod.GET, requestURL, tag, null, null, true, null, false, -1);
+		requestNetData(HttpMethod.GET, requestURL, tag, null, null, true, null, false, timeout);
 	}
 
 	/**
