@@ -25,10 +25,10 @@ public class CommentListBean implements Serializable{
 	}
 
 	/**
-	 * CommentItem is not Serializable. Serializing a CommentListBean with a non-empty data list
-	 * therefore fails with NotSerializableException.
+	 * CommentItem is Serializable, so a CommentListBean with a non-empty data list can be
+	 * serialized.
 	 */
-	public static class CommentItem {
+	public static class CommentItem implements Serializable {
 		public String classRoom;
 		public String content;
 		public String createTime;
