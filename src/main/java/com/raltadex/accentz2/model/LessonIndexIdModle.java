@@ -16,7 +16,7 @@ public class LessonIndexIdModle implements Serializable {
 	 * This is an inner non-static class, so each instance belongs to an enclosing
 	 * LessonIndexIdModle.
 	 */
-	public class Lessons {
+	public class Lessons implements Serializable {
 		public String lessonIndexInBook;
 		public String lessonId;
 		public String lessonName;
