@@ -55,6 +55,7 @@ public class BestVoiceActivity extends BaseActivity implements
 		ls_view = (PullToRefreshListView) this.findViewById(R.id.list_view);
 		adapter = new DubbingSquareAdapter(this);
 		ls_view.setAdapter(adapter);
+		ls_view.setOnItemClickListener(this);
 		ls_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		// Pull-down restarts from page 0 with a cleared list; pull-up asks for the next page and
 		// appends.
@@ -154,11 +155,11 @@ public class BestVoiceActivity extends BaseActivity implements
 			// stay.
 			if (modle == null || modle.data == null || modle.data.isEmpty()) {
 				ToastUtils.show(this, "没有更多榜单了");
-				// Both branches leave only pull-down enabled, so the pull-up paging handler is not
-				// reachable from the gesture.
+				// An empty page leaves only pull-down enabled; a loaded page also enables pull-up
+				// for the next page.
 				ls_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				ls_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				ls_view.setMode(PullToRefreshBase.Mode.BOTH);
 				for (int i = 0; i < modle.data.size(); i++) {
 					allItem.add(modle.data.get(i));
 				}
