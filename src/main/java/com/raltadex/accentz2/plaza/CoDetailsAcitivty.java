@@ -205,7 +205,7 @@ public class CoDetailsAcitivty extends BaseActivity implements View.OnClickListe
 				bean1=gson.fromJson(result, PlazeBean.class);
 			}catch (Exception e) {
 			}
-			if (null==bean1) {
+			if (null==bean1 || bean1.data.isEmpty()) {
 				Toast.makeText(getApplicationContext(), "数据有些异常请稍后重试", 0).show();
 			}else {		
 				// Only the first record drives the page; it is also kept in itemMore, which later
@@ -220,14 +220,14 @@ public class CoDetailsAcitivty extends BaseActivity implements View.OnClickListe
 				// praiseNum arrives as a string; a non-numeric value throws NumberFormatException
 				// here, and no catch wraps this block.
 				int num=Integer.parseInt(itemMore.praiseNum);
-				// Counts of 1000 and up are shown divided and truncated, with no unit added: 1500
-				// shows "1", 23456 shows "2".
+				// Counts of 1000 and up are shown divided and truncated, with a unit added: 1500
+				// shows "1千", 23456 shows "2万".
 				if (num<1000) {
 					tv_userZan.setText(""+itemMore.praiseNum);
 				}else if(num<10000 && num >=1000 ){
-					tv_userZan.setText(""+Integer.valueOf(num/1000));
+					tv_userZan.setText(""+Integer.valueOf(num/1000)+"千");
 				}else {
-					tv_userZan.setText(""+Integer.valueOf(num/10000));
+					tv_userZan.setText(""+Integer.valueOf(num/10000)+"万");
 				}
 				tv_userName.setText(itemMore.cname);
 				tv_userInfo.setText(itemMore.userName+"  "+itemMore.className);
