@@ -53,11 +53,12 @@ public class CoDubingListAcitivity extends BaseActivity implements
 		rl_reflash=(RelativeLayout)findViewById(R.id.rl_reflash);
 		findViewById(R.id.iv_reflash).setOnClickListener(this);	
 		ls_view=(PullToRefreshListView)findViewById(R.id.list_view);
+		ls_view.setOnItemClickListener(this);
 		 adapter=new DubbingSquareAdapter(this);
 			ls_view.setAdapter(adapter);
 			ls_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			// A pull-down reset clears the list and reloads from step 0. Pull-up only advances
-			// voiceStep and appends, although the mode set here allows pull-down alone.
+			// voiceStep and appends; the mode set here allows pull-down alone until a page has loaded.
 			ls_view.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 				@Override
@@ -112,7 +113,7 @@ public class CoDubingListAcitivity extends BaseActivity implements
 				ToastUtils.show(this, "没有更多榜单了");
 				ls_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				ls_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				ls_view.setMode(PullToRefreshBase.Mode.BOTH);
 				for (int i = 0; i < bean.data.size(); i++) {
 					// Each entry is marked with isCo=1 before it is added, so everything shown
 					// from this screen carries that flag.
