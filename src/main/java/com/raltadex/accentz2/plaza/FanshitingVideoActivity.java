@@ -246,10 +246,13 @@ public class FanshitingVideoActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resumes only when playback was running at onPause; otherwise the screen is reset to show
-		// the play button.
+		// Resumes only when playback was running at onPause and no network warning is on show (the
+		// warning stays until the network or the user resumes); otherwise the screen is reset to
+		// show the play button.
 		if (isPlaying) {
-			resumePlay();
+			if (rl_player.getVisibility()!=View.VISIBLE) {
+				resumePlay();
+			}
 		}else{
 			refreshView(refreshViewCode_initialize);
 		}
@@ -261,11 +264,11 @@ public class FanshitingVideoActivity extends BaseActivity implements OnClickList
 	protected void onPause() {
 		super.onPause();
 		// The pause state is read from the controller before pausing, so onResume can tell whether
-		// to resume; with no controller yet, isPlaying is cleared.
+		// to resume; with no controller playing, isPlaying is cleared unless a network warning shows.
 		if (mediaController!=null&&mediaController.isPlaying()) {
 			isPlaying = true;
 			mediaController.doPauseResume();
-		}else{
+		}else if (rl_player.getVisibility()!=View.VISIBLE){
 			isPlaying = false;
 		}
 		/***取消注册网络监听广播***/
