@@ -92,6 +92,7 @@ public class HisVoiceActivity extends BaseActivity implements View.OnClickListen
 		listView = (PullToRefreshListView) findViewById(R.id.list_view);
 		hisAdapter = new MoreVoiceAdapter(this);//历史配音适配器
 		listView.setAdapter(hisAdapter);
+		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
