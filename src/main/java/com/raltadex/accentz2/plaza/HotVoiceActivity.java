@@ -104,6 +104,7 @@ public class HotVoiceActivity extends BaseActivity implements AdapterView.OnItem
 		listView =(PullToRefreshListView) findViewById(R.id.list_view);
 		adapter = new DubbingSquareAdapter(this);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 		// Only pull-down is enabled here and every response sets the mode back to start-only, so
 		// the pull-up branch below is not reached in this code.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
