@@ -53,6 +53,7 @@ public class NewVoiceActivity extends BaseActivity implements AdapterView.OnItem
 		adapter = new DubbingSquareAdapter(this);
 		adapter.setNew(true);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
