@@ -93,6 +93,7 @@ public class SameVoiceActivity extends BaseActivity implements View.OnClickListe
 		
 		findViewById(R.id.upload_lessons).setOnClickListener(this);
 		listView = (PullToRefreshListView)findViewById(R.id.list_view);
+		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
@@ -191,6 +192,7 @@ public class SameVoiceActivity extends BaseActivity implements View.OnClickListe
 		}else{
 			// Failures other than praise are list loads: end the spinner and show the retry panel.
 			listView.onRefreshComplete();
+			voiceStep = Math.max(0, voiceStep - 6);
 			ToastUtils.show(this, "网络异常，请重试");
 			rl_reflash.setVisibility(View.VISIBLE);
 			iv_refresh.setVisibility(View.VISIBLE);
