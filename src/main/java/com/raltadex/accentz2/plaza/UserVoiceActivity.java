@@ -172,7 +172,9 @@ public class UserVoiceActivity extends BaseActivity implements View.OnClickListe
         tv_visibility.startAnimation(anim);
         // After a successful praise, the other-dubbings list is requested again for the current
         // record.
-        requestHisVoice(itemMore);
+        if (itemMore != null) {
+            requestHisVoice(itemMore);
+        }
 
     }
 
@@ -231,7 +233,8 @@ public class UserVoiceActivity extends BaseActivity implements View.OnClickListe
 
             }
 
-            if (hisBean == null) {
+            if (hisBean == null || hisBean.data == null) {
+                hls_listView.setAdapter(null);
                 Toast.makeText(getApplicationContext(), "服务器数据有点异常，请稍后重试", Toast.LENGTH_SHORT).show();
             } else {
                 HisVoiceAdapter hisAdapter = new HisVoiceAdapter(this);
@@ -239,8 +242,7 @@ public class UserVoiceActivity extends BaseActivity implements View.OnClickListe
                 hisAdapter.setOnItemClickLitener(this);
                 hls_listView.setAdapter(hisAdapter);
 
-                // hisBean.data is used without a null check, so a response that parses but has no
-                // data list throws here. Fewer than 6 entries hides "more"; 6 or more shows it.
+                // Fewer than 6 entries hides "more"; 6 or more shows it.
                 if (hisBean.data.size() < 6) {//  当数据条数少于6条时 设置"更多 不可见
                     tv_more.setVisibility(View.GONE);
                 } else {
