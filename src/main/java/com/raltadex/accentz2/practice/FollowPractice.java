@@ -123,10 +123,11 @@ public class FollowPractice extends AccentZBaseActivity implements MediaPlayer.O
 
 	/** Loads the lesson and starts it from its first sentence; false when there is none to read. */
 	private boolean openLesson() {
-		mLesson = loadLesson();
-		if (mLesson == null || mLesson.sentences == null || mLesson.sentences.isEmpty()) {
+		Lesson lesson = loadLesson();
+		if (lesson == null || lesson.sentences == null || lesson.sentences.isEmpty()) {
 			return false;
 		}
+		mLesson = lesson;
 		sentenceList = mLesson.sentences;
 		index = 0;
 		scoreMap.clear();
