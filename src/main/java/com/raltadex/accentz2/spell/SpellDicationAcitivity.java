@@ -352,7 +352,9 @@ public class SpellDicationAcitivity extends AccentZBaseActivity implements Media
                                 flag = true;
                                 if (wordindex[i] == word[i].length()) {
                                     DicET.removeTextChangedListener(twEN);
-                                    allString = allString + DicET.getText().toString();
+                                    // The field still shows the word finished before, so the
+                                    // word just finished is appended, not the field.
+                                    allString = allString + word[i];
                                     DicET.setText("");
 
                                     DicET.addTextChangedListener(twEN);
@@ -408,6 +410,8 @@ public class SpellDicationAcitivity extends AccentZBaseActivity implements Media
                         senOver1 = true;
                         handler.removeCallbacks(updateThread);
                         timeHandler.removeCallbacks(checkCourseWav);
+                        playhandler.removeMessages(PLAY);
+                        playhandler.removeCallbacks(checkCourseWav);
                         handlerN.postDelayed(updateThreadN, 500);
 
                         marks = "";
@@ -707,12 +711,12 @@ public class SpellDicationAcitivity extends AccentZBaseActivity implements Media
 
     /**
      * Scores the word just ended and advances. The word counts as right only when everything typed
-     * (allString) equals the word text with all spaces removed and case ignored; otherwise its id
+     * (allString) equals the word text with all but letters removed and case ignored; otherwise its id
      * is recorded as wrong.
      */
     protected void nextSen() {
         keyd = false;
-        if (allString.replaceAll(" ", "").equalsIgnoreCase(sentenceList.get(index).senText.replaceAll(" ", ""))) {
+        if (allString.replaceAll("[^a-zA-Z]", "").equalsIgnoreCase(sentenceList.get(index).senText.replaceAll("[^a-zA-Z]", ""))) {
             right++;
         } else {
             error++;
@@ -1748,6 +1752,7 @@ public class SpellDicationAcitivity extends AccentZBaseActivity implements Media
                 if (panduan == 1) {
                     if (isAginSpell) {
                         startActivity(new Intent(SpellDicationAcitivity.this, SpellHomeActivity.class).putExtra("isAginSpell", isAginSpell));
+                        finish();
                     } else {
                         finish();
                     }
