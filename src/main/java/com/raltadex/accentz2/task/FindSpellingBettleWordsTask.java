@@ -93,7 +93,7 @@ public class FindSpellingBettleWordsTask extends AsyncTask<String, Integer, List
             jsonObject2.optInt("status");
             int wordLetterNum = jsonObject2.optInt("wordLetterNum");
             JSONArray jsonArray = jsonObject2.optJSONArray("words");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 GameBean bean = new GameBean();
                 bean.wordID = jsonObject.optString("wordID");
