@@ -11,6 +11,7 @@ import com.raltadex.accentz2.util.CommonUtil;
 import com.raltadex.accentz2.util.ShowDialogUtil;
 import com.raltadex.accentz2.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -64,7 +65,11 @@ public class GetErrorWordsMessTask extends
 								Gson gson = new Gson();
 								Type type = new TypeToken<List<ErrorWordsMess>>() {
 								}.getType();
-								mErrorMsges = gson.fromJson(str, type);
+								try {
+									mErrorMsges = gson.fromJson(str, type);
+								} catch (JsonSyntaxException e) {
+									e.printStackTrace();
+								}
 								return;
 							} else {
 								Utils.Logs(this.getClass(), "数据为空");
