@@ -61,7 +61,7 @@ public class GetExamBookListTask extends
 
 						@Override
 						public void onResponseReceived(String str, int narg1) {
-							if (!str.equals("{}") && !TextUtils.isEmpty(str)) {
+							if (!TextUtils.isEmpty(str) && !str.equals("{}")) {
 								try {
 									Gson gson=new Gson();
 									bookListFanting =gson.fromJson(str, ExamBookListModle.class);
