@@ -168,7 +168,7 @@ public class GetLearningWordsTask extends AsyncTask<String, Integer, List<LearnW
 				bean.type = jsonObject.optString("type");
 
 				JSONArray jsonArray2 = jsonObject.optJSONArray("options");
-				for (int j = 0; j < jsonArray2.length(); j++) {
+				for (int j = 0; jsonArray2 != null && j < jsonArray2.length(); j++) {
 					String option = Commutil.replaceContent(jsonArray2.getString(j));
 					bean.options.add(option);
 				}
@@ -181,12 +181,11 @@ public class GetLearningWordsTask extends AsyncTask<String, Integer, List<LearnW
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any parse error returns null; if the body was also empty-like, the marker add below
-			// dereferences this null.
+			// Any parse error returns null; the marker add below is then skipped.
 			mDatas = null;
 		}
 		// 返回空数组时加入一个 states 为 -1 的标记项
-		if ("[]".endsWith(response.trim())) {
+		if (mDatas != null && response != null && "[]".endsWith(response.trim())) {
 			LearnWordsMessModle learnWordsMessModle = new LearnWordsMessModle();
 			learnWordsMessModle.states = -1;
 			mDatas.add(learnWordsMessModle);
