@@ -40,6 +40,7 @@ public class GetW2mAssignmentWordsTask extends AsyncTask<String, Integer, WordHw
 	//计时时长
 	private long times = 4000;
 	private Timer timer = new Timer();
+	private boolean resultDelivered = false;
 
 	public GetW2mAssignmentWordsTask(Activity act, OnTaskFinishListener onfinish, AudioFileDownLoader fileloader) {
 		this.act = act;
@@ -210,6 +211,7 @@ public class GetW2mAssignmentWordsTask extends AsyncTask<String, Integer, WordHw
 				@Override
 				public void run() {
 					MyLog.i("loadFilewxt", "\u58f0\u97f3\u6587\u4ef6\u52a0\u8f7d\u5b8c\u6bd5~~~");
+					resultDelivered = true;
 					onTaskFinishListener.onGetStudyHwMessTaskResult(mDatas);
 					handle.removeCallbacks(runble);
 				}
@@ -227,6 +229,10 @@ public class GetW2mAssignmentWordsTask extends AsyncTask<String, Integer, WordHw
 					@Override
 					public void run() {
 						Utils.Logs(getClass(), "\u6781\u9650\u65f6\u95f4\u5df2\u5230\u3002\u3002\u3002\u3002");
+						if (resultDelivered) {
+							return;
+						}
+						resultDelivered = true;
 						onTaskFinishListener.onGetStudyHwMessTaskResult(mDatas);
 						handle.removeCallbacks(runble);
 					}
@@ -247,8 +253,11 @@ public class GetW2mAssignmentWordsTask extends AsyncTask<String, Integer, WordHw
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// The listener may be called twice: once here and once by the timeout if it
-					// already fired.
+					// The listener is called here only if the timeout has not already delivered.
+					if (resultDelivered) {
+						return;
+					}
+					resultDelivered = true;
 					onTaskFinishListener.onGetStudyHwMessTaskResult(mDatas);
 					handle.removeCallbacks(runble);
 					timer.cancel();
