@@ -125,9 +125,8 @@ public class GetW2mAssignmentWordsTaskInSpellMatch extends AsyncTask<String, Int
 			jsonObject2.optInt("status");
 			int wordLetterNum = jsonObject2.optInt("wordLetterNum");
 			JSONArray jsonArray = jsonObject2.optJSONArray("words");
-			// A missing "words" array makes jsonArray null and this throws NullPointerException,
-			// which the JSONException handler does not catch.
-			for (int i = 0; i < jsonArray.length(); i++) {
+			// A missing "words" array makes jsonArray null and the loop adds no words.
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.optJSONObject(i);
 				GameBean bean = new GameBean();
 				// Spaces become %20 and "@@@" becomes an apostrophe, e.g. "a b@@@s.mp3" becomes
