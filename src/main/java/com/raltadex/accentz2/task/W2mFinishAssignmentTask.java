@@ -10,6 +10,7 @@ import com.raltadex.accentz2.util.CommonUtil;
 import com.raltadex.accentz2.util.ShowDialogUtil;
 import com.raltadex.accentz2.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -80,7 +81,11 @@ public class W2mFinishAssignmentTask extends
 									act,
 									response);
 							Gson gson = new Gson();
-							hwWordFin = gson.fromJson(response, HwWordFinish.class);
+							try {
+								hwWordFin = gson.fromJson(response, HwWordFinish.class);
+							} catch (JsonParseException e) {
+								e.printStackTrace();
+							}
 
 						}
 					}, 1);
