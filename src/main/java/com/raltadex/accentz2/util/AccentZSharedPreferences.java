@@ -1168,6 +1168,7 @@ public class AccentZSharedPreferences {
 		boolean isShowTrans=isShowTrans(context);
 		String defult_start=getDefaultButton(context);
 		String aWordTimes= getStringValue(context, AccentZSharedPreferences.DICTATION_AWORDTIMES, "5"); 
+		int verCode=getVersioncode(context);
 		
 		if (mSharedPreferences != null) {
 			mSharedPreferences.edit().clear().commit();
@@ -1199,7 +1200,7 @@ public class AccentZSharedPreferences {
 			setSchoolUrl(context, schoolUrl);
 			setAutoLogin(context, aulogin);
 		//旧版本没有单独的登录名和密码，用用户名和密码代替
-			int verCode=getVersioncode(context);
+			setVersioncode(context, verCode);
 			if (verCode<454) {
 				setLoginName(context, userName);
 				setLoginPwd(context, userPwd);
