@@ -103,6 +103,7 @@ public class AudioFileDownLoader {
         try {
             String urlKey = imageURL.replaceAll("[^\\w]", "");
             newFilename = new File(cacheFileDir, urlKey+".mp3");// 文件命名
+            boolean written = false;
             try {
                 URL url = new URL(imageURL);
                 URLConnection con = url.openConnection();
@@ -118,11 +119,15 @@ public class AudioFileDownLoader {
                 }
                 // 完毕，关闭所有链接
                 os.close();
+                written = true;
                 is.close();
                 urls.remove(imageURL);
                 isFinish();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!written) {
+                    newFilename.delete();
+                }
                 newFilename = null;
             }
         } catch (Exception e) {
