@@ -215,7 +215,14 @@ public class DatabaseUtil {
 		int [] hwid={0,0,0};
 		android.database.Cursor cc = null;
 		try {
-			cc =db.query("hwork", null, DatabaseUtil.HOMEWORK_ID+"='"+homeworkId+"'",
+			StringBuilder ids = new StringBuilder();
+			for (int id : homeworkId) {
+				if (ids.length() > 0) {
+					ids.append(",");
+				}
+				ids.append(id);
+			}
+			cc =db.query("hwork", null, DatabaseUtil.HOMEWORK_ID+" in ("+ids+")",
 					 null, null, null, "1,2,3");
 
 			while(cc.moveToNext()){
@@ -706,6 +713,9 @@ public class DatabaseUtil {
 		// all their digits.
 		String bookidStr = String.format("all%03d", bookid);
 		File[] files = foder.listFiles();
+		if (files == null) {
+			files = new File[0];
+		}
 
 		for (File file : files) {
 			if (file.getName().contains(bookidStr)) {
@@ -743,7 +753,7 @@ public class DatabaseUtil {
 	}
 
 	public static void deleteBooks(List<Long> bookID_List) {
-		for (int i = 0; i < bookID_List.size(); i++) {
+		for (int i = bookID_List.size() - 1; i >= 0; i--) {
 			bookID_List.remove(i);
 
 		}
@@ -1643,7 +1653,7 @@ public class DatabaseUtil {
 				continue;
 			}
 			String totalTemp = "";
-			int index = total.indexOf("&");
+			int index = total == null ? -1 : total.indexOf("&");
 			if (!TextUtils.isEmpty(total) && index != -1) {
 				totalTemp = total.substring(0, index);
 			}
