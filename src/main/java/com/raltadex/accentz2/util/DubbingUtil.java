@@ -45,23 +45,23 @@ public class DubbingUtil {
     public static float getStarsByFloatScore(float score) {
 		if (score < 10) {
 			return 0.0f;
-		} else if (score >= 10 && score <= 19) {
+		} else if (score >= 10 && score < 20) {
 			return 0.5f;
-		} else if (score >= 20 && score <= 29) {
+		} else if (score >= 20 && score < 30) {
 			return 1.0f;
-		} else if (score >= 30 && score <= 39) {
+		} else if (score >= 30 && score < 40) {
 			return 1.5f;
-		} else if (score >= 40 && score <= 49) {
+		} else if (score >= 40 && score < 50) {
 			return 2.0f;
-		} else if (score >= 50 && score <= 59) {
+		} else if (score >= 50 && score < 60) {
 			return 2.5f;
-		} else if (score >= 60 && score <= 69) {
+		} else if (score >= 60 && score < 70) {
 			return 3f;
-		} else if (score >= 70 && score <= 79) {
+		} else if (score >= 70 && score < 80) {
 			return 3.5f;
-		} else if (score >= 80 && score <= 89) {
+		} else if (score >= 80 && score < 90) {
 			return 4f;
-		} else if (score >= 90 && score <= 99) {
+		} else if (score >= 90 && score < 100) {
 			return 4.5f;
 		} else {
 			return 5.0f;
