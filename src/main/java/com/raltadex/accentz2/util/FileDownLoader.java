@@ -83,8 +83,9 @@ public class FileDownLoader {
 				if (type != null && (type.startsWith("text/") || type.startsWith("application/json"))) {
 					return NO_PACKAGE;
 				}
-				int total = start + conn.getContentLength();
-				if (!CommonUtil.canWriteOnSDcard(total - start)) {
+				int length = conn.getContentLength();
+				int total = length < 0 ? -1 : start + length;
+				if (length >= 0 && !CommonUtil.canWriteOnSDcard(length)) {
 					return NO_SPACE;
 				}
 				DatabaseUtil.saveDownloadLength(db, fileName, start, total);
@@ -103,7 +104,7 @@ public class FileDownLoader {
 						DatabaseUtil.updateDownloadLength(db, fileName, done);
 						handler.sendMessage(Message.obtain(handler, 22, done, total));
 					}
-					if (done != total) {
+					if (length >= 0 && done != total) {
 						return FAIL;
 					}
 					DatabaseUtil.deleteFileLog(db, fileName);
