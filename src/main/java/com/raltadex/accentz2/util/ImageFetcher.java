@@ -18,6 +18,7 @@ import net.sourceforge.simcpux.MyLog;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -139,6 +140,10 @@ public class ImageFetcher extends ImageResizer {
 				try 
 				{
 					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						get.abort();
+						return null;
+					}
 					HttpEntity httpEntity = response.getEntity();
 					InputStream is = httpEntity.getContent();
 					// 判断当前文件是否创建完成
@@ -150,7 +155,7 @@ public class ImageFetcher extends ImageResizer {
 					byte[] byt = new byte[256];
 					int len = -1;
 					// Reads until read() returns 0 or less; a partial file left after an
-					// IOException is still on disk, and later calls return null for it.
+					// IOException is removed so a later call downloads it again.
 					while ((len = is.read(byt)) > 0) {
 						outputStream.write(byt, 0, len);
 					}
@@ -163,6 +168,9 @@ public class ImageFetcher extends ImageResizer {
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					if (outputStream != null) {
+						cacheFile.delete();
+					}
 					return null;
 				}
 				catch (Exception e) 
