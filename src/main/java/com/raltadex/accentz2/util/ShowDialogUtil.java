@@ -16,16 +16,23 @@ import com.raltadex.kouyu.R;
 public class ShowDialogUtil {
 	/**
 	 * One progress dialog is shared by every show method; each call reuses it, so it stays bound
-	 * to the context it was first built with until closeProgress sets it back to null.
+	 * to the context it was first built with until closeProgress sets it back to null, or until
+	 * showProress(Context, String) is given a different context.
 	 */
 	public static ProgressDialog pd;
+
+	private static Context pdContext;
 
 	public static void showProress(Context context, String msg) {
 
 		if (context != null) {
 			try {
+				if (pd != null && pdContext != context) {
+					closeProgress();
+				}
 				if (pd == null) {
 					pd = new ProgressDialog(context);
+					pdContext = context;
 				}
 				// A dialog already on screen is dismissed first so the new message and settings go
 				// onto a fresh show.
@@ -38,6 +45,7 @@ public class ShowDialogUtil {
 
 				pd.setMessage(msg);
 				pd.setCancelable(true);
+				pd.setOnCancelListener(null);
 				pd.show();
 			} catch (Exception e) {
 
@@ -82,6 +90,7 @@ public class ShowDialogUtil {
 				}
 				pd = null;
 			}
+			pdContext = null;
 		} catch (Exception e) {
 
 		}
