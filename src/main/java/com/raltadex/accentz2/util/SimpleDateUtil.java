@@ -83,7 +83,20 @@ public class SimpleDateUtil {
 	 */
 	public static String timeFormat(String time, String format) {
 		SimpleDateFormat sf = new SimpleDateFormat(format);
-		Date date = new Date(time);
+		Date date;
+		try {
+			date = new Date(time);
+		} catch (IllegalArgumentException e) {
+			try {
+				date = getDateFormat1(time);
+			} catch (ParseException pe) {
+				try {
+					date = getDateFormat(time);
+				} catch (ParseException de) {
+					throw e;
+				}
+			}
+		}
 		return sf.format(date);
 	}
 
