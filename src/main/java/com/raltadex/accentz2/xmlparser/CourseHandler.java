@@ -122,16 +122,18 @@ public class CourseHandler extends AccentZSAXHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		// The sentences and lessons lists are created only once, so every lesson receives the same
-		// sentences list and every book the same lessons list.
+		// Each finished lesson and book takes the current list, and a fresh list is started for
+		// the next one.
 		if ("sentence".equals(localName)) {  
 			sentences.add(sentence);  
         } else if ("lesson".equals(localName)) {
         	lesson.sentences = sentences;
         	lessons.add(lesson);
+        	sentences = new ArrayList<Sentence>();
         } else if ("book".equals(localName)) {
         	book.lessons = lessons;
         	bookFeed.addBook(book);
+        	lessons = new ArrayList<Lesson>();
         }  
 		
 		switch (currentState) {
