@@ -210,6 +210,10 @@ public class MyChallengeFragment extends Fragment {
     private void initData() {
         new AsyncTask<Void, Void, Void>() {
 
+            private List<Challenge> newChallenge;
+
+            private List<Challenge> newReceiver;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -231,6 +235,11 @@ public class MyChallengeFragment extends Fragment {
 
                 CommHttpClientUtil httpUtil = new CommHttpClientUtil();
                 HashMap<String, String> postdata = new HashMap<>();
+                // Returns without a request if the fragment was detached while the task was
+                // waiting to run.
+                if (getActivity() == null || getActivity().getApplicationContext() == null) {
+                    return null;
+                }
                 String domain = AccentZSharedPreferences.getSchoolId(getContext());
                 String userId = AccentZSharedPreferences.getStuId(getContext());
                 String[] infoArrs =
@@ -238,11 +247,6 @@ public class MyChallengeFragment extends Fragment {
                                 domain, userId};
                 String base64Str = CommonUtil.createSendInfo(getContext(), infoArrs);
                 postdata.put("msg", base64Str);
-                // Returns without a request if the fragment was detached while the task was
-                // waiting to run.
-                if (getActivity() == null || getActivity().getApplicationContext() == null) {
-                    return null;
-                }
                 try {
                     String serverUrl = null;
                     try {
@@ -277,23 +281,23 @@ public class MyChallengeFragment extends Fragment {
                                         // screen keeps showing the last data instead of going
                                         // empty.
                                         if (list != null && list.size() > 0) {
-                                            listChallenge.clear();
-                                            listReceiver.clear();
+                                            newChallenge = new ArrayList<>();
+                                            newReceiver = new ArrayList<>();
                                             needRefresh = false;
                                             for (Challenge c : list) {
                                                 // vs "0" puts an item in the CHALLENGE group, titled
                                                 // 被挑战. Every other vs value goes to RECEIVER, titled
                                                 // 主动挑战.
                                                 if (TextUtils.equals(c.getVs(), "0")) {
-                                                    listChallenge.add(c);
+                                                    newChallenge.add(c);
                                                 } else {
-                                                    listReceiver.add(c);
+                                                    newReceiver.add(c);
                                                 }
                                             }
                                             // Sorts ascending by getTime, so the oldest comes
                                             // first. For example, times 300, 100, 200 give 100,
                                             // 200, 300.
-                                            Collections.sort(listChallenge,
+                                            Collections.sort(newChallenge,
                                                     new Comparator<Challenge>() {
                                                         @Override
                                                         public int compare(Challenge lhs,
@@ -302,7 +306,7 @@ public class MyChallengeFragment extends Fragment {
                                                                     .getTime());
                                                         }
                                                     });
-                                            Collections.sort(listReceiver,
+                                            Collections.sort(newReceiver,
                                                     new Comparator<Challenge>() {
                                                         @Override
                                                         public int compare(Challenge lhs,
@@ -332,6 +336,12 @@ public class MyChallengeFragment extends Fragment {
 
                 ProgressDialogCommon.dismissDialog();
 
+                if (newChallenge != null && newReceiver != null) {
+                    listChallenge.clear();
+                    listChallenge.addAll(newChallenge);
+                    listReceiver.clear();
+                    listReceiver.addAll(newReceiver);
+                }
 
                 // If both groups are empty, the empty page is shown. Otherwise the list is shown
                 // and the adapter is told to redraw.
@@ -673,13 +683,14 @@ public class MyChallengeFragment extends Fragment {
             // 拒绝比赛结果
             String[] infoArrs = new String[]{"42", "102", "70:f3:95:c4:21:2d", "23h2", "2fd1",
                     "getInviteResult", params[0], params[1]};
+            res = null;
+            if (getActivity() == null || getActivity().getApplicationContext() == null) {
+                return null;
+            }
             // This request builds its message with createWordBookInfo, while the list load uses
             // createSendInfo.
             String base64Str = CommonUtil.createWordBookInfo(getActivity(), infoArrs);
             postdata.put("msg", base64Str);
-            if (getActivity() == null || getActivity().getApplicationContext() == null) {
-                return null;
-            }
             try {
                 String serverUrl = null;
                 try {
@@ -736,7 +747,12 @@ public class MyChallengeFragment extends Fragment {
                 List<Challenge> challenges = containerChallenges.get(groupTitle.get(mGroupPosition));
                 // Setting "3" locally makes the row show the refused state right away without a
                 // reload. The group is found by the index order set in onCreate.
-                challenges.get(mPosition).setResult("3");
+                for (Challenge c : challenges) {
+                    if (TextUtils.equals(c.getPkId(), mChallenge.getPkId())) {
+                        c.setResult("3");
+                    }
+                }
+                mChallenge.setResult("3");
                 challengeAdapter.notifyDataSetChanged();
                 Intent refuseChallenge = new Intent(getActivity(), RefuseChallengeActivity.class);
                 // This passes the stored challenge, which is the same object just updated to "3".
