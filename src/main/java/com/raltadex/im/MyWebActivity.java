@@ -498,6 +498,7 @@ public class MyWebActivity extends AccentZBaseActivity {
 			fileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 
 		try {
@@ -1192,7 +1193,7 @@ public class MyWebActivity extends AccentZBaseActivity {
 		public void exitAI(String status) {
 			if ("1".equals(status)) {
 				Message m = mHandler.obtainMessage();
-				if (backType.equals(BACKTYPE_BACK)) {
+				if (!BACKTYPE_CLOSE.equals(backType)) {
 					m.what = MSG_PAGE_BACK;
 				} else if (backType.equals(BACKTYPE_CLOSE)) {
 					m.what = MSG_PAGE_CLOSE;
@@ -1209,6 +1210,7 @@ public class MyWebActivity extends AccentZBaseActivity {
 	@Override
 	protected void onResume() {
 		if (isHome) {//从home键返回
+			isHome = false;
 			if ("intent_content_spell_pic_select".equals(getIntent().getStringExtra("intent_content"))) {//拼图开始练习
 				myWebView.loadUrl("javascript:homeBack()");
 			} else {
