@@ -222,6 +222,7 @@ public class PersonDataActivity extends FragmentActivity {
 			HashMap<String, String> postdata = new HashMap<String, String>();
 			// 固定的请求参数，后接接口名和接口参数
 			String base64Str = CommonUtil.createWordBookInfo(PersonDataActivity.this, new String[] {"42", "102", "70:f3:95:c4:21:2d", "23h2", "2fd1", "sendFlowers", params[0], params[1], params[2], params[3], params[4]});
+			json = null;
 			postdata.put("msg", base64Str);
 			String serverUrl = AccentZSharedPreferences.getSchoolUrl(getApplicationContext()) == null ? "http://api.example/webinterface/webcall.action"
 					: AccentZSharedPreferences.getSchoolUrl(getApplicationContext()) + "/webinterface/webcall.action";
