@@ -389,6 +389,7 @@ public class MsgDbHelper extends SQLiteOpenHelper {
 					cv.put(LESSON_NAME, name);
 					getDB().insert(LESSON_TABLE, null, cv);
 				}
+				cv.clear();
 
 			}
 			cv.clear();
@@ -564,7 +565,7 @@ public class MsgDbHelper extends SQLiteOpenHelper {
 					String tempName = sor.getString(0);
 					if (TextUtils.equals(userName, tempName)) {
 						id = (getWritableDatabase().update("login_user", cv,
-								"login_username=?", new String[]{userName}));
+								"login_domain=? and login_username=?", new String[]{String.valueOf(domain), userName}));
 					} else {
 						id = (getWritableDatabase().insert("login_user", null,
 								cv));
@@ -630,10 +631,11 @@ public class MsgDbHelper extends SQLiteOpenHelper {
 		if(cur.getCount()==0){
 			cv.put("content", info);
 			cv.put("id", id);
+			cv.put("stuId", AccentZSharedPreferences.getStuId(context)+"/"+AccentZSharedPreferences.getDomain(context));
 			getDB().insert(PC_HOME_WORK, null, cv);
 		}else{
 			cv.put("content", info);
-			getDB().update(PC_HOME_WORK, cv, "id=? ", new String[]{id});
+			getDB().update(PC_HOME_WORK, cv, "id=? and stuId=?", new String[]{id,AccentZSharedPreferences.getStuId(context)+"/"+AccentZSharedPreferences.getDomain(context)});
 		}
 		cur.close();
 		getDB().close();
