@@ -52,6 +52,9 @@ public class ProgressDialogCommon extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dialogCommon = this;
+        }
         // getArguments() is non-null only when built through newInstance; a bare constructor would
         // throw here.
         mMessage = getArguments().getString(DIALOG_MESSAGE);
