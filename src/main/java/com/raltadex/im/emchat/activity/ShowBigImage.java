@@ -57,8 +57,8 @@ public class ShowBigImage extends BaseActivity {
 			return null;
 		}
 		int inSampleSize = 1;
-		while (options.outWidth / (inSampleSize * 2) >= reqWidth * 2
-				|| options.outHeight / (inSampleSize * 2) >= reqHeight * 2) {
+		while (options.outWidth / inSampleSize > reqWidth * 2
+				|| options.outHeight / inSampleSize > reqHeight * 2) {
 			inSampleSize *= 2;
 		}
 		options.inJustDecodeBounds = false;
