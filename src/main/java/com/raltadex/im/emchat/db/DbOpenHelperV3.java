@@ -87,6 +87,9 @@ public class DbOpenHelperV3  extends SQLiteOpenHelper {
 			String alterRecordSql="ALTER table record add column recordType INTEGER";
 			db.execSQL(alterRecordSql);
 		}
+		if (oldVersion < DATABASE_VERSION_04 && newVersion == DATABASE_VERSION_04) {
+			db.execSQL("ALTER table record add column userId INTEGER");
+		}
 	}
 	public void closeDB() {
 		if (instance != null) {
