@@ -677,19 +677,21 @@ public class CoRecordActivity extends BaseActivity implements
                         fileList.add(file);
                     }
                 }
-                // Posting message 9 here does not stop the thread; zipping and the upload request
-                // still run afterwards, so the user can get both a failure toast and an upload.
+                // Posting message 9 here also ends the thread, so neither zipping nor the upload
+                // request runs after a failure toast.
                 if (!zipFile.exists()) {
                     handler.sendMessage(handler.obtainMessage(9, "0"));
+                    return;
                 }
                 // Builds the zip path by dropping the last character of the wav folder path and
                 // appending ".zip", so the path is assumed to end with one separator character.
                 // Example: "/a/rec12/" becomes "/a/rec12.zip".
                 String filePath = listWei.get(positionAdapter).getWavUrl().substring(0, listWei.get(positionAdapter).getWavUrl().length() - 1) + ".zip";
-                // An empty file list also only posts a toast message and falls through, so an
-                // empty zip may be built and uploaded.
+                // An empty file list also posts a toast message and ends the thread, so no empty
+                // zip is built or uploaded.
                 if (fileList.size() == 0) {// 说明所有的文件都是没有的
                     handler.sendMessage(handler.obtainMessage(9, "1"));
+                    return;
                 }
                 try {
                     ZipUtils.zipFiles(fileList, filePath);
