@@ -409,6 +409,7 @@ public class CoverActivity extends AccentZBaseActivity implements
                 player.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                playDone = true;
             }
         } else if (nextTime - time <= 7 && time != 1) {
             if (nextTime - time < 7 && nextTime - time > 3) {
@@ -445,6 +446,7 @@ public class CoverActivity extends AccentZBaseActivity implements
                 player.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                playDone = true;
             }
         }
     }
@@ -530,7 +532,7 @@ public class CoverActivity extends AccentZBaseActivity implements
     }
 
     /**
-     * Shared by saveFile and readFile, so readFile appends to whatever was last saved or read.
+     * Shared by saveFile and readFile; readFile resets it before reading.
      */
     private static String contentt;
 
@@ -572,11 +574,11 @@ public class CoverActivity extends AccentZBaseActivity implements
                             instream);
                     BufferedReader buffreader = new BufferedReader(inputreader);
                     String line = "";
+                    contentt = "";
                     // 分行读取
                     while ((line = buffreader.readLine()) != null) {
-                        // Each line is appended to the shared field with "\n" instead of starting
-                        // from an empty string. If the field is still null, the text begins with
-                        // "null".
+                        // Each line is appended to the shared field with "\n" after the field
+                        // has been reset to an empty string.
                         contentt += line + "\n";
                     }
                     instream.close();
