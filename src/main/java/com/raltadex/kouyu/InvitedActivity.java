@@ -73,8 +73,15 @@ public class InvitedActivity extends FragmentActivity{
     private void initFgs(){
         // Both fragments are added once and then only shown or hidden, so each tab keeps its state
         // when switching.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_invited,fgs[0])
-                .add(R.id.fl_invited,fgs[1]).hide(fgs[1]).commit();
+        Fragment restored0 = getSupportFragmentManager().findFragmentByTag("invited_0");
+        Fragment restored1 = getSupportFragmentManager().findFragmentByTag("invited_1");
+        if (restored0 != null && restored1 != null) {
+            fgs[0] = restored0;
+            fgs[1] = restored1;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_invited,fgs[0],"invited_0")
+                    .add(R.id.fl_invited,fgs[1],"invited_1").hide(fgs[1]).commit();
+        }
         RadioGroup rg = (RadioGroup) findViewById(R.id.rl_center);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
