@@ -136,7 +136,9 @@ public class DocumentInfoAdapter extends CursorDataAdapter {
 			arrArg.add(Integer.toString(idx));
 		}
 		ContentValues values = new ContentValues();
-		values.put(IDX, idx);
+		if (idx > 0) {
+			values.put(IDX, idx);
+		}
 		values.put(STATE, state.toInt());
 		return db.update(TABLE_NAME, values, TextUtils.join(" AND ", arrWhere), arrArg.toArray(new String[0])) > 0;
 	}
