@@ -248,13 +248,41 @@ public class DocumentInfoParser {
 						}
 					}
 					for (String asset : assets) {
-						copyBgImageFile(asset, dest);
+						copyAssetFile(assetManager, document_dir_path + "/" + asset, new File(dest, asset).getPath());
 					}
 				}
 			} catch (IOException ex) {
 				MyLog.e(TAG, "[ERROR] copyFileOrDir() - I/O Exception@getDocumentInfo : " + ex.getMessage());
 			}
 		}
+	}
+	
+	/**
+	 * Copies asset src to file path dest. Returns false if any I/O fails.
+	 */
+	private boolean copyAssetFile(AssetManager assetManager, String src, String dest) {
+		try {
+			InputStream in = assetManager.open(src);
+			try {
+				OutputStream out = new FileOutputStream(dest);
+				try {
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) != -1) {
+						out.write(buf, 0, len);
+					}
+					out.flush();
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
+			return true;
+		} catch (IOException ex) {
+			MyLog.e(TAG, "copyAssetFile() - I/O Exception : " + src + " : " + ex.getMessage());
+		}
+		return false;
 	}
 	
 	/**
