@@ -10,6 +10,7 @@ import com.rallavio.lib.util.zip.ZipArchieve;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import net.sourceforge.simcpux.MyLog;
 
@@ -136,14 +137,16 @@ public class ResourceManager {
     			// change the file name from book to guid
     			if(D) Log.d(TAG, "#### ..... Step#-3.2 change the file name from book to guild");
     			for(int i=0; i< explorer.GetFindedCount(); i++) {
-    				if(file[i].contains(bookName[0])) {
+    				if(guid != null && file[i].contains(bookName[0])) {
     					file[i] = file[i].replaceAll(bookName[0], guid);
     					if(D) Log.d(TAG, "#### ..... ..... replaced [ from " + bookName[0] + " to " + guid + " ]");
     				}
     			}
 
     			// Check the duplicate Guid is exsited
-    			if(!reName.exists()) {
+    			if(guid == null) {
+    				state = OnResouceLoadCompleteListener.ResourceState.CONTENTS_CORRUPTED;
+    			} else if(!reName.exists()) {
     				oldName.renameTo(reName);
     				state = OnResouceLoadCompleteListener.ResourceState.CONTENTS_NEW;
     			} else {
@@ -222,6 +225,9 @@ public class ResourceManager {
                 } else {
                     if (fs[i].getName().indexOf(KeyWord) != -1) {
                         Log.d(TAG, fs[i].getPath());
+                        if (m_FindedCount == m_FindedFileInfo.length) {
+                            m_FindedFileInfo = Arrays.copyOf(m_FindedFileInfo, m_FindedFileInfo.length * 2);
+                        }
                         m_FindedFileInfo[m_FindedCount++] = fs[i].getPath();
                         m_Result = true;
                     }
