@@ -58,9 +58,8 @@ public class PenlinkerAdaptor extends CursorDataAdapter {
 	public static final String TABLE_OF_PENLINKER = "penlinker_info" ;
 	private static final String TABLE_NAME_PENLINKER = "penlinker_info" ;
 	/**
-	 * The DDL declares columns ltX, ltY, rbX, rbY, action and link4 but no name column, while Add,
-	 * Update and COLUMNS use "name"; SQLite matches column names case-insensitively, so ltx and
-	 * ltX are the same column.
+	 * The DDL declares columns ltX, ltY, rbX, rbY, action, name and link4; SQLite matches column
+	 * names case-insensitively, so ltx and ltX are the same column.
 	 */
 	public static final String CREATE_PENLINKER_SQL	= "create table "+ TABLE_NAME_PENLINKER +"( "+ PenlinkerAdaptor.IDX +" integer PRIMARY KEY autoincrement, " // return integer
 															                		+ " "+ PenlinkerAdaptor.PAGE_ADDRESS +" string, " 		// return string
@@ -69,6 +68,7 @@ public class PenlinkerAdaptor extends CursorDataAdapter {
 															                		+ " rbX integer, "   				// return integer
 															                		+ " rbY integer, "  					// return integer
 															                		+ " action string, "
+															                		+ " "+ PenlinkerAdaptor.NAME +" string, "   				// return string
 															                		+ " "+ PenlinkerAdaptor.CODE +" string, "   				// return string
 															                		+ " "+ PenlinkerAdaptor.LINK1 +" string, "  				// return string
 															                		+ " "+ PenlinkerAdaptor.LINK2 +" string, " 				// return string
@@ -172,12 +172,16 @@ public class PenlinkerAdaptor extends CursorDataAdapter {
 			ArrayList<String> arrWhere	= new ArrayList<String>();
 			ArrayList<String> arrArg	= new ArrayList<String>();
 
+			if (idx > 0) {
+				arrWhere.add(IDX + "=?"); arrArg.add(Integer.toString(idx));
+			}
+
 			if (pageAddress != null) {
 				arrWhere.add(PAGE_ADDRESS + "=?"); arrArg.add(pageAddress);	
 			}
 
-			// With a null pageAddress the WHERE clause is empty, and SQLiteDatabase.delete then
-			// removes every row; idx is never used for matching.
+			// With idx 0 or below and a null pageAddress the WHERE clause is empty, and
+			// SQLiteDatabase.delete then removes every row.
 			String where = TextUtils.join(" AND ", arrWhere);
 			String[] arrTemp = new String[arrArg.size()];
 			String[] args = arrArg.toArray(arrTemp);	
