@@ -129,7 +129,9 @@ public class PenlinkerData extends XmlDom {
 			mPenlinkerElementList = new PenlinkerElementList(); 
 			// Only the first pageaddress element is passed; LoadActionItems then walks its
 			// following siblings, so later pageaddress elements are still visited.
-			LoadActionItems((Element)nodelist.item(0), hostStop);
+			if (LoadActionItems((Element)nodelist.item(0), hostStop) == null) {
+				mPenlinkerElementList = null;
+			}
 		}
 		else {
 			return false;
@@ -169,7 +171,9 @@ public class PenlinkerData extends XmlDom {
 		NodeList nodelist = docXtf.getElementsByTagName(XML_PAGEADDRESS.g_szXML_NAME);
 		if ((nodelist != null) && (nodelist.getLength() > 0)) {
 			mPenlinkerElementList = new PenlinkerElementList(); 
-			LoadActionItems((Element)nodelist.item(0), hostStop);
+			if (LoadActionItems((Element)nodelist.item(0), hostStop) == null) {
+				mPenlinkerElementList = null;
+			}
 		}
 		else {
 			return false;
