@@ -154,6 +154,7 @@ public class PenlinkerHandler {
 
 	public void destory() {
 		m_penlinkerAdaptor = null;
+		if (m_instance == this) m_instance = null;
 
 		if (m_penLinkElementList != null)
 			m_penLinkElementList.clear();
