@@ -60,6 +60,7 @@ public class StrokeView {
     
     public StrokeView(Stroke stroke, DrawType eDrawType) {
     	m_eDrawType = eDrawType;
+    	m_strokeColor = stroke.m_color;
     	
         initData(stroke);
     }
