@@ -78,8 +78,12 @@ public class DrawingStrokeHandler {
 
     private void resetData() {
         synchronized (m_objLock) {
-            m_listStrokeView.clear();
-            m_listOverlayStrokeView.clear();
+            if (m_listStrokeView != null) {
+                m_listStrokeView.clear();
+            }
+            if (m_listOverlayStrokeView != null) {
+                m_listOverlayStrokeView.clear();
+            }
             m_nPageOffsetX = 0;
             m_nPageOffsetY = 0;
             m_fViewScale = 1;
