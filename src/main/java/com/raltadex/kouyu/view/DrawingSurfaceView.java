@@ -294,7 +294,7 @@ public class DrawingSurfaceView extends SurfaceView implements
 				try {
 					// waiting for draw event
 					synchronized (m_queueDrawingEvent) {
-						if (m_queueDrawingEvent.isEmpty()) {
+						if (m_queueDrawingEvent.isEmpty() && !m_bStop) {
 							MyLog.e(TAG,
 									"[ADP601:CYH] m_queueDrawingEvent is empty. DrawingThread is waiting...................");
 							// The thread is woken either by addDrawEvent or by stopThread's
@@ -828,16 +828,18 @@ public class DrawingSurfaceView extends SurfaceView implements
 		// The old bitmaps are recycled right away, and the thread paints white until createCanvas
 		// succeeds. New canvases are built here only when a previous width was known and has
 		// changed. In every other case, they come from a later SetDocumentInfo.
-		m_bCreatedcanvas = false;
-		if (m_bitmapScreen != null && !m_bitmapScreen.isRecycled()) {
-			m_bitmapScreen.recycle();
-		}
-		m_canvasScreen = null;
+		synchronized (m_bDrawLock) {
+			m_bCreatedcanvas = false;
+			if (m_bitmapScreen != null && !m_bitmapScreen.isRecycled()) {
+				m_bitmapScreen.recycle();
+			}
+			m_canvasScreen = null;
 
-		if (m_bitmapCached != null && !m_bitmapCached.isRecycled()) {
-			m_bitmapCached.recycle();
+			if (m_bitmapCached != null && !m_bitmapCached.isRecycled()) {
+				m_bitmapCached.recycle();
+			}
+			m_canvasCached = null;
 		}
-		m_canvasCached = null;
 
 		MyLog.e(TAG, "[ADP601:CYH] ..... m_nViewWidth: " + m_nViewWidth);
 
