@@ -88,6 +88,7 @@ public class ImageHelper {
 
 				// 先绘制白色背景，再绘制线路
 				canvas.drawColor(Color.WHITE);
+				canvas.translate(-rectBound.left, -rectBound.top);
 				canvas.drawPath(path, GetPathPaint());
 				bitmap = bitmap_tmp;
 			}
