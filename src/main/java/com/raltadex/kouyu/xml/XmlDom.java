@@ -108,7 +108,7 @@ public class XmlDom extends XmlBase {
         String line;
 		try {
 			while ((line = reader.readLine()) != null) {  
-			    sb.append(line);  
+			    sb.append(line).append('\n');  
 			}
 		} catch (IOException e) {
 			MyLog.e("XmlDom", "LoadString() exception - " + e.getMessage());
