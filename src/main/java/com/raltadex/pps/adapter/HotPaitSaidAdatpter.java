@@ -124,6 +124,7 @@ public class HotPaitSaidAdatpter extends PagerAdapter{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 		
 	
