@@ -145,9 +145,10 @@ public class PPSCommentActivity extends PPSBaseActivity implements View.OnClickL
         Commutil.showKey(this);
         mGroupIndex = index;
         mReplyGroupIndex = index;
-        // Sets the group as reply target; sendChidlItem is left as it was, so it must be null for
-        // the reply to go to the group itself.
+        // Sets the group as reply target and clears any child target, so the reply goes to the
+        // group itself.
         sendGroupItem = temp.messageList.get(index);
+        sendChidlItem = null;
         et_comment.setUndelContent("");
         et_comment.setText("回复@" + sendGroupItem.senderName + ": ");
         // The prefix is passed to setUndelContent after setText, so the "回复@name: " text is
@@ -336,6 +337,7 @@ public class PPSCommentActivity extends PPSBaseActivity implements View.OnClickL
                 // targets below.
                 switch (resultCode) {
                     case 0:
+                        ShowDialogUtil.closeProgress();
                         if (isReply) {
                             isReply = false;
                             ToastUtils.show(PPSCommentActivity.this, getResources()
@@ -406,6 +408,7 @@ public class PPSCommentActivity extends PPSBaseActivity implements View.OnClickL
             ShowDialogUtil.closeProgress();
             ToastUtils.show(PPSCommentActivity.this, getResources().getString(R.string.comment_getreply_fail));
         } else if (tag.equals("savePaipaisLeaveMessage")) {
+            ShowDialogUtil.closeProgress();
             // The failure toast is picked from state: isReply means a reply, a set mGroupIndex
             // means a delete, anything else means a new comment.
             if (isReply) {
