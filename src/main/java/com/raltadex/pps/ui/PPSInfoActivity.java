@@ -476,15 +476,15 @@ public class PPSInfoActivity extends PPSBaseActivity implements View.OnClickList
     }
 
     /**
-     * Outside submit mode, the displayed counts are compared with those the screen was opened
-     * with. Only when either changed is the updated item returned, so the caller can refresh its
-     * row.
+     * Outside submit mode, the displayed like count and the comment count that the comment screen
+     * returned (not the "99+" shown) are compared with those the screen was opened with. Only when
+     * either changed is the updated item returned, so the caller can refresh its row.
      */
     private void backPress() {
         // In submit mode nothing is returned to the caller, and the screen just closes.
         if (!TYPE_SUBMIT.equals(type)) {
             String zan_sum = tvZan.getText().toString();
-            String comment_sum = tvComment.getText().toString();
+            String comment_sum = tvComment.getTag() != null ? (String) tvComment.getTag() : mPpsitem.commentNumber;
             // A like count that differs from the original is taken to mean the user liked the item
             // here, so thumbUpState becomes "1". Otherwise it becomes "0".
             if (zan_sum.equals(mPpsitem.pointNumber)) {
@@ -636,6 +636,9 @@ public class PPSInfoActivity extends PPSBaseActivity implements View.OnClickList
                 tvComment.setText("99+");
             } else if (count != -1) {
                 tvComment.setText(count + "");
+            }
+            if (count != -1) {
+                tvComment.setTag(count + "");
             }
 
         }
