@@ -218,7 +218,7 @@ public class PaidSaidDescriptionActivity extends BaseActivity {
             handler = utils.download(
                     soundUrl,
                     PPSConstants.PATH_PPS_RECODE + "teacher" + ".mp3",
-                    true    ,
+                    false    ,
                     false,
                     new RequestCallBack<File>() {
                         @Override
