@@ -200,7 +200,7 @@ public class PaitSaidHomeAcitity extends BaseActivity {
      * Drives the auto-rotating carousel on the main thread. It holds the activity only weakly so
      * queued delayed messages do not keep a finished screen alive.
      */
-    public class ImageHandler extends Handler {
+    public static class ImageHandler extends Handler {
         /**
          * 请求更新显示的View。
          */
@@ -257,12 +257,12 @@ public class PaitSaidHomeAcitity extends BaseActivity {
                 }
                 switch (msg.what) {
                     case MSG_UPDATE_IMAGE:
-                        if (!activity.pauseLoop && hot_viewpager != null) {
+                        if (!activity.pauseLoop && activity.hot_viewpager != null) {
                             // currentItem keeps growing instead of wrapping; the adapter and
                             // onPageSelected are expected to map it back onto the records with a
                             // modulo.
                             currentItem++;
-                            hot_viewpager.setCurrentItem(currentItem);
+                            activity.hot_viewpager.setCurrentItem(currentItem);
                             // Reposts itself, so the carousel keeps turning until pauseLoop is set
                             // or the queue is cleared.
                             activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
