@@ -278,7 +278,7 @@ public class Pps_Paid_to_Paid_Activity extends BaseActivity {
             ShowDialogUtil.showProress(this, "加载中...");
             utils.download(soundUrl,
                     PPSConstants.PATH_PPS_RECODE+teacherMp3,
-                    true,
+                    false,
                     false,
                     new RequestCallBack<File>() {
 
@@ -303,6 +303,7 @@ public class Pps_Paid_to_Paid_Activity extends BaseActivity {
                         }
                     });
         }else{
+            ShowDialogUtil.closeProgress();
             Toast.makeText(getApplicationContext(),"获取数据失败，请检查网络",Toast.LENGTH_LONG).show();
         }
 
