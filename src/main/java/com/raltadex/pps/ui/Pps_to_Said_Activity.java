@@ -449,6 +449,7 @@ public class Pps_to_Said_Activity extends BaseActivity implements MediaPlayer.On
 	public void onNetSuccess(String tag, String result) {
 		if ("savePaipaisSummitWorkRecord".equals(tag)){
 			MyLog.e("WXT","类名===Pps_to_Said_Activity===方法名===onNetSuccess: "+result);
+			ShowDialogUtil.closeProgress();
 			try {
 				JSONObject results = new JSONObject(result);
 				String result1 = results.getString("result");
@@ -532,6 +533,9 @@ public class Pps_to_Said_Activity extends BaseActivity implements MediaPlayer.On
 		// Recording starts automatically after the standard audio only on the first attempt (Score
 		// still 0); after a score exists the user has to tap record.
 		if(Play_State == 1 && upItem.Score==0){//播放标准音结束
+			playHandler.removeCallbacks(timeRun);
+			timeOverR = timeBeginR + teacherTime;
+			timeRun.run();
 			recordVoice();
 		}
 	}
@@ -621,6 +625,8 @@ public class Pps_to_Said_Activity extends BaseActivity implements MediaPlayer.On
 						// and no score is computed.
 						if(rfile.length()<2000){//判断是否有录音
 							MyDialogUtils.showFailDialog(1, Pps_to_Said_Activity.this);
+							ppsPlayStandard.setEnabled(true);
+							ppsRecord.setEnabled(true);
 							return;
 						}
 
@@ -766,6 +772,8 @@ public class Pps_to_Said_Activity extends BaseActivity implements MediaPlayer.On
 		//单词数大于7时只取前7个
 		if (split.length>7){
 			grimerstring = split[0] + " "+ split[1] + " "+ split[2] + " "+ split[3] + " "+ split[4] + " "+ split[5] + " "+split[6] + " _FILL_E";
+		} else {
+			grimerstring = TextUtils.join(" ", split);
 		}
 		String grimer = "start(_S)." + " " + "_S --->  " + grimerstring
 				+ " | _FILL.";
