@@ -191,6 +191,7 @@ public class PPSRecordPlayer {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				MyLog.e(TAG,"---downloaded:-----"+error.getMessage()+"****"+msg);
+				new File(path).delete();
 				toast.cancel();
 				Toast.makeText(mContext,"声音文件下载失败",Toast.LENGTH_SHORT).show();
 				ShowDialogUtil.closeProgress();
@@ -216,9 +217,8 @@ public class PPSRecordPlayer {
 			if(mRecordPlayer.isPlaying()){
 				mRecordPlayer.stop();
 			}
-			// reset rather than release is called here; the object is dropped right after, whereas
-			// release() frees it fully.
-			mRecordPlayer.reset();
+			// release() frees the player fully; the object is dropped right after.
+			mRecordPlayer.release();
 			mRecordPlayer=null;
 		}
 		if(mCountDownTimer!=null){
