@@ -119,9 +119,9 @@ public class ReadFragment extends Fragment {
 	private ExamBookList readLocatData() {
 		List<ExamBook> data = ExamInfoManage.get(getActivity()).mDatabaseHelper.getCache("4",
 				AccentZSharedPreferences.getStuId(getActivity()));
-		// An ExamBookList is built only when the cache is non-null and empty, tagged "0"; a
-		// non-empty cache returns null.
-		if (data != null && data.size() == 0) {
+		// An ExamBookList is built only when the cache is non-null and non-empty, tagged "0"; a
+		// null or empty cache returns null.
+		if (data != null && data.size() > 0) {
 			// 当数据为空的时候，不做任何响应
 			return new ExamBookList(data, "0");
 		}
@@ -221,7 +221,7 @@ public class ReadFragment extends Fragment {
 				TestActivity.flag = true;
 			} catch (final IOException e) {
 				// On an IOException the result comes from readLocatData, which is non-null only
-				// when the cache is empty.
+				// when the cache holds books.
 				examBookList = readLocatData();
 			}
 			return examBookList;
