@@ -362,6 +362,7 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
             // Only the first event is timed from the start of playback, at start × 1000 ms. Every
             // later event is timed relative to the one before it by sendMessageEvent. A start of
             // "5" fires the first event 5000 ms after this call.
+            messageStartTime = System.currentTimeMillis();
             mHandler.sendMessageDelayed(msg, Long.parseLong(allEvents.get(mCurrposEvent).start) * 1000);
 
         }
@@ -400,8 +401,8 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
                 case 1: {
                     time2 = (Time) msg.obj;
                     messageStartTime = 0;
-                    // Setting messageStartTime to 0 on every event makes continueExam's resend
-                    // depend on the pause state, not on the event.
+                    // Setting messageStartTime to 0 on every event marks that nothing is pending
+                    // until sendMessageEvent schedules the next one.
                     switch (time2.eventType) {
                         case "1": // 有录音
                             sendMessageEvent();
@@ -689,7 +690,11 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
                         // initCount. CountDownTimer.onFinish resets the count for the next
                         // recording.
                         if (initCount < 2) {
-                            mMediaRecorder.stop();
+                            try {
+                                mMediaRecorder.stop();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             mMediaRecorder.release();
                             mMediaRecorder = null;
                             mediaRecorderAmr(fileName);
@@ -728,7 +733,7 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
             mMediaRecorder.start();
             isRecordering = true;
         } catch (Exception e) {
-            saveCaiji("录音出现了异常==" + e.getMessage().toString());
+            saveCaiji("录音出现了异常==" + e.getMessage());
             // If prepare or start fails, the state is marked as not recording, so back and pause
             // behave as if idle.
             isRecordering = false;
@@ -796,6 +801,7 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
                 mTotalTimeDown = new TotalTimeDown(mTotalToTime, 1000);
                 mTotalTimeDown.start();
                 mMediaPlayer.start();
+                resendPendingEvent();
                 saveCaiji("按了home键后重新进入界面开始练习当前时间为" + secondT);
 
             } else {
@@ -821,6 +827,10 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.pause();
+        }
+        mHandler.removeMessages(1);
+        if (messageStartTime != 0 && pauseStartTime == 0) {
+            pauseStartTime = System.currentTimeMillis();
         }
 
     }
@@ -1910,6 +1920,7 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
             longer2 = Long.parseLong(allEvents.get(mCurrposEvent).start)
                     - Long.parseLong(allEvents.get(mCurrposEvent - 1).start);
             long delayTime = longer2 * 1000;
+            messageStartTime = System.currentTimeMillis();
             mHandler.sendMessageDelayed(
                     mHandler.obtainMessage(1, allEvents.get(mCurrposEvent)),
                     delayTime);
@@ -1938,6 +1949,10 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
                         mHandler.obtainMessage(-1).sendToTarget();
                     }
                 }).start();
+            } else if (isMatch) {
+                isShow = true;
+                getZip();
+                upLoading();
             } else {
                 saveCaiji("没有录过mp3，直接弹出上传框");
                 showDialog();
@@ -2073,13 +2088,25 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
             mTotalTimeDown.start();
             mCurrTimeDown = new CurrTimeDown(mCurrToTime, 1000); // 将剩余时间在传递过去
             mCurrTimeDown.start();
-            // The chain is resent only under the same nonzero condition. If the condition is not
-            // met, pending events are not rescheduled after a resume.
-            if (messageStartTime != 0) {
-                sendMessageEvent(); // 发送下一条消息 创建handler绕过静止状态
-            }
+            // The pending event, if a pause was noted, is resent with the delay it had left.
+            resendPendingEvent(); // 发送下一条消息 创建handler绕过静止状态
 
         }
+    }
+
+    private void resendPendingEvent() {
+        if (pauseStartTime != 0 && messageStartTime != 0) {
+            long elapsed = pauseStartTime - messageStartTime;
+            long delayTime = Long.parseLong(allEvents.get(mCurrposEvent).start) * 1000;
+            if (mCurrposEvent > 0) {
+                delayTime -= Long.parseLong(allEvents.get(mCurrposEvent - 1).start) * 1000;
+            }
+            messageStartTime = System.currentTimeMillis() - elapsed;
+            mHandler.sendMessageDelayed(
+                    mHandler.obtainMessage(1, allEvents.get(mCurrposEvent)),
+                    Math.max(0, delayTime - elapsed));
+        }
+        pauseStartTime = 0;
     }
 
     private HomeWatcher mHomeWatcher;
