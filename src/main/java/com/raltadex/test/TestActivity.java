@@ -44,18 +44,22 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 		flag = false;
 		// 设置Fragment
 		mFragments = new ArrayList<Fragment>();
-		SpeakFragment speakFragment = new SpeakFragment();
-		ListenerFragment listenerFragment = new ListenerFragment();
-		ReadFragment readFragment = new ReadFragment();
+		Fragment restoredSpeak = getSupportFragmentManager().findFragmentByTag("speak");
+		boolean restored = arg0 != null && restoredSpeak != null;
+		SpeakFragment speakFragment = restored ? (SpeakFragment) restoredSpeak : new SpeakFragment();
+		ListenerFragment listenerFragment = restored ? (ListenerFragment) getSupportFragmentManager().findFragmentByTag("listener") : new ListenerFragment();
+		ReadFragment readFragment = restored ? (ReadFragment) getSupportFragmentManager().findFragmentByTag("read") : new ReadFragment();
 
 		mFragments.add(speakFragment);
 		mFragments.add(listenerFragment);
 		mFragments.add(readFragment);
 
-		// All three fragments are added once here; only the speaking tab starts visible, matching
-		// the initial type of 2.
-		getSupportFragmentManager().beginTransaction().add(R.id.fly_text_fragmentContainer, speakFragment).add(R.id.fly_text_fragmentContainer, listenerFragment).hide(listenerFragment)
-				.add(R.id.fly_text_fragmentContainer, readFragment).hide(readFragment).show(speakFragment).commit();
+		// All three fragments are added once here unless restored from saved state; only the
+		// speaking tab starts visible, matching the initial type of 2.
+		if (!restored) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fly_text_fragmentContainer, speakFragment, "speak").add(R.id.fly_text_fragmentContainer, listenerFragment, "listener").hide(listenerFragment)
+					.add(R.id.fly_text_fragmentContainer, readFragment, "read").hide(readFragment).show(speakFragment).commit();
+		}
 
 	}
 
