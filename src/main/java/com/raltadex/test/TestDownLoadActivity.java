@@ -305,6 +305,8 @@ public void onClick(View v) {
 			mExamContent.examDir = examInfo.examDir;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mExamContent = null;
+			mEventContent = null;
 		}
 	}
 		
@@ -322,6 +324,10 @@ public void onClick(View v) {
 				}
 				
 				parseData(examInfo,exam);
+				if (mExamContent == null) {
+					reloadExamZip(FILE_NOT_EXIT, exam, postion);
+					return;
+				}
 				//判断mp3Size 大小是否相等
 				if(!mExamContent.mp3Size.equals("") && !"4".equals(mExamType)){
 					long lengthloal = new File(examInfo.examDir + "0.mp3").length();
@@ -387,6 +393,10 @@ public void onClick(View v) {
 			 if(new File(dir+filename).exists()){
 				 TestDownLoadAdapter.isUnzipSucess =  ZipUtils.unzip(examInfo.examDir+examInfo.examName, examInfo.examDir);
 				 parseData(examInfo,exam);
+				 if (mExamContent == null) {
+					 reloadExamZip(FILE_NOT_EXIT, exam, postion);
+					 return;
+				 }
 			 }else{
 				 reloadExamZip(FILE_NOT_EXIT, exam, postion);
 				 return;
@@ -665,6 +675,7 @@ public void onClick(View v) {
 			super.onPostExecute(result);
 			if (result == null || result.examList == null || result.examList.isEmpty()) {
 				bookLength.setText("共0课");
+				ProgressDialogCommon.dismissDialog();
 				return;
 			}else{
 				mExams.addAll(result.examList);
@@ -693,11 +704,13 @@ public void onClick(View v) {
 					@Override
 					public void onResponseReceived(String result, int method) {
 						MyLog.e("WXT", "类名===GetExamListTask===方法名===onResponseReceived: "+result);
-						ExamInfoManage.get(TestDownLoadActivity.this).mDatabaseHelper.saveExamData(mExamType,mExamBook.bookId,result);
 						try {
 							  Gson gson = new Gson();
 							  Type listType = new TypeToken<ExamList>() {}.getType();
 							  examList = gson.fromJson(result, listType);
+							  if (examList != null && examList.examList != null) {
+								  ExamInfoManage.get(TestDownLoadActivity.this).mDatabaseHelper.saveExamData(mExamType,mExamBook.bookId,result);
+							  }
 						} catch (Exception e) {
 							 examList = getLocationData();
 						}
