@@ -191,7 +191,7 @@ public class TestRecordActivity extends AccentZBaseActivity implements View.OnCl
 						R.color.word_book_add_word_eg_font_color));
 				mProRecord
 						.setBarColor(android.graphics.Color.parseColor("#383f45"));
-				mediaPlayer.start();
+				startPlayer();
 				mPlayTime = new PlayTime(10000, 900);
 				mPlayTime.start();
 			}
@@ -525,8 +525,7 @@ public class TestRecordActivity extends AccentZBaseActivity implements View.OnCl
 					} else {
 						initPlay("" + R.raw.kouyu114);
 					}
-					mediaPlayer.start();
-					isPlaying = true;
+					startPlayer();
 					mAudioFlag = -1;
 				}
 			}, 200);
@@ -600,8 +599,18 @@ public class TestRecordActivity extends AccentZBaseActivity implements View.OnCl
 		isPlaying = false;
 	}
 
+	private void startPlayer() {
+		if (mediaPlayer != null) {
+			mediaPlayer.start();
+			isPlaying = true;
+		}
+	}
+
 	private void initPlay(final String audioPath) {
 		try {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			// The recording is loaded from its file path. Any other audioPath must be a numeric
 			// raw resource id passed as a string, and a non-numeric value throws into the retry
@@ -647,11 +656,14 @@ public class TestRecordActivity extends AccentZBaseActivity implements View.OnCl
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Only a failed attempt increments the counter. If every attempt fails, mediaPlayer
-			// can be left unprepared, and callers still call start() on it.
+			// Only a failed attempt increments the counter. If every attempt fails, the player is
+			// released and mediaPlayer is left null, so callers skip start().
 			initCount++;
 			if (initCount < 2) { // 失败后最多重试两次
 				initPlay(audioPath);
+			} else if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		}
 	}
@@ -668,7 +680,7 @@ public class TestRecordActivity extends AccentZBaseActivity implements View.OnCl
 			btn_ok.setBackgroundResource(R.drawable.ic_yes);
 			btn_ok.setEnabled(true);
 			initPlay("" + R.raw.kouyu119);
-			mediaPlayer.start();
+			startPlayer();
 		} else if (mAudioFlag == 1) {
 			mSoundVolumeTv.setText("声音太小");
 			btn_ok.setBackgroundDrawable(null);
@@ -678,7 +690,7 @@ public class TestRecordActivity extends AccentZBaseActivity implements View.OnCl
 			btn_ok.setBackgroundDrawable(new BitmapDrawable(this.getResources(), bmpGrey));
 			btn_ok.setEnabled(false);
 			initPlay("" + R.raw.kouyu117);
-			mediaPlayer.start();
+			startPlayer();
 		} else if (mAudioFlag == 2) {
 			mSoundVolumeTv.setText("噪音太大");
 			btn_ok.setBackgroundDrawable(null);
@@ -688,7 +700,7 @@ public class TestRecordActivity extends AccentZBaseActivity implements View.OnCl
 			btn_ok.setBackgroundDrawable(new BitmapDrawable(this.getResources(), bmpGrey));
 			btn_ok.setEnabled(false);
 			initPlay("" + R.raw.kouyu118);
-			mediaPlayer.start();
+			startPlayer();
 		}
 	}
 
@@ -701,7 +713,7 @@ public class TestRecordActivity extends AccentZBaseActivity implements View.OnCl
 		mIvPlayRecordUnselected.setImageResource(R.drawable.ic_playrecord_play);
 		mProPlayer.setRimColor(Color.parseColor("#006cc9"));
 		mProPlayer.setBarColor(Color.parseColor("#f7e736"));
-		mediaPlayer.start();
+		startPlayer();
 		mPlayTime = new PlayTime(10000, 900);
 		mPlayTime.start();
 	}
