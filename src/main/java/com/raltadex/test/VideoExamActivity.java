@@ -360,8 +360,10 @@ public class VideoExamActivity extends BaseActivity implements View.OnClickListe
 
 					// The countdown covers the whole video length with a tick every second.
 					// mTotalToTime and secondT come from its ticks.
-					mTotalTimeDown = new TotalTimeDown(mTotalTimeLength * 1000, 1000);
-					mTotalTimeDown.start(); // 开始计算总时间
+					if (mTotalTimeDown == null) {
+						mTotalTimeDown = new TotalTimeDown(mTotalTimeLength * 1000, 1000);
+						mTotalTimeDown.start(); // 开始计算总时间
+					}
 				}
 			});
 			videoviewTest.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -554,6 +556,7 @@ public class VideoExamActivity extends BaseActivity implements View.OnClickListe
 			// paused after 4 s, the resumed delay is 6 s.
 			pauseTime = pauseStartTime - messageStartTime;
 			pauseStartTime = 0;
+			messageStartTime = System.currentTimeMillis() - pauseTime;
 		}
 		
 		if(isStopRecord){
@@ -627,7 +630,7 @@ public class VideoExamActivity extends BaseActivity implements View.OnClickListe
 				// A recorder error restarts recording at most twice. initCount is never reset, so
 				// the limit covers the whole exam.
 				if (initCount < 2) {
-					mMediaRecorder.stop();
+					mMediaRecorder.reset();
 					mMediaRecorder.release();
 					mMediaRecorder = null;
 					mediaRecorderAmr(fileName);
@@ -797,6 +800,9 @@ public class VideoExamActivity extends BaseActivity implements View.OnClickListe
 				if(mHandler != null && mCurrposEvent != -1){
 					if(messageStartTime != 0){
 						// 重新发送暂停时被清掉的消息
+						if(curmessageWhat == 1 && !isFirstSendMessage){
+							mCurrposEvent--;
+						}
 						sendMessageEvent(curmessageWhat == 2);
 					}
 				}
@@ -1336,9 +1342,10 @@ public class VideoExamActivity extends BaseActivity implements View.OnClickListe
 				try {
 					halfwayQuitDialog.dismiss();
 					
-					// Passing false keeps isHome unset, so returning to the foreground during the
-					// upload does not restart playback.
+					// Passing false keeps isHome unset, and isFinish stops enterFrontPage, so
+					// returning to the foreground during the upload does not restart playback.
 					leaveFrontPage(false);		//暂停播放，提交时不会再进入enterFrontPage()
+					isFinish = true;
 					release(); // 停止录音
 					mHandler.removeMessages(1); // 清空消息等待
 					if (isRecorded) {
@@ -1434,6 +1441,7 @@ public class VideoExamActivity extends BaseActivity implements View.OnClickListe
 				try {
 					halfwayQuitDialog.dismiss();
 					leaveFrontPage(false);
+					isFinish = true;
 					mHandler.removeMessages(1); // 清空消息等待
 					release(); // 停止录音
 					// In mock mode, leaving always submits. The quit is reported with value "2"
