@@ -145,6 +145,8 @@ public class BlankAdapter extends BaseAdapter {
 
 		if (position == 0) {
 			holder.et_text.setVisibility(View.GONE);
+			holder.titel.setVisibility(View.VISIBLE);
+			holder.iv_group_dec.setVisibility(View.GONE);
 			// Writes the converted name back into the model, so later binds find no "###" left to
 			// replace.
 			blanks.get(position).groupName = blanks.get(position).groupName.replace("###", "\n");
