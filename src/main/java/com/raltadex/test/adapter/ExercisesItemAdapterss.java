@@ -91,6 +91,8 @@ public class ExercisesItemAdapterss extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.radioGroup.setOnCheckedChangeListener(null);
+        holder.radioGroup.clearCheck();
         // The image or text mode is decided by item2 alone. For example "cat.png" gives "png",
         // while a two-letter value such as "ab" stays "ab" and selects text mode. A null item2
         // throws here.
@@ -99,8 +101,8 @@ public class ExercisesItemAdapterss extends BaseAdapter {
             str = str.substring(str.length() - 3, str.length());
         }
         if (str.equals("jpg") || str.equals("png")) {
-            // Only one of these can match. An item whose check is "0" leaves whatever radio the
-            // recycled row had checked.
+            // Only one of these can match. An item whose check is "0" leaves every radio
+            // unchecked, since the group was cleared above.
             if (maplist.get(position).check.equals("A")) {
                 holder.radioA.setChecked(true);
             }
@@ -253,8 +255,8 @@ public class ExercisesItemAdapterss extends BaseAdapter {
         }
 
         // The listener is replaced on every bind, so a recycled row writes to the position it
-        // currently shows. The setChecked calls above run before this line, so they go to the
-        // previous listener, which writes to the row's old position.
+        // currently shows. The setChecked calls above run while no listener is attached, so they
+        // write nothing back.
         holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
