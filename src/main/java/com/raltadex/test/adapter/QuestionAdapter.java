@@ -68,6 +68,7 @@ public class QuestionAdapter extends MyBaseAdapter<Question> {
             viewHolder.tvTitle.setVisibility(View.GONE);
             viewHolder.ivTitle.setVisibility(View.GONE);
             viewHolder.ivRecoding.setVisibility(View.GONE);
+            viewHolder.ll_iv_title.setVisibility(View.GONE);
             // The converted name is stored back on the model, so repeated binds are harmless.
             question.groupName = question.groupName.replace("###","\n");
             viewHolder.tv_speakExam_groupName.setText(question.groupName);
@@ -78,6 +79,7 @@ public class QuestionAdapter extends MyBaseAdapter<Question> {
             viewHolder.tvTitle.setVisibility(View.GONE);
             viewHolder.ivTitle.setVisibility(View.GONE);
             viewHolder.ivRecoding.setVisibility(View.GONE);
+            viewHolder.ll_iv_title.setVisibility(View.GONE);
             String groupDesc = question.groupDec;
             if (TextUtils.isEmpty(groupDesc)) {
                 viewHolder.tv_speakExam_groupDesc.setVisibility(View.GONE);
@@ -131,8 +133,7 @@ public class QuestionAdapter extends MyBaseAdapter<Question> {
             } else {
                 viewHolder.tvTitle.setVisibility(View.VISIBLE);
                 // ll_iv_title is the container that holds the number and the picture, so it is
-                // hidden for text titles. Header rows never touch it, so it keeps whatever state
-                // the recycled row had.
+                // hidden for text titles. Header rows hide it as well.
                 viewHolder.ll_iv_title.setVisibility(View.GONE);
                 viewHolder.ivTitle.setVisibility(View.GONE);
                 //加上题目编号
