@@ -184,6 +184,7 @@ public class ExamDatabaseHelper extends SQLiteOpenHelper
 					cv.put(ExamBookColumns.BOOK_TPYE, type);
 					db.insert(EXAM_DATA_BOOK, null, cv);
 				}
+				sor.close();
 			}
 
 			sor.close();
