@@ -103,6 +103,7 @@ public class OnlineDubbingRecordAdapter extends MyBaseAdapter<PlazeBean.VoiceIte
 				hodler.share = (ImageView) arg1.findViewById(R.id.iv_share);
 				hodler.user = (TextView) arg1.findViewById(R.id.tv_userInfo);
 				hodler.zan = (TextView) arg1.findViewById(R.id.tv_zan);
+				hodler.zanIcons = hodler.zan.getCompoundDrawables();
 				hodler.comment = (TextView) arg1.findViewById(R.id.tv_comment);
 				hodler.jia1 = (TextView) arg1.findViewById(R.id.tv_jia1);
 				hodler.noData = (TextView) arg1.findViewById(R.id.tv_nodata);
@@ -117,6 +118,8 @@ public class OnlineDubbingRecordAdapter extends MyBaseAdapter<PlazeBean.VoiceIte
 			hodler.name.setText(dubbingRecord.cname);
 			hodler.time.setText(dubbingRecord.createTime);
 			hodler.zan.setText(dubbingRecord.praiseNum);
+			hodler.zan.setCompoundDrawables(hodler.zanIcons[0], hodler.zanIcons[1],
+					hodler.zanIcons[2], hodler.zanIcons[3]);
 			hodler.comment.setText(dubbingRecord.messageNum);
             // Spaces in the image address are percent-encoded as %20 before the _big.jpg variant
             // is derived from it.
@@ -232,6 +235,7 @@ public class OnlineDubbingRecordAdapter extends MyBaseAdapter<PlazeBean.VoiceIte
 
 	class Holder {
 		TextView time, name, user, zan, comment, jia1, noData;
+		Drawable[] zanIcons;
 		ImageView share, ivPlayer, homeworkLabel_imgView;
 	}
 
