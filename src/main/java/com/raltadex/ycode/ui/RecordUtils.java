@@ -136,7 +136,7 @@ public class RecordUtils {
         //zip
         vo.setDubbingZip(getZip(context, vo, mPartList));
         //总分
-        int total = score / (mPartList.size());
+        int total = mPartList.isEmpty() ? 0 : score / (mPartList.size());
         vo.setTotalScore(String.valueOf(total));
         vo.setUserId(AccentZSharedPreferences.getStuId(context));
         vo.setRecordUrls(upLoadRecordName);
