@@ -269,6 +269,12 @@ public class ReviewRecordYPActivity extends BaseActivity implements
             DownloadTask dTask = new DownloadTask();
             dTask.execute();
             break;
+        case R.id.btn_cancle:
+            isUp = false;
+            if (dialogUp != null && dialogUp.isShowing()) {
+                dialogUp.dismiss();
+            }
+            break;
         }
     }
     /**
@@ -560,17 +566,18 @@ public class ReviewRecordYPActivity extends BaseActivity implements
 		
 		play_progress.setProgress(0);
         hasPrepared=false;
+        mPlayStatus = 0;
         
     }
 
     private void reStartPlay() {
-        RecordPart rp = mRecordPart;
+        RecordPart rp = new RecordPart("", "", "", "", mRecordPart.getStart(),
+                mRecordPart.getEnd(), "ss");
 
         // mStopPosition holds the milliseconds left in the current part when it was paused, set on
-        // each tick. Multiplying by 0.001 turns it into seconds, so the part's end is rewritten to
-        // the remaining time; getLong() is then taken to give that span in milliseconds. This
-        // changes the shared RecordPart in mAllPartList, so a later full replay of that part uses
-        // the shortened span.
+        // each tick. Multiplying by 0.001 turns it into seconds, so the copy's end is rewritten to
+        // the remaining time; getLong() is then taken to give that span in milliseconds. Only a
+        // copy is changed, so the shared RecordPart in mAllPartList keeps its full span.
         rp.setEnd(mStopPosition * 0.001);
         rp.setStart(0);
         mPlayVedioTime = new PlayVedioTime(rp, true);
