@@ -269,9 +269,9 @@ public class ReviewRecordYPLocalActivity extends BaseActivity implements Surface
 		mVedioPlayer.start();
 		mVedioPlayer.pause();
 		// 视频末尾剩余的部分补上一段
-		if (mAllPartList.get(mAllPartList.size() - 1).getEnd() < mVedioPlayer.getDuration()) {
+		if (mAllPartList.get(mAllPartList.size() - 1).getEnd() * 1000 < mVedioPlayer.getDuration()) {
 			mAllPartList.add(new RecordPart("", "", "", "", mAllPartList.get(mAllPartList.size() - 1)
-					.getEnd(), mVedioPlayer.getDuration(), "ss"));
+					.getEnd(), mVedioPlayer.getDuration() * 0.001, "ss"));
 		}
 	}
 
@@ -318,8 +318,8 @@ public class ReviewRecordYPLocalActivity extends BaseActivity implements Surface
 			mVedioPlayer.prepareAsync();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			// If preparing fails in this state, the whole screen is rebuilt.
-			reload();
+			// If preparing fails in this state, the screen is closed.
+			finish();
 		}
 	}
 
@@ -383,6 +383,7 @@ public class ReviewRecordYPLocalActivity extends BaseActivity implements Surface
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try {
+					((AlertDialog) dialog).setOnDismissListener(null);
 					dialog.dismiss();
 				} catch (Exception e) {
 				}
@@ -600,21 +601,20 @@ public class ReviewRecordYPLocalActivity extends BaseActivity implements Surface
 	protected void onPause() {
 
 		super.onPause();
-		// Each player is released here only if it is still playing. A paused player is not
-		// released here.
-		if (mVedioPlayer != null && mVedioPlayer.isPlaying()) {
-			mVedioPlayer.stop();
+		// Each player is released here, and stopped first if it is still playing.
+		if (mVedioPlayer != null) {
+			if (mVedioPlayer.isPlaying()) mVedioPlayer.stop();
 			mVedioPlayer.release();
 			mVedioPlayer = null;
 		}
 		// 停止录音播放器
-		if (null != mRecordPlayer && mRecordPlayer.isPlaying()) {
-			mRecordPlayer.stop();
+		if (null != mRecordPlayer) {
+			if (mRecordPlayer.isPlaying()) mRecordPlayer.stop();
 			mRecordPlayer.release();
 			mRecordPlayer = null;
 		}
-		if (mVoicePlayer != null && mVoicePlayer.isPlaying()) {
-			mVoicePlayer.stop();
+		if (mVoicePlayer != null) {
+			if (mVoicePlayer.isPlaying()) mVoicePlayer.stop();
 			mVoicePlayer.release();
 			mVoicePlayer = null;
 		}
