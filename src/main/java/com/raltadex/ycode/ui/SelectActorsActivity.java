@@ -66,7 +66,7 @@ public class SelectActorsActivity extends BaseActivity implements View.OnClickLi
     public void initBundleData() {
         playerBean = (VideoPlayerBean) getIntent().getSerializableExtra("bean");
         // A missing bean or an empty sentence list closes the screen with a toast. onBackPressed
-        // only finishes later, so the remaining init steps still run with this bean.
+        // only finishes later, so the remaining init steps still run; initData skips a missing bean.
         if (playerBean ==null || playerBean.getSentence() ==null || playerBean.getSentence().size()<=0){
             ToastUtils.show(this, getString(R.string.toast_notext));
             onBackPressed();
@@ -97,6 +97,9 @@ public class SelectActorsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
+        if (playerBean == null) {
+            return;
+        }
         adapter = new SelectActorAdapter(this);
         adapter.setListData(playerBean.getActor());
         listview.setAdapter(adapter);
