@@ -184,8 +184,12 @@ public class UserVoiceNoHeadActivity extends BaseActivity implements View.OnClic
     public void onNetSuccess(String tag, String result) {
         if (tag.equals("findDubbingRecordForPhone")) {
             PlazeBean bean = Commutil.useJsonReader(result, PlazeBean.class);
-            // Only the first record of the response is used; an empty data list throws here before
-            // any view is filled.
+            // Only the first record of the response is used; an empty data list is reported as a
+            // failed load before any view is filled.
+            if (bean.data.isEmpty()) {
+                ToastUtils.show(this, getString(R.string.get_failed_please_check));
+                return;
+            }
             itemMore = bean.data.get(0);//使用配音信息
             GlideUtils.loadImageWhitoutError(GlideUtils.getRequestManager(this), itemMore.headPortraitUrl, iv_userIcon);
             playId = bean.data.get(0).id;
