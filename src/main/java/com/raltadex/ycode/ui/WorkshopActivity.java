@@ -143,6 +143,9 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
 				// when new data arrives.
 				firstList.clear();
 				loadFirstData();
+				if(!HttpUtil.checkNetworkConnectionState(WorkshopActivity.this)){
+					loadFailView();
+				}
 			}
 
 			@Override
@@ -393,6 +396,7 @@ public class WorkshopActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadFailView(){
+		listView.onRefreshComplete();
 		relRefresh.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 	}
