@@ -105,8 +105,8 @@ public class StringUtils {
      */
     public static boolean isPhone(String phone) {
         if ((phone != null) && (!"".equals(phone))) {
-            // Eleven digits starting with 1 followed by 3, 5, 7 or 8.
-            Pattern p = Pattern.compile("[1][3578]\\d{9}");
+            // Eleven digits starting with 1 followed by 3, 4, 5, 6, 7, 8 or 9.
+            Pattern p = Pattern.compile("[1][3456789]\\d{9}");
             Matcher m = p.matcher(phone);
             return m.matches();
 
@@ -180,19 +180,19 @@ public class StringUtils {
         try {
             String s = "";
             if (src != null && src.length() > 0) {
-                // Picks the outer span of either braces or brackets; brackets win only if they
-                // start earlier and end later.
+                // Picks the outer span of either braces or brackets; brackets win if there is no
+                // opening brace, or if they start earlier and end later.
                 int start = src.indexOf("{");
                 int start1 = src.indexOf("[");
                 int end = src.lastIndexOf("}");
                 int end1 = src.lastIndexOf("]");
-                if (start > start1 && end < end1) {
+                if ((start < 0 || start > start1) && end < end1) {
                     start = start1;
                     end = end1;
                 }
                 s = src;
-                // If no brace is found, start is -1 and substring throws, which yields the error
-                // text below.
+                // If neither brace nor bracket is found, start is -1 and substring throws, which
+                // yields the error text below.
                 if (start >= 0 || end < src.length() - 1) {
                     s = src.substring(start, end + 1);
                 }
