@@ -60,8 +60,7 @@ public class CheckAnswerActivity extends Activity implements View.OnClickListene
 			for (int j = 0; j < tempGroup.chooseList.size(); j++) {
 				ExamBean.Choose choose = tempGroup.chooseList.get(j);
 				// Upper-casing the standard answer lets it match the scanned letter. The scanned
-				// value itself is not upper-cased before the equals check, so a lower-case scan
-				// counts as wrong.
+				// value is compared ignoring case, so a lower-case scan also counts as right.
 				tempStr.add(choose.answer.toUpperCase());
 				tempScore.add(choose.score);
 			}
@@ -73,9 +72,9 @@ public class CheckAnswerActivity extends Activity implements View.OnClickListene
 		for (int i = 0; i < tempStr.size(); i++) {
 			ScoreBody body = new ScoreBody();
 			body.standardAsk = tempStr.get(i);
-			// Case-sensitive equals: "A" matches only "A". A blank or empty scanned answer never
+			// Case-insensitive equals: "A" matches "A" or "a". A blank or empty scanned answer never
 			// matches, so an unanswered question falls into the zero branch.
-			if (body.standardAsk.equals(allUserAsk.get(i))) {
+			if (body.standardAsk.equalsIgnoreCase(allUserAsk.get(i))) {
 				body.score = tempScore.get(i);
 				body.rightAsk = tempStr.get(i);
 				body.isRight = true;
