@@ -105,10 +105,11 @@ public class CameraManager
 				autoFocusManager.stop();
 				autoFocusManager=null;
 			}
-			// previewing is not reset here, so startPreview on this same instance does nothing
+			// previewing is reset here, so startPreview on this same instance can run again
 			// afterwards.
 			camera.setPreviewCallback(null);
 			camera.stopPreview();
+			previewing=false;
 		}
 	}
 	
