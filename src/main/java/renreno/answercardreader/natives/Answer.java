@@ -324,7 +324,7 @@ public class Answer implements Serializable {
 	public boolean likes(Answer ans) {
 		boolean ret = false;
 		if (ans != null && version == ans.version && numberLength == ans.numberLength && answerLength == ans.answerLength) {
-			if ((this.numberBuffer == null || ans.numberBuffer != null) && (this.numberBuffer != null || ans.answerBuffer == null)
+			if ((this.numberBuffer == null || ans.numberBuffer != null) && (this.numberBuffer != null || ans.numberBuffer == null)
 					&& (this.answerBuffer == null || ans.answerBuffer != null) && (this.answerBuffer != null || ans.answerBuffer == null)) {
 				ret = true;
 			}
