@@ -278,7 +278,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * DB_CURRENT_PATH has no trailing separator, so names joined to it need one added.
      */
     protected static final String DB_CURRENT_PATH  = Environment.getDataDirectory()
-            + "/data/com.rallavio.sdk/database";
+            + "/data/com.rallavio.sdk/databases";
     protected static final String DB_BACKUP_PATH = Environment.getExternalStorageDirectory() + "/data/com.rallavio.sdk/database";
     /**
      * Both the backup and the current file objects are built from these names when the class
