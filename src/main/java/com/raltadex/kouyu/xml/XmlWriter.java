@@ -14,8 +14,8 @@ public class XmlWriter extends XmlBase {
 		
 		try {
 			if (!fileSaved.exists()) {
-				File parentDirectory = new File(fileSaved.getParent());
-				parentDirectory.mkdirs();
+				File parentDirectory = fileSaved.getParentFile();
+				if (parentDirectory != null) parentDirectory.mkdirs();
 				
 				fileSaved.createNewFile();
 			}
@@ -42,8 +42,8 @@ public class XmlWriter extends XmlBase {
 		
 		try {
 			if (!fileXml.exists()) {
-				File parentDirectory = new File(fileXml.getParent());
-				parentDirectory.mkdirs();
+				File parentDirectory = fileXml.getParentFile();
+				if (parentDirectory != null) parentDirectory.mkdirs();
 				
 				fileXml.createNewFile();
 			}
