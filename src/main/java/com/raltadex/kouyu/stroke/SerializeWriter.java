@@ -33,8 +33,8 @@ public class SerializeWriter {
       // not create them.
       if (!fileSaved.exists())
       {
-          File pathFile = new File(fileSaved.getParent());
-          pathFile.mkdirs();
+          File pathFile = fileSaved.getParentFile();
+          if (pathFile != null) pathFile.mkdirs();
           fileSaved.createNewFile();
       }
 
