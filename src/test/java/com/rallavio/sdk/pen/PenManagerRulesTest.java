@@ -98,4 +98,21 @@ public class PenManagerRulesTest {
         assertEquals(PenCommand.PEN_COMMAND_RESULT.CMD_OK, manager.penSetConnectionSleepControl(true, (short) 6, sleepListener));
         assertEquals("[error, error]", sleep.toString());
     }
+
+    @Test
+    public void aPenInfoAnsweredAtOnceLeavesTheNextInfoToTheStream() throws Exception {
+        PenManager.penInterface = PGSPPInterface.GetInstance(RuntimeEnvironment.getApplication());
+        manager.onCbPenInfo(0, (short) 0x1234, (short) 0x0612, "PEN-0042", "1.05", (byte) 0);
+        assertEquals("session", next());
+
+        // asked while the session exists, the request is answered at once, and only once
+        final List<String> answers = new ArrayList<>();
+        assertEquals(PenCommand.PEN_COMMAND_RESULT.CMD_OK, manager.penGetPenInfo(new PenCommand.OnPenInfoListener() {
+            @Override public void onResponse(PGPen pen) { answers.add(pen.mSerial); }
+            @Override public void onTimeout() { }
+        }));
+        manager.onCbPenInfo(0, (short) 0x1234, (short) 0x0612, "PEN-0042", "1.05", (byte) 0);
+        assertEquals("session", next());
+        assertEquals("[PEN-0042]", answers.toString());
+    }
 }
