@@ -52,4 +52,27 @@ public class PGDialogTest {
         PGCustomDialog.dismissProgressDialog();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aPlainAlertsOkDoesNotRunTheLastConfirmsAction() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final List<String> clicks = new ArrayList<>();
+
+        PGShowDialogFragment.showConfirmDlg(activity, "Delete", "Delete this page?",
+                (d, w) -> clicks.add("delete"), (d, w) -> clicks.add("keep"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PGDialogFragment.newInstance(PGDialogFragment.DLG_ALERT, "Saved", "Page saved")
+                .show(activity.getSupportFragmentManager(), "alert");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Page saved", shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[keep]", clicks.toString());
+        assertFalse(alert.isShowing());
+    }
 }
