@@ -50,12 +50,11 @@ public class TimeTickReceiver extends BroadcastReceiver {
                 AccentZSharedPreferences.setOpenAppTime(context, currentTime);
                //设置下一次提醒时间
                 Calendar c = Calendar.getInstance();
-                // The hour is read in the device's default zone, but the next alarm below is built
-                // in GMT+8, so the two can disagree off that zone.
+                // The hour is read in the device's default zone, and the next alarm below is built
+                // in the same zone.
                 c.setTimeInMillis(alarmTime);
                 int h = c.get(Calendar.HOUR_OF_DAY);
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.HOUR_OF_DAY, h);
