@@ -42,4 +42,18 @@ public class HomeActivityTest {
         help.findViewById(R.id.contactCustomer_imgView).performClick();
         assertTrue(help.popupWindow.isShowing());
     }
+
+    @Test
+    public void fivePicturesOfTheSchoolShowAfterItsLogo() throws Exception {
+        String domain = unique("d"), alias = unique("a");
+        for (int i = 0; i < 5; i++) {
+            post("/screensmanage", "what", "ad", "domain", domain, "pictureUrl", "http://image.speakapp.example/" + i + ".png",
+                    "jumpLink", "http://www.speakapp.example/" + i + ".html", "pictureColumn", "2");
+        }
+        ScreensTestSupport.signIn(domain, alias, "");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final ViewPager ads = (ViewPager) home.findViewById(R.id.vp);
+        idleUntil(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 6);
+    }
 }
