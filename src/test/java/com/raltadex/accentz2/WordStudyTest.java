@@ -136,6 +136,22 @@ public class WordStudyTest {
         next(home, PayAcitivityNew.class);
     }
 
+    @Test
+    public void aRightChoiceMovesOnWithTheSoundEffectsOff() throws Exception {
+        AccentZSharedPreferences.setSoundEffect(context, false);
+        Intent count = new Intent(context, CountExerciseActivity.class).putExtra("finishStudyTimes", 0)
+                .putExtra("maxStudyTimes", 3);
+        CountExerciseActivity exercise = Robolectric.buildActivity(CountExerciseActivity.class, count).setup().get();
+        exercise.findViewById(R.id.satart_learn_really).performClick();
+        ChangeActivity study = Robolectric.buildActivity(ChangeActivity.class,
+                next(exercise, ChangeActivity.class)).setup().get();
+        final TextView asked = (TextView) study.findViewById(R.id.word_book_lesson_title);
+        idleUntil(() -> words.containsKey(asked.getText().toString()));
+        final String word = asked.getText().toString();
+        option(study, true);
+        idleUntil(() -> !word.contentEquals(asked.getText()));
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
