@@ -3,6 +3,7 @@ package com.raltadex.accentz2;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -30,6 +33,7 @@ import static com.raltadex.accentz2.ScreensTestSupport.next;
 import static com.raltadex.accentz2.ScreensTestSupport.post;
 import static com.raltadex.accentz2.ScreensTestSupport.unique;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -113,6 +117,24 @@ public class TwoMinuteWordsTest {
         assertEquals("Li", answer.getStringExtra("rename"));
         JSONArray pk = new JSONArray(message("findW2mDemandMessages", domain, wang));
         assertEquals(answer.getStringExtra("demandId"), pk.getJSONObject(0).getString("pkId"));
+    }
+
+    @Test
+    public void aTapOnAgreeAfterComingBackOfflineStartsNothing() throws Exception {
+        String li = user("Li"), wang = user("Wang");
+        post("/im/manage", "what", "challenge", "pkId", list + " $$$w1@@@" + listId, "from", domain + "_" + li,
+                "to", domain + "_" + wang, "fromScore", "30", "bookName", list);
+        signIn(wang);
+        ActivityController<TowMinutuesHomeAcitivity> controller = Robolectric.buildActivity(TowMinutuesHomeAcitivity.class).setup();
+        TowMinutuesHomeAcitivity home = controller.get();
+        final View challenge = home.findViewById(R.id.challenge_relative);
+        idleUntil(() -> challenge.getVisibility() == View.VISIBLE);
+
+        controller.pause().stop();
+        Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        controller.start().resume();   // back on the screen, offline: the challenges are not loaded again
+        home.findViewById(R.id.iv_start_agree).performClick();
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     private String user(String name) throws Exception {
