@@ -1,6 +1,7 @@
 package com.raltadex.accentz2.auditions;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,6 +66,27 @@ public class DubbingMatchTest {
         MatchListBean.ListBean first = (MatchListBean.ListBean) screen.matchResultBeans.get(0);
         assertEquals("Lily", first.realName);
         assertEquals("88", first.score);
+    }
+
+    /** A ranking of 20 keeps pull-up on; pulling up shows each one once, not twice. */
+    @Test
+    public void aPullUpShowsEachOneOnce() throws Exception {
+        String match = new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication()).getStringValue("matchId", null);
+        for (int i = 0; i < 18; i++) {
+            work(UPLOAD, clipId, student(domain, "Pupil " + i), 50 + i, "matchId", match);
+        }
+        final DubbingMatchCrunchiesListActivity screen = open(DubbingMatchCrunchiesListActivity.class, new Intent());
+        idleUntil(() -> screen.matchResultBeans.size() == 20);
+        final boolean[] answered = {false};
+        screen.rankAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        screen.onPullUpToRefresh(screen.ls_view);
+        idleUntil(() -> answered[0]);
+        assertEquals(20, screen.matchResultBeans.size());
     }
 
     @Test
