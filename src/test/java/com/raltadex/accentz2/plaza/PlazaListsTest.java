@@ -61,6 +61,17 @@ public class PlazaListsTest {
     }
 
     @Test
+    public void anEntryOfTheBestOpensIt() throws Exception {
+        final BestVoiceActivity best = Robolectric.buildActivity(BestVoiceActivity.class).setup().get();
+        listed(() -> best.adapter.getListData());
+        // position 0 is the pull-to-refresh list's header
+        best.ls_view.getRefreshableView().performItemClick(null, 1, 0);
+        Intent next = Shadows.shadowOf(best).getNextStartedActivity();
+        assertEquals(UserVoiceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(tomWork, ((VoiceItem) next.getSerializableExtra("data")).id);
+    }
+
+    @Test
     public void theIndexOpensTheHottest() {
         PlazaIndexActivity screen = Robolectric.buildActivity(PlazaIndexActivity.class).setup().get();
         screen.findViewById(R.id.rl_palze_hot).performClick();
