@@ -655,7 +655,7 @@ public class MsgDbHelper extends SQLiteOpenHelper {
 		}else{
 			cv.put("userAnswer", allAnswer);
 			cv.put("stuCardNum",cardNum);
-			getDB().update(PC_HOME_WORK, cv, "id=?", new String[]{id});
+			getDB().update(PC_HOME_WORK, cv, "id=? and stuId=?", new String[]{id,AccentZSharedPreferences.getStuId(context)+"/"+AccentZSharedPreferences.getDomain(context)});
 		}
 		cur.close();
 		getDB().close();
