@@ -427,6 +427,7 @@ public class CoverActivity extends AccentZBaseActivity implements
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    playDone = true;
                 }
             } else {
                 playDone = true;
