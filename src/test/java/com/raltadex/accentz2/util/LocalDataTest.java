@@ -59,6 +59,17 @@ public class LocalDataTest {
 	}
 
 	@Test
+	public void anUpdateKeepsTheLoginNameApartFromTheAlias() {
+		AccentZSharedPreferences.setVersioncode(context, 460);
+		AccentZSharedPreferences.setLoginName(context, "s10001");
+		AccentZSharedPreferences.setUserName(context, "Amy");
+
+		UpdateUtil.onAppUpdate(context, DatabaseHelper.getDatabaseHelper(context));
+		assertEquals("s10001", AccentZSharedPreferences.getLoginName(context));
+		assertEquals(460, AccentZSharedPreferences.getVersioncode(context));
+	}
+
+	@Test
 	public void theUserLogKeepsAWeekNewestFirst() {
 		AccentZSharedPreferences.setStuId(context, "10001");
 		UserLogDBManage logs = UserLogDBManage.getInstance(context);
