@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -51,6 +52,26 @@ public class MyWebActivityTest {
         close.invoke(js);
         ShadowLooper.idleMainLooper();
         assertTrue(web.isFinishing());
+    }
+
+    /** Back from the home key, the page goes back once, past the blank page that home left; a later return stays where it is. */
+    @Test
+    public void aReturnFromHomeGoesBackOnlyOnce() {
+        school();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebActivity.class)
+                .putExtra("intent_content", "intent_content_myMessage");
+        ActivityController<MyWebActivity> controller = Robolectric.buildActivity(MyWebActivity.class, intent).setup();
+        MyWebActivity web = controller.get();
+        ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.myWebView));
+        page.setCanGoBack(true);
+        web.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("about:blank", page.getLastLoadedUrl());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, page.getGoBackInvocations());
+
+        controller.pause().resume();
+        assertEquals(1, page.getGoBackInvocations());
     }
 
     /** The word puzzle (from a lesson) opens its lesson's page, locks it when the screen goes off, and asks to retry when the network goes. */
