@@ -17,7 +17,7 @@ public class ShowDialogUtil {
 	/**
 	 * One progress dialog is shared by every show method; each call reuses it, so it stays bound
 	 * to the context it was first built with until closeProgress sets it back to null, or until
-	 * showProress(Context, String) is given a different context.
+	 * a show method is given a different context.
 	 */
 	public static ProgressDialog pd;
 
@@ -58,8 +58,12 @@ public class ShowDialogUtil {
 
 		if (context != null) {
 			try {
+				if (pd != null && pdContext != context) {
+					closeProgress();
+				}
 				if (pd == null) {
 					pd = new ProgressDialog(context);
+					pdContext = context;
 				}
 				if (pd.isShowing()) {
 					try {
@@ -157,9 +161,13 @@ public class ShowDialogUtil {
 
 		if (context != null) {
 			try {
+				if (pd != null && pdContext != context) {
+					closeProgress();
+				}
 				if (pd == null) {
 
 					pd = new ProgressDialog(context);
+					pdContext = context;
 
 				}
 				if (pd.isShowing()) {
@@ -208,9 +216,13 @@ public class ShowDialogUtil {
 
 		if (context != null) {
 			try {
+				if (pd != null && pdContext != context) {
+					closeProgress();
+				}
 				if (pd == null) {
 
 					pd = new ProgressDialog(context);
+					pdContext = context;
 
 				}
 				if (pd.isShowing()) {
