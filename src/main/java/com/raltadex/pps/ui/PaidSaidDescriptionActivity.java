@@ -240,12 +240,14 @@ public class PaidSaidDescriptionActivity extends BaseActivity {
                         }
                     });
         } else {
+            ShowDialogUtil.closeProgress();
             Toast.makeText(getApplicationContext(), "获取数据失败，请检查网络", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onNetError(String tag, HttpException e, String s) {
+        ShowDialogUtil.closeProgress();
         Toast.makeText(getApplicationContext(), "获取数据失败，请检查网络", Toast.LENGTH_LONG).show();
     }
 
