@@ -101,4 +101,28 @@ public class DocumentImportTest {
         assertEquals(1754, loadedImage.Image_Height);
         assertEquals(CommonDefine.PATH_RESOURCES_ROOT + "/GUID-ENG-1/background/1.2.3.4.png", loadedImage.File_Path);
     }
+
+    @Test
+    public void aBookWithMoreThanTenXmlFilesIsImported() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File resources = folder.newFolder("resources");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(folder.newFile("english1.zip")))) {
+            zip.putNextEntry(new ZipEntry("doc_info.xml"));
+            zip.write(DOC_INFO.getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("penlinker.xml"));
+            for (int page = 0; page < 10; page++) {
+                zip.putNextEntry(new ZipEntry("page" + page + ".xml"));
+            }
+        }
+
+        final String[] found = new String[2];
+        final CountDownLatch done = new CountDownLatch(2);
+        new ResourceManager(context, folder.getRoot().getPath(), "english1.zip", resources.getPath()).Start(new OnResouceLoadCompleteListener() {
+            @Override public void onFindedLinkerInfo(String path) { found[1] = path; done.countDown(); }
+            @Override public void onFindedDocumentInfo(String path, ResourceState result) { found[0] = path; done.countDown(); }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(new File(resources, "GUID-ENG-1/doc_info.xml").getPath(), found[0]);
+        assertEquals(new File(resources, "GUID-ENG-1/penlinker.xml").getPath(), found[1]);
+    }
 }
