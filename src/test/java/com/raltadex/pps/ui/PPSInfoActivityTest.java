@@ -83,6 +83,27 @@ public class PPSInfoActivityTest {
     }
 
     @Test
+    public void aWorkWithMoreThan99CommentsOpensAgainAfterBack() throws Exception {
+        String domain = PpsTestSupport.student("3511");
+        Ppsitem item = new Ppsitem();
+        item.id = Long.parseLong(PpsTestSupport.work(domain, "3512", "Busy kite", "A busy kite"));
+        item.userId = 3512;
+        item.title = "Busy kite";
+        item.pointNumber = "0";
+        item.commentNumber = "150";
+        item.thumbUpState = "0";
+        PPSInfoActivity activity = open(item, "normal", null);
+        assertEquals("99+", ((TextView) activity.findViewById(R.id.tv_comment)).getText().toString());
+
+        activity.onBackPressed();
+        Intent result = shadowOf(activity).getResultIntent();
+        Ppsitem back = result == null ? item : (Ppsitem) result.getParcelableExtra("ppsitem");
+        assertEquals("150", back.commentNumber);
+        PPSInfoActivity again = open(back, "normal", null);
+        assertEquals("99+", ((TextView) again.findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
     public void submitsTheRecordedWork() throws Exception {
         String domain = PpsTestSupport.student("3601");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kite.jpg");
