@@ -2277,6 +2277,7 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
                     // Playback and timers stop before packing, so the upload does not race a
                     // running exam.
                     leaveFrontPage(); // 避免在上传期间播放器还在播放
+                    isFinish = true;
                     release();
                     mHandler.removeMessages(1);
                     getUserLog(1, 0, "考试途中上传成绩");
@@ -2377,6 +2378,7 @@ public class SpeakExamActivity extends AccentZBaseActivity implements
                 try {
                     halfwayQuitDialog.dismiss();
                     leaveFrontPage();// 避免在上传期间播放器还在播放
+                    isFinish = true;
                     getUserLog(1, 0, "考试途中上传成绩");
                     mHandler.removeMessages(1);
                     release();
