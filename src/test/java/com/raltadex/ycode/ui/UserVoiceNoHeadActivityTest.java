@@ -53,4 +53,19 @@ public class UserVoiceNoHeadActivityTest {
         assertEquals(activity.getString(R.string.toast_zan_yidian), ShadowToast.getTextOfLatestToast());
         assertEquals("1", praise.getText().toString());
     }
+
+    /** A work that is no longer on the server: its empty answer is reported, and the page stays open. */
+    @Test
+    public void aWorkThatIsGoneIsReportedAsAFailedLoad() throws Exception {
+        AccentZSharedPreferences.setStuId(RuntimeEnvironment.getApplication(), "fan" + System.nanoTime());
+        VoiceItem item = new VoiceItem();
+        item.id = "99" + System.nanoTime() % 1000000000;
+
+        final UserVoiceNoHeadActivity activity = Robolectric.buildActivity(UserVoiceNoHeadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserVoiceNoHeadActivity.class).putExtra("data", item))
+                .setup().get();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.get_failed_please_check), ShadowToast.getTextOfLatestToast());
+    }
 }
