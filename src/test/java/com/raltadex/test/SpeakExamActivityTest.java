@@ -119,4 +119,37 @@ public class SpeakExamActivityTest {
             assertEquals("1.0&1.0", c.getString(3));
         }
     }
+
+    /** A pause and a continue before the next event: the timeline goes on from where it stood. */
+    @Test
+    public void aPauseAndAContinueKeepTheTimelineGoing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ExamTestSupport.signIn(context, "k2", "dk");
+        String examId = ExamTestSupport.newId();
+        File examDir = tmp.newFolder("exam");
+        Files.write(new File(examDir, "exam.xml").toPath(), EXAM.replace("ID", examId).getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(examDir, "event.xml").toPath(), EVENTS.replace("ID", examId).getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(examDir, "0.mp3").toPath(), new byte[]{(byte) 0xff, (byte) 0xfb, 0, 0});
+        ExamContent exam = XmlParseUtils.parseExam(examDir + "/exam.xml");
+        exam.examDir = examDir.getPath() + "/";
+        exam.homeWorkId = "0";
+        EventContent events = XmlParseUtils.parseEvent(examDir + "/event.xml");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        VideoExamActivityTest.loudMicrophone();
+
+        Intent intent = new Intent(context, SpeakExamActivity.class).putExtra("type_exam_content", exam)
+                .putExtra("type_event_content", events).putExtra("exam_book_content", "Speaking book");
+        SpeakExamActivity activity = Robolectric.buildActivity(SpeakExamActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lv_speakExam);
+        TextView pause = activity.findViewById(R.id.btn_pause);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pause.performClick();
+        assertEquals("继续", pause.getText().toString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        pause.performClick();
+        assertEquals("暂停", pause.getText().toString());
+
+        ExamTestSupport.idleUntil(() -> list.getAdapter().getItem(2) instanceof com.raltadex.test.model.HuaTi);
+        assertEquals("Your school", ((com.raltadex.test.model.HuaTi) list.getAdapter().getItem(2)).title);
+    }
 }
