@@ -121,4 +121,19 @@ public class TestDownLoadActivityTest {
         ExamTestSupport.idleUntil(() -> true);
         assertTrue(!new File(Environment.getExternalStorageDirectory(), "kouyu100/exam/r2/" + bookId + "/" + examId).exists());
     }
+
+    /** A book with no exams yet: the list answers empty, "共0课" shows, and the loading dialog goes away. */
+    @Test
+    public void anEmptyBookShowsNoLessonsAndNoLoadingDialog() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ExamTestSupport.signIn(context, "r3", "dr");
+        String bookId = ExamTestSupport.newId();
+        Intent intent = new Intent(context, TestDownLoadActivity.class)
+                .putExtra("exam_book", new ExamBook(bookId, "Empty book", "1")).putExtra("type_exam", "4");
+        TestDownLoadActivity activity = Robolectric.buildActivity(TestDownLoadActivity.class, intent).setup().get();
+        TextView length = activity.findViewById(R.id.book_length);
+        ExamTestSupport.idleUntil(() -> "共0课".equals(length.getText().toString()));
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.raltadex.test.dialog.ProgressDialogCommon));
+    }
 }
