@@ -186,6 +186,10 @@ public class UserVoiceNoHeadCoActivity extends BaseActivity implements
 	public void onNetSuccess(String tag, String result) {
 		if (tag.equals("findDubbingRecordForPhone")) {
 			PlazeBean bean = Commutil.useJsonReader(result,PlazeBean.class);
+			if (bean.data.isEmpty()) {
+				ToastUtils.show(this,getString(R.string.get_failed_please_check));
+				return;
+			}
 			itemMore = bean.data.get(0);
 			GlideUtils.loadImage(GlideUtils.getRequestManager(this),itemMore.headPortraitUrl,iv_userIcon);
 			playId = bean.data.get(0).id;
