@@ -194,16 +194,16 @@ public class UserVoiceActivity extends BaseActivity implements View.OnClickListe
                     // next line throws.
                     tv_userZan.setText("" + itemMore.praiseNum);
                     int num = Integer.parseInt(itemMore.praiseNum);
-                    // Counts of 1000 or more are shown by integer division with no unit suffix;
-                    // for example, 2500 shows as "2" and 25000 shows as "2". Integer.parseInt
+                    // Counts of 1000 or more are shown by integer division with a unit suffix;
+                    // for example, 2500 shows as "2千" and 25000 shows as "2万". Integer.parseInt
                     // throws on a non-numeric praiseNum, and the outer catch then skips every line
                     // after this one.
                     if (num < 1000) {
                         tv_userZan.setText("" + itemMore.praiseNum);
                     } else if (num < 10000 && num >= 1000) {
-                        tv_userZan.setText("" + (Integer) (num / 1000));
+                        tv_userZan.setText("" + (Integer) (num / 1000) + "千");
                     } else {
-                        tv_userZan.setText("" + (Integer) (num / 10000));
+                        tv_userZan.setText("" + (Integer) (num / 10000) + "万");
                     }
                     tv_userName.setText(itemMore.cname);
                     tv_userInfo.setText(itemMore.userName + "  " + itemMore.className);
