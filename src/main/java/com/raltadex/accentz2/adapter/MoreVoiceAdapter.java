@@ -107,13 +107,13 @@ public class MoreVoiceAdapter extends MyBaseAdapter<PlazeBean.VoiceItemMore> {
 			// below, leaving the row partly bound.
 			int num = Integer.parseInt(itemMore.get(position).praiseNum);
 			// Counts below 1000 show as they are; 1000 to 9999 show thousands, for example 2500
-			// shows 2, and 10000 and above show ten-thousands, for example 35000 shows 3.
+			// shows 2千, and 10000 and above show ten-thousands, for example 35000 shows 3万.
 			if(num<1000){
 				subView.tv_zan.setText(itemMore.get(position).praiseNum);
 			}else if(num<10000&&num>=1000){
-				subView.tv_zan.setText(num/1000+"");
+				subView.tv_zan.setText(num/1000+"千");
 			}else{
-				subView.tv_zan.setText(num/10000+"");
+				subView.tv_zan.setText(num/10000+"万");
 			}
 			
 			subView.tv_comment.setText(itemMore.get(position).messageNum);
