@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.raltadex.accentz2.model.EventBusMode;
 import com.raltadex.accentz2.model.Lesson;
 import com.raltadex.accentz2.model.Sentence;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
@@ -94,6 +95,21 @@ public class PracticeTest {
         // no practice under way: leaving asks nothing
         all.findViewById(R.id.online_bookstore_back).performClick();
         assertTrue(all.isFinishing());
+    }
+
+    @Test
+    public void anAuditionTaskWhoseLessonIsNotThereKeepsTheLessonOnShow() {
+        AllActivity all = open("gendu");
+        FollowPractice follow = (FollowPractice) tab(all, "gendu");
+        // the shuttle match's audition task comes (AllActivity.onNewIntent), its lesson not downloaded
+        AccentZSharedPreferences.setAudionsShutle(follow, true);
+        AccentZSharedPreferences.setAuditionBookID(follow, BOOK);
+        AccentZSharedPreferences.setAuditionsLessonID(follow, 999);
+        follow.onEventMainThread(new EventBusMode("111"));
+        assertEquals(follow.getString(R.string.practice_notice4), ShadowToast.getTextOfLatestToast());
+
+        follow.findViewById(R.id.start).performClick();
+        assertEquals("Unit 2   [1/2]", ((TextView) follow.findViewById(R.id.lesson_name)).getText().toString());
     }
 
     @Test
