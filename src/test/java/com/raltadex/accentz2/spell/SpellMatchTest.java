@@ -2,6 +2,7 @@ package com.raltadex.accentz2.spell;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raltadex.kouyu.R;
@@ -85,5 +86,33 @@ public class SpellMatchTest {
 
         SpellMartchFinishActivity shown = Robolectric.buildActivity(SpellMartchFinishActivity.class, result).setup().get();
         assertTrue(((TextView) shown.findViewById(R.id.changer_pingxie_total_score)).getText().toString().contains("0"));
+    }
+
+    @Test
+    public void aWordWithAnApostropheTypedWholeCountsRight() throws Exception {
+        String talk = manage("what", "spellMatch", "domain", domain, "workName", "Talk", "status", "3", "gameMode", "1",
+                "mode", "1", "playTimes", "1", "gameTime", "60", "startTime", "2026-12-01", "endTime", "2026-12-31");
+        manage("what", "spellWord", "matchId", talk, "wordEN", "don't", "wordCN", "不要",
+                "sound", Base64.getEncoder().encodeToString("sound of don't".getBytes()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpellDicationAcitivity.class)
+                .putExtra("matchID", talk).putExtra("MatchName", "Talk").putExtra("timeMath", "60")
+                .putExtra("playTimes", "1");
+        final SpellDicationAcitivity round = Robolectric.buildActivity(SpellDicationAcitivity.class, intent).setup().get();
+        final View start = round.findViewById(R.id.start);
+        final TextView letters = round.findViewById(R.id.result_goodSymbol_dic);
+        idleUntil(() -> start.isEnabled() && letters.getText().length() > 0);
+
+        start.performClick();
+        // the apostrophe is given; the user types the letters
+        EditText typed = round.findViewById(R.id.dic_et);
+        for (char c : "dont".toCharArray()) {
+            typed.append(String.valueOf(c));
+        }
+        // the word ends once the field has stayed the same for 2 s, and the round 1 s later
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        idleUntil(() -> Shadows.shadowOf(round).peekNextStartedActivity() != null);
+        Intent result = Shadows.shadowOf(round).getNextStartedActivity();
+        assertEquals(SpellMartchFinishActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("1", result.getStringExtra("right"));
     }
 }
