@@ -202,14 +202,14 @@ public class UserVoiceNoHeadActivity extends BaseActivity implements View.OnClic
                 // carries is kept.
                 tv_userZan.setText("" + itemMore.praiseNum);
             } else if (num < 10000 && (num >= 1000)) {
-                // Counts from 1000 to 9999 are shown in thousands with integer division, so 1500
-                // displays as 1 and 9999 as 9, and no unit suffix is added.
-                tv_userZan.setText("" + Integer.valueOf(num / 1000));
+                // Counts from 1000 to 9999 are shown in thousands with integer division and a unit,
+                // so 1500 displays as 1千 and 9999 as 9千.
+                tv_userZan.setText("" + Integer.valueOf(num / 1000) + "千");
             } else {
-                // Counts of 10000 and above are shown in ten-thousands, so 25000 displays as 2. A
+                // Counts of 10000 and above are shown in ten-thousands, so 25000 displays as 2万. A
                 // praiseNum that is not a whole number makes parseInt throw before this branch is
                 // reached.
-                tv_userZan.setText("" + Integer.valueOf(num / 10000));
+                tv_userZan.setText("" + Integer.valueOf(num / 10000) + "万");
             }
             tv_userName.setText(itemMore.cname);
             tv_userInfo.setText(itemMore.userName + "  " + itemMore.className);

@@ -200,14 +200,14 @@ public class UserVoiceNoHeadCoActivity extends BaseActivity implements
 			// praiseNum must be numeric text, or parseInt throws before the header finishes
 			// filling.
 			int num=Integer.parseInt(itemMore.praiseNum);
-			// The count is shown by magnitude with no suffix. For example, 999 shows "999", 2500
-			// shows "2" (2500/1000), and 25000 shows "2" (25000/10000).
+			// The count is shown by magnitude with its unit. For example, 999 shows "999", 2500
+			// shows "2千" (2500/1000), and 25000 shows "2万" (25000/10000).
 			if(num<1000){
 				tv_userZan.setText(""+itemMore.praiseNum);
 			}else if(num < 10000 && num >= 1000){
-				tv_userZan.setText(""+Integer.valueOf(num / 1000));
+				tv_userZan.setText(""+Integer.valueOf(num / 1000)+"千");
 			}else{
-				tv_userZan.setText(""+Integer.valueOf(num / 10000));
+				tv_userZan.setText(""+Integer.valueOf(num / 10000)+"万");
 			}
 			tv_userName.setText(itemMore.cname);
 			tv_userInfo.setText(itemMore.userName + "  " + itemMore.className);
