@@ -13,7 +13,7 @@ import com.rallavio.lib.log.LOG;
  */
 final class AclReceiver extends BroadcastReceiver {
 	final PenManager penManager;
-	AclReceiver(final PenManager gpmFn) { penManager = gpmFn; }
+	AclReceiver(final PenManager penManager) { this.penManager = penManager; }
 
 	public final void onReceive(final Context context, final Intent intent) {
 		LOG.d("PenManager", "PGSDK:BOND - deviceBondedMonitor()");

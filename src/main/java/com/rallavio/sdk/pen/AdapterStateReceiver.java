@@ -13,7 +13,7 @@ import com.rallavio.lib.log.LOG;
  */
 final class AdapterStateReceiver extends BroadcastReceiver {
 	final PenManager penManager;
-	AdapterStateReceiver(final PenManager gpmFn) { penManager = gpmFn; }
+	AdapterStateReceiver(final PenManager penManager) { this.penManager = penManager; }
 
 	public final void onReceive(final Context context, final Intent intent) {
 		final String act = intent.getAction();

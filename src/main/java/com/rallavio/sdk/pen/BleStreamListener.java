@@ -10,7 +10,7 @@ import com.rallavio.lib.streaming.ble.OnBLEPenStreamListener;
  */
 final class BleStreamListener implements OnBLEPenStreamListener {
 	final PenManager penManager;
-	BleStreamListener(final PenManager gpmFn) { penManager = gpmFn; }
+	BleStreamListener(final PenManager penManager) { this.penManager = penManager; }
 
 	public final int onCoord(long nTimeStamp, long ullPageAddress, short nX,short nY, byte nForce, byte nSeq) {
 

@@ -4,7 +4,7 @@ import com.rallavio.lib.streaming.ble.OnPenConnectListener;
 
 final class ConnectEventRelay implements OnPenConnectListener {
 	final PenManager penManager;
-	ConnectEventRelay(final PenManager gpmFn) { penManager = gpmFn; }
+	ConnectEventRelay(final PenManager penManager) { this.penManager = penManager; }
 	/**
 	 * Maps codes 0 to 6 onto failure reasons. Any other code falls back to REASON_NONE.
 	 */

@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 final class KeepAliveTask extends TimerTask {
 	final PenManager.SessionTimerThread receiver;
-	KeepAliveTask(final PenManager.SessionTimerThread gpmFn) { receiver = gpmFn; }
+	KeepAliveTask(final PenManager.SessionTimerThread timerThread) { receiver = timerThread; }
 
 	/**
 	 * mCurPen must be non-null. Only ADP_611 and ADP_612 get a battery request. Other types are

@@ -13,7 +13,7 @@ import com.rallavio.lib.log.LOG;
  */
 final class PairingRequestReceiver extends BroadcastReceiver {
 	final PenManager penManager;
-	PairingRequestReceiver(final PenManager gpmFn) { penManager = gpmFn; }
+	PairingRequestReceiver(final PenManager penManager) { this.penManager = penManager; }
 
 	public final void onReceive(final Context context, final Intent intent) {
 		if (!BluetoothDevice.ACTION_PAIRING_REQUEST.equals(intent.getAction())) {

@@ -9,7 +9,7 @@ import com.rallavio.lib.streaming.OnPenDataListener;
  */
 final class PenDataRelay implements OnPenDataListener {
 	final PenManager penManager;
-	PenDataRelay(final PenManager gpmFn) { penManager = gpmFn; }
+	PenDataRelay(final PenManager penManager) { this.penManager = penManager; }
 	public final int OnHoverModeChanged(byte nStatus) { return 0; }
 	public final int OnSleepNotification() { return 0; }
 	public final int OnSleepNotificationError() { return 0; }

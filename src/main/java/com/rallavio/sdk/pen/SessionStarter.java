@@ -4,7 +4,7 @@ import com.rallavio.lib.log.LOG;
 
 final class SessionStarter implements Runnable {
 	final PenManager penManager;
-	SessionStarter(final PenManager gpmFn) { penManager = gpmFn; }
+	SessionStarter(final PenManager penManager) { this.penManager = penManager; }
 
 	/**
 	 * Sends a pen-info request about once a second until onNewSession sets newSessionReceived. It
