@@ -925,11 +925,11 @@ public class PenBLEManager implements com.rallavio.sdk.pen.OnPenStreamListener
     }
 
     @Override
-    public int onNoCoord(short nForceFullMode, byte nForceFullMode2)
+    public int onNoCoord(short nEvent, byte seq)
     {
         if (mOnPenStreamListener != null) {
-            // Only the first argument is forwarded. nForceFullMode2 is dropped.
-            mOnPenStreamListener.onNoCoord(nForceFullMode);
+            // Only the first argument is forwarded. seq is dropped.
+            mOnPenStreamListener.onNoCoord(nEvent);
         }
         return 0;
     }
