@@ -491,22 +491,22 @@ public class TTApplication extends MyApplication implements Constant {
     }
 
 
-    private static void ensureInit(Context getCityName) {
+    private static void ensureInit(Context context) {
         if (mSharedPreferences == null)
-            mSharedPreferences = getCityName.getSharedPreferences("accentz", MODE_PRIVATE);
+            mSharedPreferences = context.getSharedPreferences("accentz", MODE_PRIVATE);
     }
 
     private static SharedPreferences mSharedPreferences;
 
     private static final String CITY_NAME = "city_name";
 
-    public static void setCityName(Context getCityName, String DName) {
-        ensureInit(getCityName);
-        mSharedPreferences.edit().putString(CITY_NAME, DName).commit();
+    public static void setCityName(Context context, String cityName) {
+        ensureInit(context);
+        mSharedPreferences.edit().putString(CITY_NAME, cityName).commit();
     }
 
-    public static String getCityName(Context getCityName) {
-        ensureInit(getCityName);
+    public static String getCityName(Context context) {
+        ensureInit(context);
         return mSharedPreferences.getString(CITY_NAME, "");
     }
 }
