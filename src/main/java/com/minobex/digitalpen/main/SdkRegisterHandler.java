@@ -17,13 +17,13 @@ import org.json.JSONObject;
 final class SdkRegisterHandler extends TextHttpResponseHandler {
 
     private final SdkInfo sdkInfo;
-    private final SdkInfoDao dbHelper;
+    private final SdkInfoDao sdkInfoDao;
     private MinobexSdkReceiver receiver;
 
-    SdkRegisterHandler(MinobexSdkReceiver receiver, SdkInfo sdkInfo, SdkInfoDao dbHelper) {
+    SdkRegisterHandler(MinobexSdkReceiver receiver, SdkInfo sdkInfo, SdkInfoDao sdkInfoDao) {
         this.receiver = receiver;
         this.sdkInfo = sdkInfo;
-        this.dbHelper = dbHelper;
+        this.sdkInfoDao = sdkInfoDao;
     }
 
     @Override
@@ -45,7 +45,7 @@ final class SdkRegisterHandler extends TextHttpResponseHandler {
                 try {
                     String regId = data.getString("id");
                     sdkInfo.regId = regId;
-                    SQLiteDatabase db = dbHelper.dbHelper.getWritableDatabase();
+                    SQLiteDatabase db = sdkInfoDao.dbHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("regId", sdkInfo.regId);
                     db.update("SdkInfo", values, "serialNum=?", new String[]{sdkInfo.serialNum});
