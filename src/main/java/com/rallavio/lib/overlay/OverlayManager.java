@@ -65,7 +65,7 @@ public class OverlayManager
 		this.calInfo = new OverlayCalInfo();
 		// Runs readCalFromPref, which always returns null, so the mapper starts null and
 		// mbCalibrated false.
-		this.createMapper2();
+		this.createMapper();
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class OverlayManager
 		return false;
 	}
 	
-	private CoordinateMapper createMapper2()
+	private CoordinateMapper createMapper()
 	{
 		if (DEBUG)
 		{
@@ -193,13 +193,13 @@ public class OverlayManager
 	}
 
 	/**
-	 * createMapper2 can still leave mapper null, and the following GetDeviceCoord call then throws
+	 * createMapper can still leave mapper null, and the following GetDeviceCoord call then throws
 	 * NullPointerException; remapCoordinates handles the null case instead.
 	 */
 	public DeviceCoords onCoord( short xPos, short yPos) {
 		
 		if ( mapper == null ) 
-			mapper = createMapper2();
+			mapper = createMapper();
 		
 		// ## Transform coordinates from pen to pixels
 		DeviceCoords newCoords = mapper.GetDeviceCoord(xPos, yPos);
