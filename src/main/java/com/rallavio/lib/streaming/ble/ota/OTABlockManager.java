@@ -171,7 +171,7 @@ public class OTABlockManager {
 
             return inputstream;
         }
-        private void closeStream2(InputStream stream) {
+        private void closeStream(InputStream stream) {
             if (stream != null) {
                 try {LOG.e(tag, "OTA::closeStream() ");
                     stream.close();
@@ -280,7 +280,7 @@ public class OTABlockManager {
                 e.printStackTrace();
             }
 
-            closeStream2(in_s);
+            closeStream(in_s);
             return retFileInputStream;
         }
 
