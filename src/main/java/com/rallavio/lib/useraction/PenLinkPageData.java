@@ -49,7 +49,7 @@ public class PenLinkPageData {
 		return bRet;
 	}
 	
-	private static void setElementList2(String pageAddres, ArrayList<UserActionItem> penLinkElementList) {
+	private static void setElementList(String pageAddres, ArrayList<UserActionItem> penLinkElementList) {
 		if(pageElementMap == null){
 			Log.e(logTag, "[PenLink] setElementList() m_PenLinkMap is null");
 		}else{
