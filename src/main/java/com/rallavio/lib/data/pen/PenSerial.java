@@ -128,11 +128,11 @@ public class PenSerial {
 		Base30Codec sequenceNumber = new Base30Codec(serialString.substring(3,9), 6);
 		Base30Codec checksum = new Base30Codec(serialString.substring(9), 1);
 		
-		assignIds(manufacturer.getValue2(), sequenceNumber.getValue2());
+		assignIds(manufacturer.getValue(), sequenceNumber.getValue());
 
         // The short form checks against the id modulo 29, not the modulo-877 checksum used by the
         // long form.
-        if (checkDigit() != checksum.getValue2())
+        if (checkDigit() != checksum.getValue())
           throw new NumberFormatException("wrong checksum: " + checksum + " should be: " + new Base30Codec(checkDigit(), 1));
 	}
 
@@ -173,9 +173,9 @@ public class PenSerial {
 		// 877.
 		Base30Codec checksum = new Base30Codec(serialString.substring(9), 2);
 		
-		assignIds(manufacturer.getValue2(), sequenceNumber.getValue2());
+		assignIds(manufacturer.getValue(), sequenceNumber.getValue());
 
-		if (currentChecksum() != checksum.getValue2())
+		if (currentChecksum() != checksum.getValue())
 		{
 			throw new NumberFormatException("wrong checksum: " 
 					+ checksum + " should be: " + new Base30Codec(currentChecksum(), 2));
@@ -306,7 +306,7 @@ public class PenSerial {
 			this.width = width;
 		}
 
-		public final int getValue2()
+		public final int getValue()
 		{
 			return value;
 		}
