@@ -139,7 +139,7 @@ public final class RemotePenConnection implements ServiceConnection {
     /**
      * Unregister the callback that is already registered.
      */
-    public static void unregisterCallback2(RemotePenCallback callback) {
+    public static void unregisterCallback(RemotePenCallback callback) {
 
         Log.i("DigitalPenSDK", "[AIDL] ====================================================");
         Log.i("DigitalPenSDK", "[AIDL:bind] peUnregisterCallback()");
@@ -159,7 +159,7 @@ public final class RemotePenConnection implements ServiceConnection {
             e.printStackTrace();
 
         } // try end
-    } // unregisterCallback2() end
+    } // unregisterCallback() end
 
 
     /**

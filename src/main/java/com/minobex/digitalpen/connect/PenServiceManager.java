@@ -118,7 +118,7 @@ public class PenServiceManager {
     public void unRegistPen() {
         if (mIRemotePenConnection != null) {
             // Works only if a connection was obtained earlier by bindService or registPen.
-            RemotePenConnection.unregisterCallback2(mCallback);
+            RemotePenConnection.unregisterCallback(mCallback);
         } else {
             LogUtil.e("[ADP601:AIDL] ..... failed to unregister callback"
                     + " due to m_IRemotePenConnection is null");
