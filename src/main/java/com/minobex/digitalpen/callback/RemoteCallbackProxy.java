@@ -178,7 +178,7 @@ final class RemoteCallbackProxy implements RemotePenCallback
 	}
 
 	@Override
-	public final void onPGCResult2(int result) throws RemoteException {
+	public final void onPGCResult(int result) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.rallavio.android.penservice.hid.IRemotePGPenServiceEventCallback");

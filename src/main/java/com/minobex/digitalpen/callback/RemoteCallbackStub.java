@@ -115,7 +115,7 @@ public abstract class RemoteCallbackStub extends Binder implements RemotePenCall
                 data.enforceInterface("com.rallavio.android.penservice.hid.IRemotePGPenServiceEventCallback");
                 int result;
                 result = data.readInt();
-                this.onPGCResult2(result);
+                this.onPGCResult(result);
                 return true;
             }
         }

@@ -111,6 +111,6 @@ public interface RemotePenCallback extends IInterface {
      * @param match
      * @throws RemoteException
      */
-    void onPGCResult2(int match)
+    void onPGCResult(int match)
             throws RemoteException;
 }

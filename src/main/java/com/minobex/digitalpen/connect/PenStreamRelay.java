@@ -114,8 +114,8 @@ final class PenStreamRelay extends RemoteCallbackStub {
     } // onPenEvent
 
     @Override
-    public final void onPGCResult2(int result) {
+    public final void onPGCResult(int result) {
         LogUtil.d("#### onPGCResult() - result : " + result );
-    } // onPGCResult2
+    } // onPGCResult
 
 } // PenStreamRelay end
