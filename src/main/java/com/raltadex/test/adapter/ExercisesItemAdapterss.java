@@ -40,11 +40,11 @@ public class ExercisesItemAdapterss extends BaseAdapter {
      */
     String path;
 
-    public ExercisesItemAdapterss(List<Choose> maplist, Activity activity, String family) {
+    public ExercisesItemAdapterss(List<Choose> maplist, Activity activity, String path) {
         this.maplist = maplist;
         this.activity = activity;
         inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-        path = family;
+        this.path = path;
     }
 
     @Override
