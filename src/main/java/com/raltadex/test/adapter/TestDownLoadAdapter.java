@@ -97,7 +97,7 @@ public class TestDownLoadAdapter extends ArrayAdapter<Exam> {
 	public TestDownLoadAdapter(Context context, List<Exam> exams,
 							   String examType, ExamBook examBook,
 							   ArrayMap<String, ExamInfo> examInfos, boolean isCandown,
-							   String worSkexamid) {
+							   String workexamid) {
 		super(context, 0, exams);
 		this.mContext = context;
 		this.mExamType = examType;
@@ -105,7 +105,7 @@ public class TestDownLoadAdapter extends ArrayAdapter<Exam> {
 		this.mExams = exams;
 		this.mExamInfos = examInfos;
 		isCanDown = isCandown;
-		this.workexamid = worSkexamid;
+		this.workexamid = workexamid;
 		http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(10 * 1000);// 设置缓存时间
 		http.configTimeout(60000);
