@@ -30,9 +30,9 @@ public class BlankAdapter extends BaseAdapter {
 	private SpeakExamActivity context;
 	private int mSerialNumber;
 
-	public BlankAdapter(SpeakExamActivity context, List<Blank> chooses, int serialNumber) {
+	public BlankAdapter(SpeakExamActivity context, List<Blank> blanks, int serialNumber) {
 		this.context = context;
-		blanks = chooses;
+		this.blanks = blanks;
 		allKValue = new LinkedHashMap<String, String>();
 		mSerialNumber = serialNumber;
 	}
