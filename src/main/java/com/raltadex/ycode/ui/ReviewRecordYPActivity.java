@@ -851,7 +851,7 @@ public class ReviewRecordYPActivity extends BaseActivity implements
         // Only a negative sum can push the result below 25, and then it is reset to 25; anything
         // above 100 is capped, so the stored score stays in 25..100.
         if (totalScore < 0) {
-            totalScore = (int) 25;
+            totalScore = 25;
         } else if (totalScore > 100) {
             totalScore = 100;
         }
