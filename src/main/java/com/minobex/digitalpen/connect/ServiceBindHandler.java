@@ -31,7 +31,6 @@ final class ServiceBindHandler implements SimpleListener {
         LogUtil.d("##### ..... ..... bind - OnPenServiceBinded()");
 
         // Set callback ( Get pen state after settig callback)
-        com.minobex.digitalpen.callback.RemotePenConnection mIRemotePenConnection=serviceManager.mIRemotePenConnection;
         com.minobex.digitalpen.callback.RemotePenCallback mCallback=serviceManager.mCallback;
         Log.i("DigitalPenSDK", "[AIDL] ====================================================");
         Log.i("DigitalPenSDK", "[AIDL] setRemoteServiceCallback() ~~~ ");
