@@ -630,7 +630,7 @@ public class PPSInfoActivity extends PPSBaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK reply with request code 110 updates the comment count. A missing count
         // extra defaults to -1 and leaves the text unchanged, while counts over 99 show as "99+".
-        if (requestCode == 110 && resultCode == RESULT_OK) {
+        if (requestCode == PPSConstants.REQUESTCODE_COMMENT && resultCode == RESULT_OK) {
             int count = data.getIntExtra(PPSCommentActivity.KEY_COMMENT_COUNT, -1);
             if (count > 99) {
                 tvComment.setText("99+");
