@@ -13,6 +13,7 @@ import com.raltadex.accentz2.util.ShowDialogUtil;
 import com.raltadex.im.utils.ToastUtils;
 import com.raltadex.kouyu.R;
 import com.raltadex.pps.adapter.MyPPSAdapter;
+import com.raltadex.pps.http.PPSConstants;
 import com.raltadex.pps.model.PaitSaiditem;
 import com.raltadex.pps.model.Ppsitem;
 import com.bumptech.glide.Glide;
@@ -255,7 +256,7 @@ public class MyPPSActivity extends PPSBaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Request 110 returns from a work's detail screen; RESULT_OK carries updated counts and
         // 444 means the work was deleted.
-        if(requestCode == 110){
+        if(requestCode == PPSConstants.REQUESTCODE_COMMENT){
             if(resultCode == RESULT_OK){
                 if(data!= null){
                     // With a network the whole list is reloaded; without one only the opened row

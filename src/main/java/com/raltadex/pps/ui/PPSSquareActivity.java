@@ -14,6 +14,7 @@ import com.raltadex.accentz2.util.ShowDialogUtil;
 import com.raltadex.im.utils.ToastUtils;
 import com.raltadex.kouyu.R;
 import com.raltadex.pps.adapter.MyPPSAdapter;
+import com.raltadex.pps.http.PPSConstants;
 import com.raltadex.pps.model.PaitSaiditem;
 import com.raltadex.pps.model.Ppsitem;
 import com.bumptech.glide.Glide;
@@ -378,7 +379,7 @@ public class PPSSquareActivity extends PPSBaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 110 is the only result handled here. Other codes only reach the superclass.
-        if (requestCode == 110){
+        if (requestCode == PPSConstants.REQUESTCODE_COMMENT){
 
             if(resultCode == RESULT_OK){
                 if (data != null){
