@@ -8,9 +8,6 @@ import android.os.Environment;
  *
  */
 public class Constant {
-	/**
-	 * Shared integer constant; the name is kept as it stands.
-	 */
 	public static final int AuditionsShuttleJuesai=8;
 	/**
 	 * xutils上传文件地址
