@@ -16,7 +16,7 @@ implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view2) {
+    public void onClick(View v) {
         // Submits before finish() so the activity is still usable as a context; the keyboard is
         // hidden afterwards using the input view's window token.
         FeedbackSubmitter.submit(this.feedbackActivity);
