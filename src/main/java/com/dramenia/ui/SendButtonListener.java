@@ -1,5 +1,6 @@
 package com.dramenia.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import com.dramenia.core.FeedbackSubmitter;
@@ -21,6 +22,6 @@ implements View.OnClickListener {
         // hidden afterwards using the input view's window token.
         FeedbackSubmitter.submit(this.feedbackActivity);
         this.feedbackActivity.finish();
-        ((InputMethodManager)this.feedbackActivity.getSystemService("input_method")).hideSoftInputFromWindow(this.feedbackActivity.inputView.getWindowToken(), 0);
+        ((InputMethodManager)this.feedbackActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.feedbackActivity.inputView.getWindowToken(), 0);
     }
 }
