@@ -558,7 +558,7 @@ public class SettingActivity extends PullToRefreshBaseActivity implements OnClic
 		TimePickerDialog timePickerDialog;
         timePickerDialog = new TimePickerDialog(mContext,
         		setting,
-                hour, minute, DateFormat.is24HourFormat((Context) mContext));
+                hour, minute, DateFormat.is24HourFormat(mContext));
         timePickerDialog.setIcon(R.drawable.ic_launcher);
         timePickerDialog.show();
     }
