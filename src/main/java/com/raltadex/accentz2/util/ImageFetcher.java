@@ -136,7 +136,7 @@ public class ImageFetcher extends ImageResizer {
 				// cast throws.
 				AccentZApplication app = mContext instanceof Activity ? (AccentZApplication) ((Activity) mContext).getApplication()
 						: (AccentZApplication) mContext;
-				HttpClient client = ((AccentZApplication) app).getHttpClient();
+				HttpClient client = app.getHttpClient();
 				try 
 				{
 					HttpResponse response = client.execute(get);
