@@ -982,7 +982,7 @@ private void installNewLesson(List<Lesson>lessonTitles, int index) {
 				b.id = selectBook.id;	
 				for (Lesson lesson : b.lessons) {
 					lesson.bookId = b.id;
-					lesson.id=(int) downLessonId;
+					lesson.id=downLessonId;
 					lesson.logid=lessonTitles.get(index).logid;
 					if(AccentZSharedPreferences.getUserPwd(getApplicationContext())==null){  //离线下载
 						// In offline mode the stored lesson logid is replaced by 897. The
@@ -1031,7 +1031,7 @@ private void installNewLesson(List<Lesson>lessonTitles, int index) {
 				b.id = selectBook.id;	
 				for (Lesson lesson : b.lessons) {
 					lesson.bookId = b.id;
-					lesson.id=(int) downLessonId;
+					lesson.id=downLessonId;
 					lesson.logid=lessonTitles.get(index).logid;
 					if(AccentZSharedPreferences.getUserPwd(getApplicationContext())==null){  //离线下载
 						lesson.logid=897;
