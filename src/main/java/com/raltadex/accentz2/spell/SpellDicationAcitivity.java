@@ -984,7 +984,7 @@ public class SpellDicationAcitivity extends AccentZBaseActivity implements Media
                 // Right after the opening prompt the next play is requested at once (playhandler
                 // then waits 1 s); otherwise it is requested after 4 s, plus the 4 s playhandler
                 // adds.
-                if (PROCESS_STATE == -1)
+                if (PROCESS_STATE == PLAY_LETS_BEGIN)
                     playhandler.sendMessage(msg);
                 else
                     playhandler.sendMessageDelayed(msg, 4000);
