@@ -990,7 +990,7 @@ public class Dictation extends AccentZBaseActivity implements MediaPlayer.OnComp
 	private Handler playhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case PLAY:
 				if (isPlaying) {
 					dic_number.setText("播放：" + String.valueOf(Comp) + "/"+ String.valueOf(passScore));
 					if (PROCESS_STATE == PLAY_LETS_BEGIN) {
@@ -1002,7 +1002,7 @@ public class Dictation extends AccentZBaseActivity implements MediaPlayer.OnComp
 					playhandler.removeCallbacks(checkCourseWav);
 				}
 				break;
-			case 1:
+			case PAUSE:
 				playhandler.removeCallbacks(checkCourseWav);
 				break;
 			}
@@ -1027,14 +1027,14 @@ public class Dictation extends AccentZBaseActivity implements MediaPlayer.OnComp
 		} else {
 			Message msg = Message.obtain();
 			if (isPlaying) {
-				msg.what = 0;
+				msg.what = PLAY;
 				if (PROCESS_STATE == PLAY_LETS_BEGIN) {
 					playhandler.sendMessage(msg);
 				} else {
 					playhandler.sendMessageDelayed(msg, 4000);
 				}
 			} else {
-				msg.what = 1;
+				msg.what = PAUSE;
 				playhandler.sendMessage(msg);
 			}
 		}
@@ -1544,7 +1544,7 @@ public class Dictation extends AccentZBaseActivity implements MediaPlayer.OnComp
 	private void pause() {
 		isPlaying = false;
 		Message msg = Message.obtain();
-		msg.what = 1;
+		msg.what = PAUSE;
 		playhandler.sendMessage(msg);
 		playhandler.removeCallbacks(checkCourseWav);
 		timeHandler.removeCallbacks(checkCourseWav);
