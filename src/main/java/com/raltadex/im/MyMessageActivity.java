@@ -51,8 +51,7 @@ public class MyMessageActivity extends FragmentActivity {
 		FriendsChatActivity friendsChatActivity = (FriendsChatActivity) getParent();
 		if (friendsChatActivity != null) {
 			Message message = new Message();
-			// The parent's searchHandler reacts to what == 100; both sides must keep that value.
-			message.what = 100;
+			message.what = FriendsChatActivity.SWITCH_TO_FRIENDS;
 			friendsChatActivity.searchHandler.sendMessage(message);
 		}
 	}
