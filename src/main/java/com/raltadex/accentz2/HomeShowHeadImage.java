@@ -290,7 +290,7 @@ public class HomeShowHeadImage extends Activity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled results (code 0) are ignored entirely, including the super call.
-		if (resultCode != 0) { // RESULT_CANCELED
+		if (resultCode != RESULT_CANCELED) {
 			if (CODE_CAMERA_REQUEST == requestCode) { // 拍照
 				if (Utils.isExitsSdcard()) {
 					File tempFile = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME);
