@@ -371,9 +371,8 @@ public class MicroCourseVideoActivity extends
 							updateDatabase("SCORE:1;VOICE:ALL,0");
 						}
 						ToastUtils.show(MicroCourseVideoActivity.this, "成绩提交成功");
-						// A result of -1 equals RESULT_OK, so the caller can tell that the work
-						// was submitted.
-						setResult(-1);
+						// RESULT_OK tells the caller that the work was submitted.
+						setResult(RESULT_OK);
 						// The submit button is disabled after success so that the same answer
 						// cannot be sent twice.
 						refreshView(refreshViewCode_uploadSuccess);
