@@ -184,7 +184,7 @@ public class FanTingPlayActivity extends Activity implements View.OnClickListene
 			public void onSuccess(ResponseInfo<File> arg0) {
 				// State 2 marks the download as finished, so the next press of the sure button
 				// opens the downloaded file.
-				dialog.satate = 2;
+				dialog.satate = MyCustomDialog.STATE_WAS_DOWNLOAD;
 				dialog.ll_finish.setVisibility(View.VISIBLE);
 				dialog.ll_loading.setVisibility(View.GONE);
 				dialog.btn_cancel.setVisibility(View.GONE);
@@ -923,7 +923,7 @@ public class FanTingPlayActivity extends Activity implements View.OnClickListene
 						if (dialog.ll_loading.getVisibility() == View.VISIBLE
 								|| dialog.ll_finish.getVisibility() == View.VISIBLE) {
 						} else {
-							dialog.satate = 0;
+							dialog.satate = MyCustomDialog.STATE_NO_DOWNLOAD;
 						}
 					}
 				});
@@ -933,9 +933,9 @@ public class FanTingPlayActivity extends Activity implements View.OnClickListene
 					public void onClick(DialogInterface arg0, int arg1) {
 						// The dialog states set here are: 0 ready to download, 1 downloading, 2
 						// finished, and 3 already downloaded.
-						if (dialog.satate == 0) {
+						if (dialog.satate == MyCustomDialog.STATE_NO_DOWNLOAD) {
 							dialog.ll_loading.setVisibility(View.VISIBLE);
-							dialog.satate = 1;
+							dialog.satate = MyCustomDialog.STATE_DOWNLOADING;
 							dialog.btn_cancel.setVisibility(View.GONE);
 							dialog.btn_sure.setText("取消");
 							dialog.vvLine.setVisibility(View.GONE);
@@ -956,7 +956,7 @@ public class FanTingPlayActivity extends Activity implements View.OnClickListene
 							} else {
 								download(fileUrl);
 							}
-						}else if(dialog.satate == 1){
+						}else if(dialog.satate == MyCustomDialog.STATE_DOWNLOADING){
 							dialog.btn_cancel.setVisibility(View.GONE);
 							dialog.vvLine.setVisibility(View.GONE);
 							// Cancels the running xUtils download started in download().
@@ -965,15 +965,15 @@ public class FanTingPlayActivity extends Activity implements View.OnClickListene
 								arg0.dismiss();
 							} catch (Exception e) {
 							}
-						}else if(dialog.satate == 2){
+						}else if(dialog.satate == MyCustomDialog.STATE_WAS_DOWNLOAD){
 							try {
 								arg0.dismiss();
 							} catch (Exception e) {
 							}
 							resetMsg(Downloader.addDownLoadInfo(filePath,qrCodePath));//扫码成功后返回
 							isLastMsg = true;
-						}else if(dialog.satate == 3){
-							dialog.satate = 0;
+						}else if(dialog.satate == MyCustomDialog.STATE_FILE_EXITERS){
+							dialog.satate = MyCustomDialog.STATE_NO_DOWNLOAD;
 							dialog.ll_finish.setVisibility(View.VISIBLE);
 							dialog.iv_alert.setImageResource(R.drawable.alert);
 							dialog.tv_alert.setText("已下载");
@@ -990,7 +990,7 @@ public class FanTingPlayActivity extends Activity implements View.OnClickListene
 				});
 		dialog.create();
 		if(code == 1){//下载过
-			dialog.satate = 3;
+			dialog.satate = MyCustomDialog.STATE_FILE_EXITERS;
 			dialog.ll_finish.setVisibility(View.VISIBLE);
 			dialog.iv_alert.setImageResource(R.drawable.alert);
 			dialog.tv_alert.setText("已下载");
