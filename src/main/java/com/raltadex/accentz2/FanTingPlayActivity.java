@@ -1476,7 +1476,7 @@ public class FanTingPlayActivity extends Activity implements View.OnClickListene
 									}else{
 										updateDatabase("SCORE:1;VOICE:ALL,0");
 									}
-									Toast.makeText(mContext, "成绩提交成功", 0)
+									Toast.makeText(mContext, "成绩提交成功", Toast.LENGTH_SHORT)
 											.show();
 								} else if (resultStr.equals("2")) {
 									if (flag) {
