@@ -206,7 +206,7 @@ public class CoDetailsAcitivty extends BaseActivity implements View.OnClickListe
 			}catch (Exception e) {
 			}
 			if (null==bean1 || bean1.data.isEmpty()) {
-				Toast.makeText(getApplicationContext(), "数据有些异常请稍后重试", 0).show();
+				Toast.makeText(getApplicationContext(), "数据有些异常请稍后重试", Toast.LENGTH_SHORT).show();
 			}else {		
 				// Only the first record drives the page; it is also kept in itemMore, which later
 				// clicks and requestHisVoice read.
@@ -313,7 +313,7 @@ public class CoDetailsAcitivty extends BaseActivity implements View.OnClickListe
 			} catch (Exception e) {
 			}
 			if (hisBean ==null) {
-				Toast.makeText(getApplicationContext(),  "服务器数据有点异常，请稍后重试", 0).show();
+				Toast.makeText(getApplicationContext(),  "服务器数据有点异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}else {
 			    HisVoiceAdapter hisAdapter=new HisVoiceAdapter(CoDetailsAcitivty.this);
 				hisAdapter.setListData(hisBean.data);
