@@ -158,7 +158,7 @@ public class HomeShowHeadImage extends Activity implements View.OnClickListener 
 						public void onFailure(HttpException e, String s) {
                             ShowDialogUtil.closeProgress();
                             // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(HomeShowHeadImage.this,"保存失败，请稍后重试", 0).show();
+                            Toast.makeText(HomeShowHeadImage.this,"保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							MyLog.i("HomeShowHeadImage",e.getExceptionCode()+"====="+s);
 
 						}
@@ -177,7 +177,7 @@ public class HomeShowHeadImage extends Activity implements View.OnClickListener 
 									EventBus.getDefault().post(new EventBusMode("updateImg"));
 									HomeShowHeadImage.this.finish();
 								}else {
-									Toast.makeText(HomeShowHeadImage.this,"保存失败，请稍后重试", 0).show();
+									Toast.makeText(HomeShowHeadImage.this,"保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
