@@ -177,7 +177,7 @@ public class InvitePartnersActivity extends BaseActivity {
                 }
                 DubbingSharedPreferencesUtil shared=new DubbingSharedPreferencesUtil(InvitePartnersActivity.this);
                 if (shared.getDubbingType()==1) {
-                    setResult(0, null);
+                    setResult(RESULT_CANCELED, null);
                     finish();
                 }else {
                     Intent intent = new Intent();
