@@ -167,14 +167,14 @@ public class AccentZSharedPreferences {
 
 	private static void ensureInit(Context context) {
 		if (mSharedPreferences == null) {
-			mSharedPreferences = context.getSharedPreferences("accentz", 0);
+			mSharedPreferences = context.getSharedPreferences("accentz", Context.MODE_PRIVATE);
 		}
 	}
 
 	// 备份用的配置，重置时不会被清空
 	private static void ensureInit2(Context context) {
 		if (mSharedPreferences2 == null) {
-			mSharedPreferences2 = context.getSharedPreferences("backUp", 0);
+			mSharedPreferences2 = context.getSharedPreferences("backUp", Context.MODE_PRIVATE);
 		}
 	}
 
