@@ -74,19 +74,7 @@ public class SpeakExamActivityTest {
         ExamTestSupport.publish("2", ExamTestSupport.newId(), "Speaking book", examId, "Speaking one", 1, "c1=A",
                 ExamTestSupport.zip(Collections.singletonMap("exam.xml", EXAM.replace("ID", examId))));
         File examDir = tmp.newFolder("exam");
-        Files.write(new File(examDir, "exam.xml").toPath(), EXAM.replace("ID", examId).getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(examDir, "event.xml").toPath(), EVENTS.replace("ID", examId).getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(examDir, "0.mp3").toPath(), new byte[]{(byte) 0xff, (byte) 0xfb, 0, 0});
-        ExamContent exam = XmlParseUtils.parseExam(examDir + "/exam.xml");
-        exam.examDir = examDir.getPath() + "/";
-        exam.homeWorkId = "0";
-        EventContent events = XmlParseUtils.parseEvent(examDir + "/event.xml");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
-        VideoExamActivityTest.loudMicrophone();
-
-        Intent intent = new Intent(context, SpeakExamActivity.class).putExtra("type_exam_content", exam)
-                .putExtra("type_event_content", events).putExtra("exam_book_content", "Speaking book");
-        SpeakExamActivity activity = Robolectric.buildActivity(SpeakExamActivity.class, intent).setup().get();
+        SpeakExamActivity activity = start(context, examId, examDir);
         assertEquals("/00:08", ((TextView) activity.findViewById(R.id.tv_speakExam_totalTime)).getText().toString());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ListView list = activity.findViewById(R.id.lv_speakExam);
@@ -127,6 +115,22 @@ public class SpeakExamActivityTest {
         ExamTestSupport.signIn(context, "k2", "dk");
         String examId = ExamTestSupport.newId();
         File examDir = tmp.newFolder("exam");
+        SpeakExamActivity activity = start(context, examId, examDir);
+        ListView list = activity.findViewById(R.id.lv_speakExam);
+        TextView pause = activity.findViewById(R.id.btn_pause);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pause.performClick();
+        assertEquals("继续", pause.getText().toString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        pause.performClick();
+        assertEquals("暂停", pause.getText().toString());
+
+        ExamTestSupport.idleUntil(() -> list.getAdapter().getItem(2) instanceof com.raltadex.test.model.HuaTi);
+        assertEquals("Your school", ((com.raltadex.test.model.HuaTi) list.getAdapter().getItem(2)).title);
+    }
+
+    /** Writes the exam and its events into examDir and opens the exam on them. */
+    private static SpeakExamActivity start(Context context, String examId, File examDir) throws Exception {
         Files.write(new File(examDir, "exam.xml").toPath(), EXAM.replace("ID", examId).getBytes(StandardCharsets.UTF_8));
         Files.write(new File(examDir, "event.xml").toPath(), EVENTS.replace("ID", examId).getBytes(StandardCharsets.UTF_8));
         Files.write(new File(examDir, "0.mp3").toPath(), new byte[]{(byte) 0xff, (byte) 0xfb, 0, 0});
@@ -140,16 +144,6 @@ public class SpeakExamActivityTest {
         Intent intent = new Intent(context, SpeakExamActivity.class).putExtra("type_exam_content", exam)
                 .putExtra("type_event_content", events).putExtra("exam_book_content", "Speaking book");
         SpeakExamActivity activity = Robolectric.buildActivity(SpeakExamActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.lv_speakExam);
-        TextView pause = activity.findViewById(R.id.btn_pause);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        pause.performClick();
-        assertEquals("继续", pause.getText().toString());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        pause.performClick();
-        assertEquals("暂停", pause.getText().toString());
-
-        ExamTestSupport.idleUntil(() -> list.getAdapter().getItem(2) instanceof com.raltadex.test.model.HuaTi);
-        assertEquals("Your school", ((com.raltadex.test.model.HuaTi) list.getAdapter().getItem(2)).title);
+        return activity;
     }
 }
