@@ -11,6 +11,7 @@ import com.rallavio.lib.data.document.DocumentInfo;
 import com.rallavio.lib.data.document.DocumentXmlInfo;
 import com.rallavio.lib.data.document.LocalContent;
 import com.rallavio.lib.log.LOG;
+import com.raltadex.accentz2.util.CopyFileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -176,25 +177,7 @@ public class DocumentInfoParser {
 			for(String filename : files) {
 				// The names from list are bare asset names under assetPath; each is copied to a
 				// file of the same name in destPath.
-				try {
-					InputStream in = assetManager.open(assetPath + "/" + filename);
-					try {
-						OutputStream out = new FileOutputStream(new File(destPath, filename));
-						try {
-							byte[] buffer = new byte[1024];
-							int bytesRead;
-							while((bytesRead = in.read(buffer)) != -1)
-								out.write(buffer, 0, bytesRead);
-							out.flush();
-						} finally {
-							out.close();
-						}
-					} finally {
-						in.close();
-					}
-				} catch(IOException e) {
-					Log.e(TAG, "[ERROR] copyFileOrDir() - failed to copy " + filename + " : " + e.getMessage());
-				}
+				CopyFileUtil.copyAsset(assetManager, assetPath + "/" + filename, new File(destPath, filename));
 			}
 			
 		} catch(IOException ex) {

@@ -70,7 +70,7 @@ public class CopyFileUtil {
 		}
 	}
 
-	private static void copyAsset(AssetManager assets, String source, File dest) {
+	public static void copyAsset(AssetManager assets, String source, File dest) {
 		try {
 			InputStream in = assets.open(source);
 			try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.raltadex.accentz2.util.CopyFileUtil;
 import com.raltadex.kouyu.peninfo.DocumentImageData;
 import com.raltadex.kouyu.xml.LocalContent;
 import com.raltadex.kouyu.xml.SaxGetDocInfoHandler;
@@ -248,41 +249,13 @@ public class DocumentInfoParser {
 						}
 					}
 					for (String asset : assets) {
-						copyAssetFile(assetManager, document_dir_path + "/" + asset, new File(dest, asset).getPath());
+						CopyFileUtil.copyAsset(assetManager, document_dir_path + "/" + asset, new File(dest, asset));
 					}
 				}
 			} catch (IOException ex) {
 				MyLog.e(TAG, "[ERROR] copyFileOrDir() - I/O Exception@getDocumentInfo : " + ex.getMessage());
 			}
 		}
-	}
-	
-	/**
-	 * Copies asset src to file path dest. Returns false if any I/O fails.
-	 */
-	private boolean copyAssetFile(AssetManager assetManager, String src, String dest) {
-		try {
-			InputStream in = assetManager.open(src);
-			try {
-				OutputStream out = new FileOutputStream(dest);
-				try {
-					byte[] buf = new byte[1024];
-					int len;
-					while ((len = in.read(buf)) != -1) {
-						out.write(buf, 0, len);
-					}
-					out.flush();
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
-			return true;
-		} catch (IOException ex) {
-			MyLog.e(TAG, "copyAssetFile() - I/O Exception : " + src + " : " + ex.getMessage());
-		}
-		return false;
 	}
 	
 	/**
