@@ -143,7 +143,6 @@ public class SpeakExamActivityTest {
 
         Intent intent = new Intent(context, SpeakExamActivity.class).putExtra("type_exam_content", exam)
                 .putExtra("type_event_content", events).putExtra("exam_book_content", "Speaking book");
-        SpeakExamActivity activity = Robolectric.buildActivity(SpeakExamActivity.class, intent).setup().get();
-        return activity;
+        return Robolectric.buildActivity(SpeakExamActivity.class, intent).setup().get();
     }
 }
