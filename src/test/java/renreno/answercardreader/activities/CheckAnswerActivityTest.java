@@ -73,4 +73,29 @@ public class CheckAnswerActivityTest {
         assertEquals(100, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
+
+    /** Two students mark the same paper on one phone: the second one's new card leaves the first one's score. */
+    @Test
+    public void aSecondStudentsCardLeavesTheFirstStudentsScore() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ExamTestSupport.appDatabase(context);
+        ExamBean exam = new ExamBean();
+        exam.examType = "1";
+        exam.selectId = "card" + ExamTestSupport.newId();
+        ExamBean.Group g = new ExamBean.Group();
+        g.chooseList = new ArrayList<>(Arrays.asList(choose("A", "2"), choose("B", "3")));
+        exam.allGroup = new ArrayList<>(Arrays.asList(g));
+        String[][] cards = {{"s8", "A", "B"}, {"s9", "A", "-"}, {"s9", "-", "-"}};
+        for (String[] card : cards) {
+            ExamTestSupport.signIn(context, card[0], "d8");
+            Robolectric.buildActivity(CheckAnswerActivity.class, new Intent(context, CheckAnswerActivity.class)
+                    .putStringArrayListExtra("allValue", new ArrayList<>(Arrays.asList(card[1], card[2])))
+                    .putExtra("exam", exam).putExtra("stuNum", card[0])).setup();
+        }
+        try (Cursor c = ExamTestSupport.appDatabase(context).rawQuery(
+                "select total_score from student_score where user_name=? and stuId=?", new String[]{exam.selectId, "s8/d8"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(5, c.getInt(0));
+        }
+    }
 }

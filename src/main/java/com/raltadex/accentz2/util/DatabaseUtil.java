@@ -1781,8 +1781,8 @@ public class DatabaseUtil {
 
 
 	/**
-	 * The exam id is stored in user_name. An existing row is found by exam id and student, but the
-	 * update matches on exam id alone.
+	 * The exam id is stored in user_name. An existing row is found and updated by exam id and
+	 * student.
 	 */
 	public static void saveStudentScore(SQLiteDatabase db,Activity act,String bookName,String lessonName,int total,String scoreupdate,String daTime,String resultType,String examId){
 
@@ -1797,7 +1797,7 @@ public class DatabaseUtil {
 		cv.put(DatabaseUtil.TIME, daTime);
 
 		if(cur.getCount()>0){
-			db.update("student_score", cv, "user_name=?", new String[]{examId});
+			db.update("student_score", cv, "user_name=? and stuId=?", new String[]{examId,AccentZSharedPreferences.getStuId(act)+"/"+AccentZSharedPreferences.getDomain(act)});
 		}else{
 			cv.put(DatabaseUtil.USER_NAME, examId);
 			cv.put(DatabaseUtil.BOOK_ID, 0);
