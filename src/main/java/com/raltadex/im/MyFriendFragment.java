@@ -96,9 +96,6 @@ public class MyFriendFragment extends Fragment {
 
                 ProgressDialogCommon.dismissDialog();
                 Gson gson = new Gson();
-                // The list is cleared before parsing, so a reply that fails to parse leaves the
-                // screen with an empty list while the animator keeps its previous page.
-                mFriends.clear();
 
                 List<User> res = null;
                 try {
@@ -111,6 +108,7 @@ public class MyFriendFragment extends Fragment {
 
                 if (res != null) {
 
+                    mFriends.clear();
                     mFriends.addAll(res);
 
                     if (mFriends.size() < 1) {

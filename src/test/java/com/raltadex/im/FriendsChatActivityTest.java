@@ -3,6 +3,7 @@ package com.raltadex.im;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.support.v4.app.Fragment;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.im.emchat.activity.ChatActivity;
 import com.raltadex.kouyu.R;
 
@@ -24,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.raltadex.im.ImTestSupport.chatLogin;
 import static com.raltadex.im.ImTestSupport.domain;
@@ -34,6 +40,7 @@ import static com.raltadex.im.ImTestSupport.server;
 import static com.raltadex.im.ImTestSupport.signedIn;
 import static com.raltadex.im.ImTestSupport.student;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +104,36 @@ public class FriendsChatActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A friends list that the server does not answer (the password changed elsewhere) leaves the friends shown and usable. */
+    @Test
+    public void aFriendsListThatFailsToLoadKeepsTheFriendsShown() throws Exception {
+        String domain = domain(), friend = domain + "_6";
+        signedIn(domain, "5", "lilei");
+        student(domain, "6", "hanmeimei");
+        server("friend", "a", domain + "_5", "b", friend);
+
+        FriendsChatActivity chat = Robolectric.buildActivity(FriendsChatActivity.class).setup().get();
+        chat.searchHandler.sendEmptyMessage(FriendsChatActivity.SWITCH_TO_FRIENDS);
+        idleUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("friend") != null);
+        Fragment friends = chat.getSupportFragmentManager().findFragmentByTag("friend");
+        idleUntil(() -> ((ListView) friends.getView().findViewById(R.id.myFriendFragment_swipeMenuListView)).getCount() == 1);
+
+        // back on the friends tab, its new view asks again, and the server answers "null"
+        AccentZSharedPreferences.setUserPwd(chat, "changed");
+        TabHost tabs = (TabHost) chat.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(0);
+        chat.getSupportFragmentManager().executePendingTransactions();
+        tabs.setCurrentTab(1);
+        chat.getSupportFragmentManager().executePendingTransactions();
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);   // runs after the list's own task
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+
+        ListView list = (ListView) friends.getView().findViewById(R.id.myFriendFragment_swipeMenuListView);
+        list.performItemClick(list, 0, 0);
+        assertEquals(friend, shadowOf(chat).getNextStartedActivity().getStringExtra("userId"));
     }
 }
