@@ -124,12 +124,11 @@ public class DocumentImageDataAdapter extends CursorDataAdapter {
 		ArrayList<String> arrWhere = new ArrayList<String>();
 		ArrayList<String> arrArg = new ArrayList<String>();
 
-		// A non-positive index leaves the where clause empty while one argument is still bound.
+		// A non-positive index leaves the where clause empty, so every row is deleted.
 		if (Document_Info_Idx > 0) {
 			arrWhere.add(DOCUMENT_INFO_IDX + "=?");
-
+			arrArg.add(Long.toString(Document_Info_Idx));
 		}
-		arrArg.add(Long.toString(Document_Info_Idx));
 		String wherecause = TextUtils.join(" AND ", arrWhere);
 
 		String[] where = new String[arrArg.size()];

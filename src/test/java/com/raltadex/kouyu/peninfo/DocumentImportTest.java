@@ -125,4 +125,15 @@ public class DocumentImportTest {
         assertEquals(new File(resources, "GUID-ENG-1/doc_info.xml").getPath(), found[0]);
         assertEquals(new File(resources, "GUID-ENG-1/penlinker.xml").getPath(), found[1]);
     }
+
+    @Test
+    public void aDeleteWithNoDocumentIndexClearsTheImageTable() {
+        DocumentImageDataAdapter imageStore = new DocumentImageDataAdapter(RuntimeEnvironment.getApplication());
+        DocumentImageData image = new DocumentImageData();
+        image.Page_Address64 = PAGE4;
+        image.File_Path = "1.2.3.4.png";
+        assertTrue(imageStore.Add(1, image) > 0);
+        assertEquals(1, imageStore.Delete(0));
+        assertNull(imageStore.Get(1, PAGE4));
+    }
 }

@@ -132,13 +132,12 @@ public class DBDocumentImageDataAdapter extends DBCursorDataAdapter {
 		ArrayList<String> arrWhere = new ArrayList<String>();
 		ArrayList<String> arrArg = new ArrayList<String>();
 
-		// The argument is added even when no condition uses it; with idx of zero or less the where
-		// clause is empty while one argument is still passed.
+		// With idx of zero or less the where clause is empty, so every row is deleted.
 		if (documnent_info_idx > 0) {
 			arrWhere.add(DOCUMENT_INFO_IDX + "=?");
+			arrArg.add(Long.toString(documnent_info_idx));
 		}
 
-		arrArg.add(Long.toString(documnent_info_idx));
 		String whereClause = TextUtils.join(" AND ", arrWhere);
 		String[] whereArgus = new String[arrArg.size()];
 		whereArgus = arrArg.toArray(whereArgus);
