@@ -73,9 +73,7 @@ public class PGShowDialogFragment {
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		
 		PGDialogFragment alertDlg = PGDialogFragment.newInstance(PGDialogFragment.DLG_CONFIRM, title, message, onClickPositiveListener, onClickNegativeListeenr);
-		// Tagged PROGRESS_TAG, not ALERT_TAG, so dismissProgressDialog also closes this dialog and
-		// dismissAlertDialog does not.
-		alertDlg.show(activity.getSupportFragmentManager(), PROGRESS_TAG);
+		alertDlg.show(activity.getSupportFragmentManager(), ALERT_TAG);
 		ft.commit();
 		
 	}

@@ -75,4 +75,22 @@ public class PGDialogTest {
         assertEquals("[keep]", clicks.toString());
         assertFalse(alert.isShowing());
     }
+
+    @Test
+    public void aConfirmOutlivesAProgressAndClosesWithTheAlerts() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PGShowDialogFragment.showConfirmDlg(activity, "Delete", "Delete this page?", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        PGShowDialogFragment.showProgressDialog(activity, "Saving");
+        shadowOf(Looper.getMainLooper()).idle();
+        PGShowDialogFragment.dismissProgressDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirm.isShowing());
+
+        PGShowDialogFragment.dismissAlertDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(confirm.isShowing());
+    }
 }
