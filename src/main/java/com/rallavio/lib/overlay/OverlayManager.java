@@ -193,13 +193,16 @@ public class OverlayManager
 	}
 
 	/**
-	 * createMapper can still leave mapper null, and the following GetDeviceCoord call then throws
-	 * NullPointerException; remapCoordinates handles the null case instead.
+	 * createMapper can still leave mapper null; then, as in remapCoordinates, the pen coordinates
+	 * are passed through unchanged.
 	 */
 	public DeviceCoords onCoord( short xPos, short yPos) {
 		
 		if ( mapper == null ) 
 			mapper = createMapper();
+		
+		if ( mapper == null ) 
+			return new DeviceCoords(xPos, yPos);
 		
 		// ## Transform coordinates from pen to pixels
 		DeviceCoords newCoords = mapper.GetDeviceCoord(xPos, yPos);
