@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ public class AdapterStateReceiverTest {
     final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
     PenManager manager;
     StandInPen pen;
+    BluetoothSocket link;
 
     final PenCommand.OnConnectStateListener listener = new PenCommand.OnConnectStateListener() {
         @Override public void onConnectState(PenCommand.PEN_CONNECT_STATE state, PenCommand.PEN_CONNECT_FAILURE_CODE reason) { events.add(state + " " + reason); }
@@ -63,7 +65,7 @@ public class AdapterStateReceiverTest {
         if (pen != null) pen.close();
         pen = new StandInPen("PEN-0300", "1.05", (short) 1, (short) 2);
         manager.penConnect(target, listener, 1);
-        SppRadio.attach(RuntimeEnvironment.getApplication(), pen);
+        link = SppRadio.attach(RuntimeEnvironment.getApplication(), pen).socket;
         assertEquals("STATE_CONNECTING REASON_SOCKET_OPENING", next());
         assertEquals("STATE_CONNECTED REASON_NONE", next());
     }
@@ -95,12 +97,11 @@ public class AdapterStateReceiverTest {
             pen.penUp();
         }
 
-        // another device's link drops: the SPP transport counts any as the pen's and ends the session
+        // another device's link drops: the pen's link stays
         acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, "00:11:22:33:44:00");
-        dropped();
+        assertTrue(link.isConnected());
 
         // the pen drops its link, then its ACL goes: one report
-        connect(target);
         pen.close();
         dropped();
         acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, ADDRESS);

@@ -1,5 +1,6 @@
 package com.rallavio.lib.streaming.spp;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,10 +21,14 @@ final class ConnectionStateReceiver extends BroadcastReceiver {
             // the bond state is read but not acted upon
             intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
         }
-        // Any ACL disconnect on any device is treated as this pen disconnecting: the socket is
-        // closed, and its reader reports the socket error.
+        // An ACL disconnect closes the socket, and its reader reports the socket error. While a pen
+        // is the target, only that pen's disconnect counts: another device's link is not the pen's.
         if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
-            this.penInterface.penDisconnectReq();
+            BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            if (this.penInterface.mTargetBtAddress.equals("00:00:00:00:00:00")
+                    || device.getAddress().equals(this.penInterface.mTargetBtAddress)) {
+                this.penInterface.penDisconnectReq();
+            }
         }
     }
 }
