@@ -386,8 +386,11 @@ public class RecordYPActivity extends Activity implements View.OnClickListener, 
     public void onSeekComplete(MediaPlayer mp) {
         MyLog.i(TAG, "onSeekComplete()");
         MyLog.i(TAG, "mVedioPlayer.getCurrentPosition()=" + mp.getCurrentPosition());
-        // Each seek starts a fresh countdown timer for the current line. This timer is what starts
-        // the video and drives the recording and playback progress.
+        // Each seek replaces the countdown timer with a fresh one for the current line. This timer
+        // is what starts the video and drives the recording and playback progress.
+        if (mVedioTime != null) {
+            mVedioTime.cancel();
+        }
         mVedioTime = new PlayVedioTime(mRecordPart);
         mVedioTime.start();
     }

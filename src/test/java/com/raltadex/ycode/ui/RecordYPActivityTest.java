@@ -44,17 +44,7 @@ public class RecordYPActivityTest {
 
     @Test
     public void recordsTheChosenLineAndHandsTheTakeToTheReview() throws Exception {
-        new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication()).setDubbingType(1);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        VideoPlayerBean bean = DubbingTestSupport.clipBean("7", file("clip.mp4").getPath(), file("clip.wav").getPath());
-        bean.getSentence().get(1).setSelect(1);
-
-        ActivityController<RecordYPActivity> controller = Robolectric.buildActivity(RecordYPActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordYPActivity.class).putExtra("bean", bean)).setup();
-        controller.windowFocusChanged(true);
-        RecordYPActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        RecordYPActivity activity = start();
 
         activity.findViewById(R.id.btn_record_start).performClick();
         // the line's recording begins when the clip reaches it (its progress moves); its time runs on
@@ -80,6 +70,40 @@ public class RecordYPActivityTest {
         Record record = (Record) review.getSerializableExtra("record");
         assertEquals("7", record.getDubbingId());
         assertEquals(new File(take.getFilePath()).getParent() + "/", record.getWavUrl());
+    }
+
+    @Test
+    public void aLinePlayedAgainDoesNotCutTheNextTakeShort() throws Exception {
+        RecordYPActivity activity = start();
+        // the line (2.5 s to 4.0 s of the 5 s clip) is played three times, each again before its end
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.btn_start_play).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        }
+
+        activity.findViewById(R.id.btn_record_start).performClick();
+        ProgressBar line = activity.findViewById(R.id.my_progress);
+        int recorded = 0;
+        for (int i = 0; i < 500 && activity.findViewById(R.id.pro_record).getVisibility() == View.VISIBLE; i++) {
+            recorded = line.getProgress();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue("recorded to " + recorded, recorded > 1400);
+    }
+
+    /** Opens the screen on the clip's second line, which has played once. */
+    private RecordYPActivity start() throws Exception {
+        new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication()).setDubbingType(1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoPlayerBean bean = DubbingTestSupport.clipBean("7", file("clip.mp4").getPath(), file("clip.wav").getPath());
+        bean.getSentence().get(1).setSelect(1);
+
+        ActivityController<RecordYPActivity> controller = Robolectric.buildActivity(RecordYPActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordYPActivity.class).putExtra("bean", bean)).setup();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return controller.get();
     }
 
     private File file(String name) throws Exception {
