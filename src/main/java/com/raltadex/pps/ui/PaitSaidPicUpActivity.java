@@ -368,8 +368,8 @@ public class PaitSaidPicUpActivity extends BaseActivity {
     /**
      * Reads the image size first, then decodes it downsampled by the whole-number ratio to the
      * screen size along the larger-ratio axis. Example: 4000x3000 on a 1080x1920 screen gives x=3
-     * and y=1, so scale is 3. When x equals y, scale stays 1. Returns null if the file cannot be
-     * decoded.
+     * and y=1, so scale is 3. When x equals y, scale is that ratio. Returns null if the file
+     * cannot be decoded.
      */
     public Bitmap getBitmapFromPath(File file) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -383,10 +383,10 @@ public class PaitSaidPicUpActivity extends BaseActivity {
         int scale = 1;
         // A ratio of 0 means that side is smaller than the screen. The checks keep scale at least
         // 1.
-        if (x > y && y >= 1) {
+        if (x >= y && x >= 1) {
             scale = x;
         }
-        if (x < y && x >= 1) {
+        if (x < y) {
             scale = y;
         }
         opts.inJustDecodeBounds = false;

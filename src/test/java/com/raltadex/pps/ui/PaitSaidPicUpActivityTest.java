@@ -2,7 +2,10 @@ package com.raltadex.pps.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.widget.ListView;
 
 import com.raltadex.accentz2.adapter.MyAdapter;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,5 +81,23 @@ public class PaitSaidPicUpActivityTest {
         PpsTestSupport.idleUntil(() -> "上传失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.findViewById(R.id.tv_upload_pps).isEnabled());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPictureTwiceTheScreensSizeIsReadAtHalfItsSize() throws Exception {
+        PpsTestSupport.student("3103");
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/tall.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(2 * screen.widthPixels, 2 * screen.heightPixels, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        PaitSaidPicUpActivity activity = pick(file);
+        BitmapFactory.Options sent = new BitmapFactory.Options();
+        sent.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(activity.tempFileCompress.getPath(), sent);
+        assertEquals(screen.widthPixels, sent.outWidth);
     }
 }
