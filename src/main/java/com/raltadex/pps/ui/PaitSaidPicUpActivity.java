@@ -177,15 +177,15 @@ public class PaitSaidPicUpActivity extends BaseActivity {
                         uploadResponse = Commutil.testUpload(serverUrl, tempFile, handler);
                     }
                     upitem = Commutil.useJsonReader(uploadResponse, UpSuccItem.class);
-                    // Any reply that does not parse, or whose result is not "success", is treated
-                    // as failure (message 2).
-                    if (upitem != null && upitem.result.equals("success")) {
+                    // Any reply that does not parse, whose result is not "success", or that lacks
+                    // one of the three fields, is treated as failure (message 2).
+                    if (upitem != null && upitem.result.equals("success") && !TextUtils.isEmpty(upitem.first)
+                            && !TextUtils.isEmpty(upitem.sencond) && !TextUtils.isEmpty(upitem.third)) {
                         if (isCropress && tempFileCompress.exists()) {
                             tempFileCompress.delete();
                         }
                         // Upper-cases only the first letter of each of the three fields, e.g.
-                        // "apple" becomes "Apple". An empty field would throw here and end this
-                        // thread without sending a message.
+                        // "apple" becomes "Apple". None of them is empty here.
                         upitem.first = upitem.first.substring(0, 1).toUpperCase() + upitem.first.substring(1, upitem.first.length());
                         upitem.sencond = upitem.sencond.substring(0, 1).toUpperCase() + upitem.sencond.substring(1, upitem.sencond.length());
                         upitem.third = upitem.third.substring(0, 1).toUpperCase() + upitem.third.substring(1, upitem.third.length());
