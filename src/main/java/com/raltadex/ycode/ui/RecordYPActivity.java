@@ -161,8 +161,11 @@ public class RecordYPActivity extends Activity implements View.OnClickListener, 
         // folder.
         initBundleData();
         initData();
-        // initWeight dereferences mRecordPart. If initData called finish() because the bean was
-        // empty, mRecordPart is still null and this call throws.
+        // initWeight dereferences mRecordPart. If initData called finish() because the bean had no
+        // line to record, mRecordPart is still null and the rest is skipped.
+        if (mRecordPart == null) {
+            return;
+        }
         initWeight();
         setListener();
         ClassUtil.saveActivity(this);
@@ -244,7 +247,11 @@ public class RecordYPActivity extends Activity implements View.OnClickListener, 
                 }
             }
 
-            // Throws if no sentence has select == 1, because then the part list is empty.
+            // If no sentence has select == 1, the part list is empty and the activity closes.
+            if (mPartList.isEmpty()) {
+                finish();
+                return;
+            }
             mRecordPart = mPartList.get(0);
         }
     }
@@ -1013,7 +1020,7 @@ public class RecordYPActivity extends Activity implements View.OnClickListener, 
                             CopyFileUtil.CopyAssets(RecordYPActivity.this, "Data", CommonUtil.SDCARD_GRAMMER_DATA_MODEL);
                         }
                         resulttc = tc.playCourseware(outgrimer + File.separator, FileName, "", 0, "");
-                        MyLog.e("WXT", "类名===PlayVedioTime===方法名===onFinish: 识别引擎返回==" + resulttc.logstring);
+                        MyLog.e("WXT", "类名===PlayVedioTime===方法名===onFinish: 识别引擎返回==" + (resulttc != null ? resulttc.logstring : null));
                         FileUtils.delAllFileButFolder(CommonUtil.SDCARD_GRAMMER_FILE);
                         if (resulttc != null && !TextUtils.isEmpty(resulttc.logstring)) {
                             // The score is taken from the text between the last '|' and the last

@@ -91,6 +91,16 @@ public class RecordYPActivityTest {
         assertTrue("recorded to " + recorded, recorded > 1400);
     }
 
+    @Test
+    public void aClipWithNoLineToRecordClosesTheScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordYPActivity.class);
+        assertTrue(Robolectric.buildActivity(RecordYPActivity.class, intent).create().get().isFinishing());
+        // a clip none of whose lines is chosen
+        intent.putExtra("bean", DubbingTestSupport.clipBean("7", file("clip.mp4").getPath(), file("clip.wav").getPath()));
+        assertTrue(Robolectric.buildActivity(RecordYPActivity.class, intent).create().get().isFinishing());
+    }
+
     /** Opens the screen on the clip's second line, which has played once. */
     private RecordYPActivity start() throws Exception {
         new DubbingSharedPreferencesUtil(RuntimeEnvironment.getApplication()).setDubbingType(1);
