@@ -522,14 +522,14 @@ public class NotepadWordActivityT extends Activity implements View.OnClickListen
 		@Override
 		public void onDelete(View view, int position, int viewId) {
 			switch (viewId) {
-			// This case continues into the next one, so two uploads are sent for this button: a
-			// review ("0"), then a delete ("1").
+			// The reviewed buttons (已复习) upload a review ("0"), the delete buttons (删除) a
+			// delete ("1").
 			case R.id.tv_yifuxi:
 				mCheckIndex.put(mMessageItems.get(position).notepadId, mMessageItems.get(position));
 				upLoadReviewOrDel(mMessageItems.get(position).notepadId, "0",
 						REVIEW_WORD);
-				// falls through
-			case R.id.notepadword_reviewed_btn:
+				break;
+			case R.id.notepadword_del_btn:
 				mCheckIndex.put(mMessageItems.get(position).notepadId, mMessageItems.get(position));
 				upLoadReviewOrDel(mMessageItems.get(position).notepadId, "1",
 						DEL_WORD);
@@ -539,7 +539,7 @@ public class NotepadWordActivityT extends Activity implements View.OnClickListen
 				upLoadReviewOrDel(mMessageItems.get(position).notepadId, "1",
 						DEL_WORD);
 				break;
-			case R.id.notepadword_del_btn:
+			case R.id.notepadword_reviewed_btn:
 				mCheckIndex.put(mMessageItems.get(position).notepadId, mMessageItems.get(position));
 				upLoadReviewOrDel(mMessageItems.get(position).notepadId, "0",
 						REVIEW_WORD);

@@ -8,6 +8,7 @@ import com.raltadex.accentz2.model.ErrorWordsMess;
 import com.raltadex.accentz2.util.AccentZSharedPreferences;
 import com.raltadex.kouyu.R;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.raltadex.accentz2.ScreensTestSupport.idleUntil;
+import static com.raltadex.accentz2.ScreensTestSupport.message;
 import static com.raltadex.accentz2.ScreensTestSupport.post;
 import static com.raltadex.accentz2.ScreensTestSupport.unique;
 import static org.junit.Assert.assertEquals;
@@ -63,5 +65,17 @@ public class WordBookTest {
         final View none = book.findViewById(R.id.notepad_nowords);
         idleUntil(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aWordMarkedReviewedStaysInTheWordBook() throws Exception {
+        post("/coremanage", "what", "notepad", "userId", user, "wordEN", "kiwi", "wordCN", "猕猴桃", "sentence", "A kiwi.");
+        NotepadWordActivityT book = Robolectric.buildActivity(NotepadWordActivityT.class).setup().get();
+        final ListView list = (ListView) book.findViewById(R.id.nopade_scroll_listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.notepadword_reviewed_btn).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 0);
+        JSONArray kept = new JSONArray(message("getNotepadWordMess", user, "1"));
+        assertEquals("1", kept.getJSONObject(0).getString("reviewCount"));
     }
 }
