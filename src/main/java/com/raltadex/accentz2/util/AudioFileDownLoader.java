@@ -66,15 +66,16 @@ public class AudioFileDownLoader {
 
     public void loadFile(final String url,Vector<String> soundsDatas) {
         try {
+            // 新的下载列表开始前清理超限的缓存，不删除本列表已下载或正在下载的文件
+            if (urls != soundsDatas && FileOperateUtils.getFileSize(cacheFileDir) > DIR_CACHE_LIMIT) {
+                FileOperateUtils.delFile(cacheFileDir, false);
+                taskCollection.clear();
+            }
             urls=soundsDatas;
             Runnable runnable = new Runnable() {
                 public void run() {
                     if (getFileDownAl(url) == null) {
                         downloadImage(url);// 下载文件
-                    }
-                    if (FileOperateUtils.getFileSize(cacheFileDir) > DIR_CACHE_LIMIT) {
-                        FileOperateUtils.delFile(cacheFileDir, false);
-                        taskCollection.clear();
                     }
                 }
             };

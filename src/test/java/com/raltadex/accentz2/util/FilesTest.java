@@ -3,6 +3,7 @@ package com.raltadex.accentz2.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,22 @@ public class FilesTest {
 		String missing = "http://media.example/corefiles/none.mp3";
 		assertFalse(loadFile(loader, missing));
 		assertNull(loader.getFileDownAl(missing));
+	}
+
+	@Test
+	public void aSoundJustLoadedStaysWhenTheSoundCacheIsOverItsLimit() throws Exception {
+		File old = new File(FileOperateUtils.createFileDir(context, "raltadex_twomin_sound_file"), "old.mp3");
+		write(old, 11 * 1024 * 1024);
+		File file = new File(context.getCacheDir(), "new.mp3");
+		write(file, 100);
+		String url = new JSONObject(Commutil.testUpload("http://media.example/corefiles/new.mp3", file)).getString("url");
+		AudioFileDownLoader loader = new AudioFileDownLoader(context);
+		assertTrue(loadFile(loader, url));
+		for (int i = 0; i < 1000 && old.exists(); i++) {
+			Thread.sleep(20);
+		}
+		assertFalse(old.exists());
+		assertNotNull(loader.getFileDownAl(url));
 	}
 
 	@Test
