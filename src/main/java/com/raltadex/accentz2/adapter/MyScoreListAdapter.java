@@ -1121,6 +1121,18 @@ public class MyScoreListAdapter extends BaseAdapter {
             @SuppressLint({"DefaultLocale", "SimpleDateFormat"})
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                // Only status 0 in the reply means the answer sheet was taken; any other reply is
+                // a failed upload and the record stays unsubmitted.
+                int status;
+                try {
+                    status = new JSONObject(arg0.result).optInt("status");
+                } catch (Exception e) {
+                    status = -1;
+                }
+                if (status != 0) {
+                    onFailure(null, arg0.result);
+                    return;
+                }
                 // The local record is marked as submitted before the scores are reloaded. The
                 // result screen is then opened with request code 100.
                 helper.updatePcHomeWorkId(exam.selectId, 1);
