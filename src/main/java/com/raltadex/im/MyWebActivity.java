@@ -119,6 +119,7 @@ public class MyWebActivity extends AccentZBaseActivity {
 	private static final int MSG_SHOW_SHARE_POPUP = 210;
 	private static final int MSG_CLOSE_SHARE_POPUP = 211;
 	private static final int MSG_SHARE = 212;
+	private static final int MSG_SHOW_TIP_DIALOG = 213;
 	private static final String BACKTYPE_BACK = "type_back";
 	private static final String BACKTYPE_CLOSE = "type_close";
 	private String backType;
@@ -165,6 +166,9 @@ public class MyWebActivity extends AccentZBaseActivity {
 				case MSG_SHARE:
 					WebShareModel webShareModel = gson.fromJson(model, WebShareModel.class);
 					gotoShare(webShareModel);
+					break;
+				case MSG_SHOW_TIP_DIALOG:
+					showTipDialog((String) msg.obj);
 					break;
 				default:
 					break;
@@ -346,6 +350,13 @@ public class MyWebActivity extends AccentZBaseActivity {
 		Message m = mHandler.obtainMessage();
 		m.what = MSG_SHOW_SHARE_POPUP;
 		m.obj = title;
+		mHandler.sendMessage(m);
+	}
+
+	private void openTipDialog(String message) {
+		Message m = mHandler.obtainMessage();
+		m.what = MSG_SHOW_TIP_DIALOG;
+		m.obj = message;
 		mHandler.sendMessage(m);
 	}
 
@@ -1098,9 +1109,9 @@ public class MyWebActivity extends AccentZBaseActivity {
 				mHandler.sendMessage(m);
 			} else {
 				if (urlString.contains("gotoDirectorCreation.action")) {
-					showTipDialog("是否放弃台词编辑");
+					openTipDialog("是否放弃台词编辑");
 				} else if (urlString.contains("gotoDirectorCreativeRoom.action")) {
-					showTipDialog("是否放弃本次创作");
+					openTipDialog("是否放弃本次创作");
 				}
 			}
 		}
@@ -1200,9 +1211,9 @@ public class MyWebActivity extends AccentZBaseActivity {
 				}
 				mHandler.sendMessage(m);
 			} else if ("2".equals(status)) {
-				showTipDialog("退出将不保存此次作业");
+				openTipDialog("退出将不保存此次作业");
 			} else if ("0".equals(status)) {
-				showTipDialog("返回将放弃此次对话，是否确定");
+				openTipDialog("返回将放弃此次对话，是否确定");
 			}
 		}
 	}

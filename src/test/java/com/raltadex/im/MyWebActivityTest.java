@@ -54,6 +54,24 @@ public class MyWebActivityTest {
         assertTrue(web.isFinishing());
     }
 
+    /** The page asks, on the bridge's own thread, whether to leave the line editing: the question shows. */
+    @Test
+    public void theBridgesExitQuestionShows() throws Exception {
+        school();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebActivity.class)
+                .putExtra("intent_url", "http://school.example/d1/gotoDirectorCreation.action");
+        MyWebActivity web = Robolectric.buildActivity(MyWebActivity.class, intent).setup().get();
+        Object js = shadowOf((WebView) web.findViewById(R.id.myWebView)).getJavascriptInterface("AndroidWebView");
+        java.lang.reflect.Method ask = js.getClass().getMethod("showInfoFromBefore", int.class);
+        ask.setAccessible(true);
+        java.util.concurrent.FutureTask<Object> bridge = new java.util.concurrent.FutureTask<>(() -> ask.invoke(js, 1));
+        new Thread(bridge).start();
+        bridge.get();
+        ShadowLooper.idleMainLooper();
+        TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_read_tip);
+        assertEquals("是否放弃台词编辑", tip.getText().toString());
+    }
+
     /** Back from the home key, the page goes back once, past the blank page that home left; a later return stays where it is. */
     @Test
     public void aReturnFromHomeGoesBackOnlyOnce() {
