@@ -477,6 +477,8 @@ public class AddFriendActivity extends FragmentActivity {
 							AddFriendActivity.this.mPosition = childPosition;
 							String userId = user.getUserId();
 							AddFriendActivity.this.toFriend = userId;
+							final String friendBefore = user.getFriend();
+							final String statusBefore = DbManage.getInstance(AddFriendActivity.this).getStatusByFriendId(userId);
 							new Thread(new Runnable() {
 								public void run() {
 									try {
@@ -485,6 +487,14 @@ public class AddFriendActivity extends FragmentActivity {
 										EMContactManager.getInstance().addContact(toFriend,
 												userName + "|" + toFriend);
 									} catch (Exception e) {
+										runOnUiThread(new Runnable() {
+											public void run() {
+												user.setFriend(friendBefore);
+												DbManage.getInstance(AddFriendActivity.this).updateFriendById(user.getUserId(), statusBefore);
+												adapter.notifyDataSetChanged();
+												ToastUtils.show(AddFriendActivity.this, "操作失败，请检查网络");
+											}
+										});
 									}
 								}
 							}).start();
@@ -612,12 +622,20 @@ public class AddFriendActivity extends FragmentActivity {
 							mPosition = position;
 							String userId = user.getUserId();
 							toFriend = userId;
+							final String friendBefore = user.getFriend();
 							new Thread(new Runnable() {
 								public void run() {
 									try {
 										String userName = AccentZSharedPreferences.getUserName(AddFriendActivity.this);
 										EMContactManager.getInstance().addContact(toFriend, userName + "|" + toFriend);
 									} catch (Exception e) {
+										runOnUiThread(new Runnable() {
+											public void run() {
+												user.setFriend(friendBefore);
+												searchFriendAdapter.notifyDataSetChanged();
+												ToastUtils.show(AddFriendActivity.this, "操作失败，请检查网络");
+											}
+										});
 									}
 								}
 							}).start();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 import android.view.View;
 
+import com.easemob.chat.EMChatManager;
 import com.raltadex.im.db.DbManage;
 import com.raltadex.kouyu.R;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.raltadex.im.ImTestSupport.chatLogin;
 import static com.raltadex.im.ImTestSupport.domain;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActivityTest {
 
-    /** Classmates are listed; a friend request marks the classmate as waiting; a search finds a schoolmate. */
+    /** Classmates are listed; a friend request that fails leaves the classmate to ask, one that goes through marks them as waiting; a search finds a schoolmate. */
     @Test
     public void listsClassmatesAsksOneAndSearches() throws Exception {
         String domain = domain();
@@ -40,6 +42,11 @@ public class AddFriendActivityTest {
         idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
         View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, new FrameLayout(add));
         assertEquals("hanmeimei", ((TextView) row.findViewById(R.id.txt_addFriendActivity_friendName)).getText());
+        EMChatManager.getInstance().logout();
+        row.findViewById(R.id.imv_addFriendActivity_addFriend).performClick();
+        idleUntil(() -> "操作失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", DbManage.getInstance(add).getStatusByFriendId(domain + "_6"));
+        chatLogin(domain + "_5");
         row.findViewById(R.id.imv_addFriendActivity_addFriend).performClick();
         assertEquals("2", DbManage.getInstance(add).getStatusByFriendId(domain + "_6"));
         row = list.getExpandableListAdapter().getChildView(0, 0, false, null, new FrameLayout(add));
