@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SwipeMenuListViewTest {
 
-    /** A swipe past half the menu opens the row's menu, a short one springs back; a menu item reports its row and closes. */
+    /** A swipe past half the menu opens the row's menu, a short one springs back; a menu item reports its row and closes; an open row's view reused for another row shows it closed. */
     @Test
     public void swipingOpensTheRowMenu() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,6 +65,12 @@ public class SwipeMenuListViewTest {
 
         second.menuView.getChildAt(0).performClick();
         assertEquals(Arrays.asList("1:0"), picked);
+        assertFalse(second.isOpen());
+
+        swipe(list, 400, 280, y);
+        list.getAdapter().getView(1, second, list);
+        assertTrue(second.isOpen());
+        list.getAdapter().getView(2, second, list);
         assertFalse(second.isOpen());
     }
 
