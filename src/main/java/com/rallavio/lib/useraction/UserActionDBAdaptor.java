@@ -276,8 +276,8 @@ public class UserActionDBAdaptor extends DBCursorDataAdapter {
 		arrArg.toArray(arrTemp);
 
 		List<UserActionItem> penlinkElementList = (List<UserActionItem>)GetList(SQL_PENLINKER_TABLE, COLUMNS, TextUtils.join(" AND ", arrWhere), arrTemp, null, null, null, null);
-		// A list that is non-null but empty would make get(0) throw.
-		if(penlinkElementList != null)
+		// No matching row returns null, as a failed query does.
+		if(penlinkElementList != null && penlinkElementList.size() > 0)
 		{
 			// take the first match
 			return penlinkElementList.get(0);
@@ -431,8 +431,8 @@ public class UserActionDBAdaptor extends DBCursorDataAdapter {
 
 
 	/**
-	 * Only pageAddress filters the delete, and idx is not used. A null pageAddress deletes every
-	 * row. Returns 0 on exception.
+	 * An idx above 0 and a non-null pageAddress each filter the delete; with neither, every row is
+	 * deleted. Returns 0 on exception.
 	 */
 	public long delete(int idx, String pageAddress) {
 		long result = 0;
@@ -441,6 +441,10 @@ public class UserActionDBAdaptor extends DBCursorDataAdapter {
 			ArrayList<String> arrWhere = new ArrayList<String>();
 			ArrayList<String> arrArg = new ArrayList<String>();
 			
+			if (idx > 0) {
+				arrWhere.add(IDX + "=?");
+				arrArg.add(Integer.toString(idx));
+			}
 			if (pageAddress != null) {
 				arrWhere.add(PAGE_ADDRESS + "=?");
 				arrArg.add(pageAddress);
