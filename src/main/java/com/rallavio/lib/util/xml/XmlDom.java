@@ -2,6 +2,7 @@ package com.rallavio.lib.util.xml;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -26,7 +27,7 @@ public class XmlDom extends XmlBase
 	 */
 	protected String GetEntryString(String szKey, float nValue)
 	{
-		return (szKey != null && szKey.length() > 0)?String.format(" %s=\"%f\"",szKey,nValue):"";
+		return (szKey != null && szKey.length() > 0)?String.format(Locale.US, " %s=\"%f\"",szKey,nValue):"";
 	}
 
 	protected String GetEntryString(String szKey, int nValue)
@@ -44,7 +45,7 @@ public class XmlDom extends XmlBase
 	 */
 	protected String GetEntryString(String szKey, String szValue) 
 	{
-		return (szKey != null && szKey.length() > 0 && szValue != null && szValue.length() > 0)?String.format(" %s=\"%s\"",szKey,szValue):"";
+		return (szKey != null && szKey.length() > 0 && szValue != null && szValue.length() > 0)?String.format(" %s=\"%s\"",szKey,szValue.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")):"";
 	}
 
 	/**
