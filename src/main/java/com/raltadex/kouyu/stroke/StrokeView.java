@@ -101,9 +101,10 @@ public class StrokeView {
     }
     
 	/**
-	 * Only the path units take the new color; line units keep theirs.
+	 * The stroke draws in the new color; only the path units store it, line units keep theirs.
 	 */
 	public void SetColor(int color) {
+		m_strokeColor = color;
 		ListIterator<DrawPathUnit> siter = m_listDrawPathUnit.listIterator();
 		while (siter.hasNext()) {
     		DrawPathUnit s = siter.next();
