@@ -692,12 +692,12 @@ public class DrawingSurfaceView extends SurfaceView implements
 			PageAddress pageAddress = new PageAddress(ullPageAddress);
 			Log.d(TAG, "#### SetDocumentImage() - Page Address "
 					+ pageAddress.toString());
-			path = "/background/" + pageAddress.toString() + ".png";
+			path = CommonDefine.PATH_RESOURCES_ROOT + "/background/" + pageAddress.toString() + ".png";
 			f = new File(path);
 			if (!f.exists()) {
-				// If the per-page file does not exist, the bare background path is handed over
-				// instead. A redraw is queued either way.
-				path = "/background";
+				// If the per-page file does not exist, no image is handed over, so the page draws
+				// white. A redraw is queued either way.
+				path = null;
 			}
 			m_Drawing4Image.setDocumentImageData(path);
 			onDrawClearOverlayStroke();
